@@ -1,0 +1,17 @@
+package com.vivo.vs.bean;
+
+public class UserIdBean {
+    private int userId;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    /**
+     * Returns this so calls can chain, as in new UserIdBean().setUserId(5).
+     */
+    public UserIdBean setUserId(int userId) {
+        this.userId = userId;
+        return this;
+    }
+}

@@ -1,0 +1,14 @@
+package com.vivo.vs.core.net.utils;
+
+public class CommonUrls {
+    /**
+     * 图片上传地址
+     */
+    public static final String URL_IMAGE_UPLOAD = "https://file.example/file/upload.do";
+    public static final String FAQ_HOST = "faq.example";
+    public static final String FAQ_URL = "https://" + FAQ_HOST + "/faqstatic/index.html?appCode=gameBattle";
+
+    public static String getHost() {
+        return "https://api.example/";
+    }
+}

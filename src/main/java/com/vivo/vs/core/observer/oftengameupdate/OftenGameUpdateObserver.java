@@ -1,0 +1,7 @@
+package com.vivo.vs.core.observer.oftengameupdate;
+
+public interface OftenGameUpdateObserver {
+
+    void updateOftenGame();
+
+}

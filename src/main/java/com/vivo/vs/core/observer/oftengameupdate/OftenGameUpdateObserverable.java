@@ -1,0 +1,9 @@
+package com.vivo.vs.core.observer.oftengameupdate;
+
+public interface OftenGameUpdateObserverable {
+
+    void setObserver(OftenGameUpdateObserver observer);
+
+    void notifyObserver();
+
+}

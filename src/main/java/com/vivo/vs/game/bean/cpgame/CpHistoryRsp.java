@@ -1,0 +1,138 @@
+package com.vivo.vs.game.bean.cpgame;
+
+import com.vivo.vs.core.bean.ReturnCommonBean;
+
+/**
+ * Per-match CP result with score, ranking, and rank before and after the match. Fields are
+ * package-private, so code in the same package can read them directly.
+ */
+public class CpHistoryRsp extends ReturnCommonBean {
+
+    //cp历史信息
+    int score;
+    int ranking;
+    int battleScore;
+
+    int status;
+    //开局前段位的信息
+    String oriRankName;
+    int oriRankNumber;
+    int oriRankProgressBar;
+
+    //最新段位的信息
+    String rankName;
+    int rankNumber;
+    int rankProgressBar;
+
+    //升段降段信息
+    int rankChange;
+
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public int getRanking() {
+        return ranking;
+    }
+
+    public void setRanking(int ranking) {
+        this.ranking = ranking;
+    }
+
+    public int getBattleScore() {
+        return battleScore;
+    }
+
+    public void setBattleScore(int battleScore) {
+        this.battleScore = battleScore;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getOriRankName() {
+        return oriRankName;
+    }
+
+    public void setOriRankName(String oriRankName) {
+        this.oriRankName = oriRankName;
+    }
+
+    public int getOriRankNumber() {
+        return oriRankNumber;
+    }
+
+    public void setOriRankNumber(int oriRankNumber) {
+        this.oriRankNumber = oriRankNumber;
+    }
+
+    public int getOriRankProgressBar() {
+        return oriRankProgressBar;
+    }
+
+    public void setOriRankProgressBar(int oriRankProgressBar) {
+        this.oriRankProgressBar = oriRankProgressBar;
+    }
+
+    public String getRankName() {
+        return rankName;
+    }
+
+    public void setRankName(String rankName) {
+        this.rankName = rankName;
+    }
+
+    public int getRankNumber() {
+        return rankNumber;
+    }
+
+    public void setRankNumber(int rankNumber) {
+        this.rankNumber = rankNumber;
+    }
+
+    public int getRankProgressBar() {
+        return rankProgressBar;
+    }
+
+    public void setRankProgressBar(int rankProgressBar) {
+        this.rankProgressBar = rankProgressBar;
+    }
+
+    public int getRankChange() {
+        return rankChange;
+    }
+
+    public void setRankChange(int rankChange) {
+        this.rankChange = rankChange;
+    }
+
+    /**
+     * Rank names are wrapped in single quotes, so a null name prints as 'null'.
+     */
+    @Override
+    public String toString() {
+        return "CpHistoryRsp{" +
+                "score=" + score +
+                ", ranking=" + ranking +
+                ", battleScore=" + battleScore +
+                ", status=" + status +
+                ", oriRankName='" + oriRankName + '\'' +
+                ", oriRankNumber=" + oriRankNumber +
+                ", oriRankProgressBar=" + oriRankProgressBar +
+                ", rankName='" + rankName + '\'' +
+                ", rankNumber=" + rankNumber +
+                ", rankProgressBar=" + rankProgressBar +
+                ", rankChange=" + rankChange +
+                '}';
+    }
+}
