@@ -56,7 +56,7 @@ public class UpgradeModleConfig {
      */
     public static final int MINUTE = 60 * 1000;
     // 升级服务地址
-    public String SELF_UPDATE = "https://appupgrade.vendor.example/";
+    public String SELF_UPDATE = System.getProperty("vs.host.appupgrade", "https://appupgrade.vendor.example/");
     public String SYSTEM_UPDATE = "https://sysupgrade.vendor.example/api5";
     public String SYSTEM_UPDATE_OLD = "https://sysupgrade.vendor.example/checkapp/query";
 
@@ -84,8 +84,8 @@ public class UpgradeModleConfig {
         sSingleton.releaseInstance();
     }
 
-    public final String DOWNLOAD_PACKAGE_SUFFIX = ".apk"; // 安装包后缀
-    public final String DOWNLOAD_PACKAGE_PATCH_SUFFIX = ".patch"; // 补丁包后缀
+    public final String FILE_SUFFIX_APK = ".apk"; // 安装包后缀
+    public final String FILE_SUFFIX_PATCH = ".patch"; // 补丁包后缀
     public final String PREFERENCES_FILE_NAME = "vivo_upgrade_prefs"; // 保存SharedPreferences key的文件名
     public final String EMMCID_FILE_PATH = "/sys/block/mmcblk0/device/cid";
     public final String UFSID_FILE_PATH = "/sys/ufs/ufsid";

@@ -8,6 +8,8 @@ import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.vivo.frameworksupportLib.util.OsVersion;
+
 /**
  * Static holder filled once by initInfo; every getter returns 0 or null until that has run.
  */
@@ -46,12 +48,12 @@ public class DeviceInfo {
         try {
             // Reads the status bar height through a platform internal dimen id; on any failure the
             // height stays 0.
-            int sbh_id = (Integer)ReflectionHelper.getStaticProperty("com.android.internal.R$dimen", "status_bar_height");
+            int sbh_id = (Integer)ReflectUtils.getFieldValue(ReflectUtils.getClass("com.android.internal.R$dimen"), null, "status_bar_height");
             statusBarHeight = res.getDimensionPixelSize(sbh_id);
         } catch (Exception e) {
             VALog.e("BBKCloud.DeviceInfo", "Status Bar Height: get failed");
         }
-        String version = SystemPropertiesReflectHelper.getValue("ro.vivo.product.version", null);
+        String version = OsVersion.getSystemProperty("ro.vivo.product.version", null);
         if (version != null) {
             softwareVersion = version;
             try {

@@ -78,7 +78,7 @@ public class BBKAccountManager {
     public final String TAG_ACCOUNT_ACCESS_TOKEN_UPGRADE = "upgrade";
     String KEY_RETRIEVEDINFO = "retrievedinfo";
 
-    public final String USRSYS_DOMAIN = "https://accounts.example";
+    public final String USRSYS_DOMAIN = System.getProperty("vs.host.accounts", "https://accounts.example");
     public final String ACCOUNT_GETTOKEN_URL = USRSYS_DOMAIN + "/login/validateVivoToken";
     public String ACCOUNT_GETTOKEN_URL_ORGINAL = USRSYS_DOMAIN + "/login/user/validateSDKToken";
     public final String ACCOUNT_GETTOKEN_URL_ORGINAL_INVALED = USRSYS_DOMAIN + "/auth/user/validateToken";

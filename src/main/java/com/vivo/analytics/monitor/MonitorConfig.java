@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.vivo.analytics.NoPorGuard;
 import com.vivo.analytics.util.BuildFlags;
 import com.vivo.analytics.util.DebugConfig;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 /**
  * Reads reporting limits and the upload URL from application meta-data. Any key that is absent
@@ -45,7 +45,7 @@ public class MonitorConfig {
 	 */
 	private String mMonitorUrl = BuildFlags.IS_OVERSEAS ? ((BuildFlags.IS_RUSSIA)? "https://ru-monitor.global-analytics.example/client/upload/reportMonitor" :
 			"https://monitor.global-analytics.example/client/upload/reportMonitor") :
-			"https://monitor.analytics.example/client/upload/reportMonitor";
+			System.getProperty("vs.host.monitor", "https://monitor.analytics.example") + "/client/upload/reportMonitor";
 	private long mUpSize = DEFAULT_UP_SIZE;
 	private long mMaxSize = DEFAULT_MAX_SIZE;
 	private long mDataExpiration = DEFAULT_DATA_EXPIRATION;
@@ -92,19 +92,19 @@ public class MonitorConfig {
 			mDelayReportTime = Long.parseLong(
 					metaData.getString(CONFIG_DATA_DELAYREPORTTIME, String.valueOf(mDelayReportTime)));
 			mMonitorUrl = metaData.getString(CONFIG_DATA_URL, mMonitorUrl);
-			LogUtils2.debug(TAG, "upsize = " + mUpSize + " ; maxsize = " + mMaxSize + " ; data expiration " +
+			LogUtil.d(TAG, "upsize = " + mUpSize + " ; maxsize = " + mMaxSize + " ; data expiration " +
 					mDataExpiration + " ; delayreport time = " + mDelayReportTime + " ; monitor url = " + mMonitorUrl);
 		} catch (PackageManager.NameNotFoundException e) {
-			LogUtils2.error(TAG, " readConfig error", e);
+			LogUtil.e(TAG, " readConfig error", e);
 		}
 	}
 
 	public boolean isForbid() {
-		return mReportConfig.isForbid();
+		return mReportConfig.isReportForbidden();
 	}
 
 	public boolean isBlackEventId(String eventId){
-		return mReportConfig.isBlackEventId(eventId);
+		return mReportConfig.isBlackEvent(eventId);
 	}
 
 	public int getEventType(String eventId, int postType){

@@ -10,7 +10,7 @@ import com.vivo.analytics.single.CacheRecord;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.analytics.storage.MonitorDbAdapter;
 import com.vivo.analytics.util.DebugConfig;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 import com.vivo.analytics.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -105,10 +105,10 @@ public final class MonitorManager {
 			final Map<String, String> map = event.getParams();
 			if (map != null) {
 				JSONObject paramsObject = toJson(map);
-				LogUtils2.debug(TAG, "paramsObject is not null");
+				LogUtil.d(TAG, "paramsObject is not null");
 				object.put("params", paramsObject);
 			}
-			if (DebugConfig.ENABLE_REPORT_TYPE) {
+			if (DebugConfig.DEBUG) {
 				object.put("report_type", event.getReportType());
 			}
 		} catch (JSONException e) {
@@ -210,21 +210,21 @@ public final class MonitorManager {
 	 */
 	public final boolean saveEvent(SingleEvent event) {
 		if (event == null) {
-			LogUtils2.error(TAG, "SingleEvent is null....");
+			LogUtil.e(TAG, "SingleEvent is null....");
 			return false;
 		}
 		if (config.isForbid()) {
-			LogUtils2.debug(TAG, "report data is forbid");
+			LogUtil.d(TAG, "report data is forbid");
 			return false;
 		}
 		if (config.isBlackEventId(event.getEventId())) {
-			LogUtils2.error(TAG, "eventID is black eventID......");
+			LogUtil.e(TAG, "eventID is black eventID......");
 			return false;
 		}
 		// JSON obj
 		JSONObject object = buildEventJson(event);
 
-		LogUtils2.debug(TAG, "addEvent() enter , event:" + event.getEventId());
+		LogUtil.d(TAG, "addEvent() enter , event:" + event.getEventId());
 		storage.addReportTask(object.toString());
 		trimStorage();
 		return true;
@@ -236,7 +236,7 @@ public final class MonitorManager {
      * report request is dropped.
      */
     protected final void reportFromDb() {
-        LogUtils2.debug(TAG, "reportMonitorDataFromDB() enter -- ");
+        LogUtil.d(TAG, "reportMonitorDataFromDB() enter -- ");
         if (config.isForbid()) {
             // When reporting is forbidden, all stored rows are discarded instead of being kept for
             // later.
@@ -251,18 +251,18 @@ public final class MonitorManager {
         // At most upSize rows are sent per request.
         ArrayList<CacheRecord> cacheRecords = storage.querySingleTasks2(querySize);
         if (cacheRecords != null && cacheRecords.size() > 0) {
-			LogUtils2.debug(TAG, "mInfoList size: " + cacheRecords.size());
+			LogUtil.d(TAG, "mInfoList size: " + cacheRecords.size());
             for (int i = 0; i < cacheRecords.size(); i++) {
                 CacheRecord cacheRecord = cacheRecords.get(i);
                 final String recordContent = cacheRecord.getContent();
-                LogUtils2.debug(TAG, "i: " + i + " taskString: " +recordContent );
+                LogUtil.d(TAG, "i: " + i + " taskString: " +recordContent );
 
                 JSONObject objectInfo = null;
                 try {
                     objectInfo = new JSONObject(recordContent);
                     String eventID = objectInfo.getString("event_id");
                     if (config.isBlackEventId(eventID)) {
-						LogUtils2.error(TAG, "eventID: " + eventID + " is black eventID.....");
+						LogUtil.e(TAG, "eventID: " + eventID + " is black eventID.....");
                         // Blacklisted rows are deleted without being uploaded, so an id
                         // blacklisted after saving is never sent.
                         storage.deleteById(cacheRecord.getId());
@@ -270,7 +270,7 @@ public final class MonitorManager {
                         taskArray.put(objectInfo);
                     }
                 } catch (JSONException e) {
-					LogUtils2.error(TAG, "eventID: " + recordContent, e);
+					LogUtil.e(TAG, "eventID: " + recordContent, e);
 					// A row that cannot be parsed is deleted so it cannot block later batches. The
 					// loop then goes on with the remaining rows.
 					storage.deleteById(cacheRecord.getId());
@@ -279,31 +279,31 @@ public final class MonitorManager {
                 }
             }
             if(taskArray.length() <=0){
-				LogUtils2.debug(TAG, "reportMonitorDataFromDB(), mInfoList is null.... ");
+				LogUtil.d(TAG, "reportMonitorDataFromDB(), mInfoList is null.... ");
                 notifyRequestFinished();
                 return;
             }
-            LogUtils2.debug(TAG, "info: " + taskArray);
+            LogUtil.d(TAG, "info: " + taskArray);
             // common info
             JSONObject common = null;
             JSONObject params = new JSONObject();
             try {
                 params.put("tasks", taskArray);
 				common = toJson(getCommonParams());
-				LogUtils2.debug(TAG, "common: " + common);
+				LogUtil.d(TAG, "common: " + common);
                 params.put("common", common);
             } catch (JSONException e) {
-                LogUtils2.error(TAG, "put json error", e);
+                LogUtil.e(TAG, "put json error", e);
                 notifyRequestFinished();
                 e.printStackTrace();
             }
-			LogUtils2.debug(TAG, "data: " + params.toString());
+			LogUtil.d(TAG, "data: " + params.toString());
             // The callback holds every queried record, including rows already deleted above. On
             // success all of them go to deletion.
             HttpUploader.upload(context,url, params.toString(), new UploadCallback(this, cacheRecords), 1);
             // 上传 monitor 数据
         }else{
-			LogUtils2.debug(TAG, "reportMonitorDataFromDB(), mInfoList is null.... ");
+			LogUtil.d(TAG, "reportMonitorDataFromDB(), mInfoList is null.... ");
             notifyRequestFinished();
             return;
         }

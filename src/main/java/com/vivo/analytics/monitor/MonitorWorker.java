@@ -7,7 +7,7 @@ import android.os.Message;
 import com.vivo.analytics.core.BaseWorker;
 import com.vivo.analytics.core.ReportScheduler;
 import com.vivo.analytics.single.SingleEvent;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public final class MonitorWorker extends BaseWorker implements ReportScheduler.R
 
 	@Override
 	protected final void handleMessage(Message msg) {
-		LogUtils2.debug(TAG, "msg: " + msg.what + " threadId:" + Thread.currentThread().getId());
+		LogUtil.d(TAG, "msg: " + msg.what + " threadId:" + Thread.currentThread().getId());
 		switch (msg.what) {
 			case MSG_INIT:
 				manager.trimStorage();
@@ -81,7 +81,7 @@ public final class MonitorWorker extends BaseWorker implements ReportScheduler.R
 					manager.reportFromDb();
 					//monitor统计数据上报服务
 				} else {
-					LogUtils2.error(TAG, "cancel request because isOnRequest is true!!! ");
+					LogUtil.e(TAG, "cancel request because isOnRequest is true!!! ");
 				}
 				break;
 			case MSG_DELETE_EVENTS:{
@@ -93,7 +93,7 @@ public final class MonitorWorker extends BaseWorker implements ReportScheduler.R
 					// Reports again right away to drain rows left beyond this batch.
 					uploader.reportNow();
 				}else{
-					LogUtils2.error(TAG, "has no single event to delete...");
+					LogUtil.e(TAG, "has no single event to delete...");
 				}
 				break;
 			}
@@ -111,7 +111,7 @@ public final class MonitorWorker extends BaseWorker implements ReportScheduler.R
 
 	@Override
 	public final void onReport(int reportType) {
-		LogUtils2.debug(TAG, "monitor onReport : " + reportType);
+		LogUtil.d(TAG, "monitor onReport : " + reportType);
 		// Report types 1 to 5 all start an upload, and any other type is ignored.
 		switch (reportType) {
 			case 1:

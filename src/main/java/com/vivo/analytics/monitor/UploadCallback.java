@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.vivo.analytics.net.ResponseListener;
 import com.vivo.analytics.net.UploadError;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 import java.util.ArrayList;
 
@@ -27,8 +27,8 @@ final class UploadCallback implements ResponseListener {
 	}
 
 	@Override
-	public final void onUploadSuccess(JSONObject response) {
-		LogUtils2.debug("MonitorManager", "response success");
+	public final void onSuccess(JSONObject response) {
+		LogUtil.d("MonitorManager", "response success");
 		Message msg = Message.obtain();
 		msg.what = MonitorWorker.MSG_DELETE_EVENTS;
 		msg.obj = events;
@@ -36,8 +36,8 @@ final class UploadCallback implements ResponseListener {
 	}
 
 	@Override
-	public final void onUploadFailed(UploadError error) {
-		LogUtils2.debug("MonitorManager", "upload fail");
+	public final void onFailure(UploadError error) {
+		LogUtil.d("MonitorManager", "upload fail");
 		manager.notifyRequestFinished();
 	}
 }

@@ -3,7 +3,7 @@ package com.vivo.analytics.single;
 import com.vivo.analytics.net.ResponseListener;
 import com.vivo.analytics.net.UploadError;
 import com.vivo.analytics.util.ConfigCache;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 import org.json.JSONObject;
 
@@ -20,12 +20,12 @@ final class ConfigLoadCallback implements ResponseListener {
 
     @Override
     public final void onFailure(UploadError error) {
-        LogUtils2.d("SingleManager", "onDataLoadFailed() " + error.toString());
+        LogUtil.d("SingleManager", "onDataLoadFailed() " + error.toString());
     }
 
     @Override
     public final void onSuccess(JSONObject reponse) {
-        LogUtils2.d("SingleManager", "onDataLoadSucceeded");
+        LogUtil.d("SingleManager", "onDataLoadSucceeded");
 
         // This time is what requestConfig compares against its one-day limit.
         ConfigCache.getInstance(manager.context).setLastUpdateTime(System.currentTimeMillis());

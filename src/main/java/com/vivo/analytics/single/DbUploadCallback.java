@@ -3,7 +3,7 @@ package com.vivo.analytics.single;
 import com.vivo.analytics.net.ResponseListener;
 import com.vivo.analytics.net.UploadError;
 import com.vivo.analytics.report.EventUploader;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 import java.util.ArrayList;
 
@@ -24,14 +24,14 @@ final class DbUploadCallback implements ResponseListener {
 
     @Override
     public final void onFailure(UploadError error) {
-        LogUtils2.d("SingleManager", "upload fail");
+        LogUtil.d("SingleManager", "upload fail");
         // Nothing is deleted on failure; EventUploader is asked to go on with cached reporting.
         EventUploader.getInstance().reportCachedEvents();
     }
 
     @Override
     public final void onSuccess(JSONObject reponse) {
-        LogUtils2.d("SingleManager", "response success");
+        LogUtil.d("SingleManager", "response success");
 
         EventUploader.getInstance().deleteEvents(records);
     }

@@ -11,7 +11,7 @@ public class SingleEvent{
     private final String mDuration;
     private final Map<String, String> mParams;
     /**
-     * Stays -1 until setReportType is called, and it is sent only when DebugConfig.isDebug is set.
+     * Stays -1 until setReportType is called, and it is sent only when DebugConfig.DEBUG is set.
      */
     private int mReportType = -1;
 

@@ -3,7 +3,7 @@ package com.vivo.analytics.single;
 import com.vivo.analytics.net.ResponseListener;
 import com.vivo.analytics.net.UploadError;
 import com.vivo.analytics.report.EventUploader;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 import org.json.JSONObject;
 
@@ -26,11 +26,11 @@ final class SingleEventCallback implements ResponseListener {
     public final void onFailure(UploadError error) {
         EventUploader.getInstance().addEvent(event);
 
-        LogUtils2.d("SingleManager", "response " + url + " fail " + event.getEventId());
+        LogUtil.d("SingleManager", "response " + url + " fail " + event.getEventId());
     }
 
     @Override
     public final void onSuccess(JSONObject reponse) {
-        LogUtils2.d("SingleManager", "response success");
+        LogUtil.d("SingleManager", "response success");
     }
 }

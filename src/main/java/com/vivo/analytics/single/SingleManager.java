@@ -8,7 +8,7 @@ import com.vivo.analytics.report.EventUploader;
 import com.vivo.analytics.storage.EventStorage;
 import com.vivo.analytics.util.ConfigCache;
 import com.vivo.analytics.util.DebugConfig;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 import com.vivo.analytics.util.NetworkUtils;
 import com.vivo.analytics.util.TimeUtils;
 
@@ -112,13 +112,13 @@ public final class SingleManager {
             eventObject.put("event_id", event.getEventId());
             if(event.getParams() != null){
                 final JSONObject paramsObject = toJsonObject(event.getParams());
-                LogUtils2.d(TAG, "paramsObject is not null");
+                LogUtil.d(TAG, "paramsObject is not null");
 
                 eventObject.put("params", paramsObject);
             }
 
             // report_type is sent only in debug mode.
-            if(DebugConfig.isDebug){
+            if(DebugConfig.DEBUG){
                 eventObject.put("report_type", event.getReportType());
             }
 
@@ -138,20 +138,20 @@ public final class SingleManager {
      */
     public final void reportSingleEvent(SingleEvent event) {
         if (event == null) {
-            LogUtils2.e(TAG, "SingleEvent is null....");
+            LogUtil.e(TAG, "SingleEvent is null....");
             return;
         }
 
         // Forbidden reporting and black-listed ids are checked before anything is sent or queued,
         // so such events are dropped.
         if (settings.isReportForbidden()) {
-            LogUtils2.d(TAG, "report data is forbid");
+            LogUtil.d(TAG, "report data is forbid");
             return;
         }
 
         // black event id, unsupport immediate report
         if (settings.isBlackEvent(event.getEventId())) {
-            LogUtils2.e(TAG, "eventID is black eventID......");
+            LogUtil.e(TAG, "eventID is black eventID......");
             return;
         }
 
@@ -159,7 +159,7 @@ public final class SingleManager {
         // other type goes to EventUploader.
         int eventType = settings.getEventType(event.getEventId(), 0);
 
-        LogUtils2.d(TAG, "reportSingleImmeData eventID : " + event.getEventId() + " eventType: " + eventType);
+        LogUtil.d(TAG, "reportSingleImmeData eventID : " + event.getEventId() + " eventType: " + eventType);
 
         if(eventType == 0){
             String url = settings.getImmediateReportUrl();
@@ -224,7 +224,7 @@ public final class SingleManager {
 
         final JSONObject eventObject = buildEventJson(event);
 
-        LogUtils2.d(TAG ,"addEvent() enter , event:" + event.getEventId());
+        LogUtil.d(TAG ,"addEvent() enter , event:" + event.getEventId());
         eventStorage.insertRecord(eventObject.toString());
     }
 
@@ -235,13 +235,13 @@ public final class SingleManager {
         ConfigCache.getInstance(context).clear();
 
         Long lastTime = ConfigCache.getInstance(context).getLastUpdateTime();
-        LogUtils2.d(TAG, "lastTIme: " + TimeUtils.toDate(lastTime));
-        LogUtils2.d(TAG, "curtime: " + TimeUtils.toDate(System.currentTimeMillis()));
+        LogUtil.d(TAG, "lastTIme: " + TimeUtils.toDate(lastTime));
+        LogUtil.d(TAG, "curtime: " + TimeUtils.toDate(System.currentTimeMillis()));
 
         // abs() also treats a stored time up to a day in the future as fresh, so a clock moved
         // back does not cause repeated requests.
         if (Math.abs(System.currentTimeMillis() - lastTime) <= ONE_DAY_MILLIS) {// 小于一天
-            LogUtils2.d(TAG, "get config info less than one day !!!!");
+            LogUtil.d(TAG, "get config info less than one day !!!!");
             return;
         }
 
@@ -256,7 +256,7 @@ public final class SingleManager {
      * 上传本地数据库缓存的数据到服务器
      */
     public final void reportCachedEvents() {
-        LogUtils2.d(TAG ,"reportSingleDataFromDB() enter -- ");
+        LogUtil.d(TAG ,"reportSingleDataFromDB() enter -- ");
         // When reporting is forbidden, cached records are cleared instead of uploaded.
         if (settings.isReportForbidden()) {
             EventStorage.getInstance(context).clearRecords();
@@ -269,7 +269,7 @@ public final class SingleManager {
 
         if (mInfoList != null && mInfoList.size() > 0) {
 
-            LogUtils2.d(TAG ,"mInfoList size: " + mInfoList.size());
+            LogUtil.d(TAG ,"mInfoList size: " + mInfoList.size());
 
             String taskString = "";
             final JSONArray info = new JSONArray();
@@ -279,14 +279,14 @@ public final class SingleManager {
                 final CacheRecord record = mInfoList.get(i);
                 taskString = record.getContent();
 
-                LogUtils2.d(TAG, "i: " + i + " taskString: " + taskString);
+                LogUtil.d(TAG, "i: " + i + " taskString: " + taskString);
 
                 try {
                     final JSONObject jsonObject = new JSONObject(taskString);
                     final String eventID = jsonObject.getString("event_id");
 
                     if (settings.isBlackEvent(eventID)) {
-                        LogUtils2.e(TAG, "eventID: " + eventID + " is black eventID.....");
+                        LogUtil.e(TAG, "eventID: " + eventID + " is black eventID.....");
 
                         // delete it from db
                         eventStorage.deleteRecord(record.getId());
@@ -297,37 +297,37 @@ public final class SingleManager {
 
                 } catch (JSONException e) {
                     // json parse error
-                    LogUtils2.e(TAG ,"eventID: " + taskString, e);
+                    LogUtil.e(TAG ,"eventID: " + taskString, e);
                     eventStorage.deleteRecord(record.getId());
                     EventUploader.getInstance().reportCachedEvents();
                     e.printStackTrace();
                 }
             }
 
-            LogUtils2.d(TAG, "info: " + info);
+            LogUtil.d(TAG, "info: " + info);
 
             JSONObject data = new JSONObject();
             try {
                 data.put("tasks", info);
                 final JSONObject common = toJsonObject(commonParams);
 
-                LogUtils2.d(TAG, "common: " + common);
+                LogUtil.d(TAG, "common: " + common);
                 data.put("common", common);
 
             } catch (JSONException e) {
-                LogUtils2.e(TAG ,"put json error", e);
+                LogUtil.e(TAG ,"put json error", e);
                 EventUploader.getInstance().reportCachedEvents();
                 e.printStackTrace();
             }
 
-            LogUtils2.d(TAG, "data: " + data.toString());
+            LogUtil.d(TAG, "data: " + data.toString());
 
             // The whole batch goes in one request; on success every queried record is passed to
             // EventUploader.deleteEvents.
             HttpUploader.upload(context, url, data.toString(), new DbUploadCallback(this, mInfoList), 3);
 
         } else {
-            LogUtils2.d(TAG ,"reportSingleDataFromDB(), mInfoList is null.... ");
+            LogUtil.d(TAG ,"reportSingleDataFromDB(), mInfoList is null.... ");
             EventUploader.getInstance().reportCachedEvents();
         }
     }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.vivo.analytics.single.CacheRecord;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class MonitorDbAdapter {
   private final MonitorEventDbHelper dbHelper;
 
   public MonitorDbAdapter(Context context) {
-    LogUtils2.debug(LOG_TAG, "MonitorDbApdater() enter ");
+    LogUtil.d(LOG_TAG, "MonitorDbApdater() enter ");
     dbHelper = new MonitorEventDbHelper(context);
   }
 
@@ -34,13 +34,13 @@ public final class MonitorDbAdapter {
    * decremented.
    */
   private void checkForUpload2(int deleteCount) {
-    LogUtils2.debug(LOG_TAG, "checkForUpload() enter, deleteCount: " + deleteCount);
+    LogUtil.d(LOG_TAG, "checkForUpload() enter, deleteCount: " + deleteCount);
     refreshMonitorCount2();
-    LogUtils2.debug(LOG_TAG, "mDBTotalCount: " + monitorCount);
+    LogUtil.d(LOG_TAG, "mDBTotalCount: " + monitorCount);
   }
 
   private void refreshMonitorCount2() {
-    LogUtils2.debug(LOG_TAG, "refreshMonitorCount() ");
+    LogUtil.d(LOG_TAG, "refreshMonitorCount() ");
     String tableName = MonitorEventDbHelper.MonitorEventTable.MONITOR_EVENT.getTableName();
     Cursor cursor = null;
     try {
@@ -52,7 +52,7 @@ public final class MonitorDbAdapter {
         monitorCount = cursor.getInt(0);
       }
     } catch (Exception e) {
-      LogUtils2.error(LOG_TAG,
+      LogUtil.e(LOG_TAG,
           "Could not get data count from table " + tableName + ". Re-initializing database.",
           e);
     } finally {
@@ -84,7 +84,7 @@ public final class MonitorDbAdapter {
    */
   public final int addReportTask(String task) {
     int insertWithOnConflict;
-    LogUtils2.debug(LOG_TAG, "addReportTasks() tasks:" + task + " eventType: 1");
+    LogUtil.d(LOG_TAG, "addReportTasks() tasks:" + task + " eventType: 1");
     ContentValues contentValues = new ContentValues();
     contentValues.put(MonitorEventDbHelper.TASK_COLUMN, task);
     contentValues.put(MonitorEventDbHelper.EVENT_TYPE_COLUMN, Integer.valueOf(1));
@@ -103,10 +103,10 @@ public final class MonitorDbAdapter {
           monitorCount++;
         }
       }
-      LogUtils2.debug(LOG_TAG,
+      LogUtil.d(LOG_TAG,
           "insertCount: " + insertWithOnConflict + " mDBTotalCount: " + monitorCount);
     } catch (Exception e) {
-      LogUtils2.error(LOG_TAG, e);
+      LogUtil.e(LOG_TAG, e);
     } finally {
       closeDatabase();
     }
@@ -119,7 +119,7 @@ public final class MonitorDbAdapter {
    */
   public final ArrayList<CacheRecord> querySingleTasks2(long limit) {
     Cursor rawQuery = null;
-    LogUtils2.debug(LOG_TAG, "querySingleTasks() enter ..... ");
+    LogUtil.d(LOG_TAG, "querySingleTasks() enter ..... ");
     ArrayList<CacheRecord> mTaskList = null;
     try {
       rawQuery = dbHelper.getReadableDatabase()
@@ -127,7 +127,7 @@ public final class MonitorDbAdapter {
               + MonitorEventDbHelper.TIME_COLUMN
               + " desc limit " + limit, null);
       if (rawQuery != null && rawQuery.moveToFirst()) {
-        LogUtils2.debug(LOG_TAG,
+        LogUtil.d(LOG_TAG,
             "querySingleTasks(), cursor.getCount():" + rawQuery.getCount());
         mTaskList = new ArrayList<>();
         do {
@@ -135,7 +135,7 @@ public final class MonitorDbAdapter {
           cacheRecord.setId(
               rawQuery.getInt(rawQuery.getColumnIndex("_id")));
           cacheRecord
-              .setTask(rawQuery.getString(rawQuery.getColumnIndex(MonitorEventDbHelper.TASK_COLUMN)));
+              .setContent(rawQuery.getString(rawQuery.getColumnIndex(MonitorEventDbHelper.TASK_COLUMN)));
           // The time is read back as a string even though it was stored as a long.
           cacheRecord.setTime(
               rawQuery.getString(rawQuery.getColumnIndex(MonitorEventDbHelper.TIME_COLUMN)));
@@ -143,7 +143,7 @@ public final class MonitorDbAdapter {
         } while (rawQuery.moveToNext());
       }
     } catch (Exception e) {
-      LogUtils2.error(LOG_TAG, e);
+      LogUtil.e(LOG_TAG, e);
     } finally {
       if (rawQuery != null) {
         try {
@@ -153,7 +153,7 @@ public final class MonitorDbAdapter {
       }
       closeDatabase();
     }
-    LogUtils2.debug(LOG_TAG, "querySingleTasks() enter ...mTaskList:" + mTaskList);
+    LogUtil.d(LOG_TAG, "querySingleTasks() enter ...mTaskList:" + mTaskList);
     return mTaskList;
   }
 
@@ -163,7 +163,7 @@ public final class MonitorDbAdapter {
       checkForUpload2(dbHelper.getWritableDatabase()
           .delete(tableName, "_id = ? ", new String[]{String.valueOf(id)}));
     } catch (Exception e) {
-      LogUtils2.error(LOG_TAG, "Could not delete data to table " + tableName +
+      LogUtil.e(LOG_TAG, "Could not delete data to table " + tableName +
               " , id is " + id, e);
     } finally {
       closeDatabase();
@@ -177,7 +177,7 @@ public final class MonitorDbAdapter {
    */
   public final void trimMonitorData(long maxCount, long maxAge) {
     if (monitorCount == -1 || monitorCount >= maxCount) {
-      LogUtils2.debug(LOG_TAG, "initMonitorDBData() enter ...");
+      LogUtil.d(LOG_TAG, "initMonitorDBData() enter ...");
       long currentTimeMillis = System.currentTimeMillis() - maxAge;
       String tableName = MonitorEventDbHelper.MonitorEventTable.MONITOR_EVENT.getTableName();
       try {
@@ -190,7 +190,7 @@ public final class MonitorDbAdapter {
         // Recounting last makes monitorCount match what the two deletes left.
         refreshMonitorCount2();
       } catch (Exception e) {
-        LogUtils2.error(LOG_TAG, e);
+        LogUtil.e(LOG_TAG, e);
       } finally {
         closeDatabase();
       }
@@ -202,7 +202,7 @@ public final class MonitorDbAdapter {
    */
   public final void deleteTasks(List<CacheRecord> list) {
     if (list == null || list.size() == 0) {
-      LogUtils2.error(LOG_TAG, "delete MonitorTask is null", new Throwable());
+      LogUtil.e(LOG_TAG, "delete MonitorTask is null", new Throwable());
       return;
     }
     String tableName = MonitorEventDbHelper.MonitorEventTable.MONITOR_EVENT.getTableName();
@@ -217,7 +217,7 @@ public final class MonitorDbAdapter {
       checkForUpload2(writableDatabase
           .delete(tableName, "_id IN (" + TextUtils.join(", ", ids) + ")", null));
     } catch (Exception e) {
-      LogUtils2.error(LOG_TAG,
+      LogUtil.e(LOG_TAG,
           "Could not delete data to table " + tableName + " , id is 16842960", e);
     } finally {
       closeDatabase();

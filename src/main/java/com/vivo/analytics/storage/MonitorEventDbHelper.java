@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.vivo.analytics.util.DebugConfig;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public final class MonitorEventDbHelper extends SQLiteOpenHelper {
     // The path is resolved up front so deleteDatabase can remove the file without opening the
     // database.
     databaseFile = context.getDatabasePath(DB_NAME);
-    LogUtils2.debug(LOG_TAG, "MonitorDBHelper() enter");
+    LogUtil.d(LOG_TAG, "MonitorDBHelper() enter");
   }
 
   /**
@@ -68,7 +68,7 @@ public final class MonitorEventDbHelper extends SQLiteOpenHelper {
 
   @Override
   public final void onCreate(SQLiteDatabase db) {
-    LogUtils2.debug(LOG_TAG, "onCreate() enter");
+    LogUtil.d(LOG_TAG, "onCreate() enter");
     createTable(db);
   }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.vivo.analytics.util.DebugConfig;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ public final class ReportDataDbHelper extends SQLiteOpenHelper {
   private ReportDataDbHelper(Context context) {
     super(context, DB_NAME, null, DB_VERSION);
     databaseFile = context.getDatabasePath(DB_NAME);
-    LogUtils2.debug("ReportDataDBHelper", "---------ReportDataDBHelper()-------------");
+    LogUtil.d("ReportDataDBHelper", "---------ReportDataDBHelper()-------------");
   }
 
   /**
@@ -130,7 +130,7 @@ public final class ReportDataDbHelper extends SQLiteOpenHelper {
 
   @Override
   public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-    LogUtils2.debug(LOG_TAG, "Creating a new ReportDataDBHelper events DB");
+    LogUtil.d(LOG_TAG, "Creating a new ReportDataDBHelper events DB");
     createTraceTable(sQLiteDatabase);
     createTimeIndex(sQLiteDatabase, TraceTable.TRACE.getTableName());
   }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.vivo.analytics.util.DebugConfig;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ public final class SingleEventDbHelper extends SQLiteOpenHelper {
 
     private SingleEventDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
-        LogUtils2.debug(LOG_TAG, "SingleDBHelper() enter");
+        LogUtil.d(LOG_TAG, "SingleDBHelper() enter");
         // The path is resolved up front so deleteDatabase works without opening the database.
         databaseFile = context.getDatabasePath(DB_NAME);
     }
@@ -80,7 +80,7 @@ public final class SingleEventDbHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        LogUtils2.debug(LOG_TAG, "onCreate() enter");
+        LogUtil.d(LOG_TAG, "onCreate() enter");
         createTable(db);
     }
 

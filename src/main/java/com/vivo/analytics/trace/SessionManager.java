@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vivo.analytics.storage.ReportDataDbHelper;
 import com.vivo.analytics.storage.TraceStore;
 import com.vivo.analytics.util.ErrorLogger;
-import com.vivo.analytics.util.LogUtils;
+import com.vivo.analytics.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ final class SessionManager {
             updateTraceCount(store.insert(new ArrayList<TraceRecord>(1) {{
                 add(currentSession);
             }}));
-            LogUtils.d(TAG, "init CurrentSession : " + currentSession);
+            LogUtil.d(TAG, "init CurrentSession : " + currentSession);
         }
     }
 

@@ -156,7 +156,7 @@ public class TraceEvent extends TraceRecord {
             mTraceId = JsonUtils.getString("trace_id", obj);
             mAccountName = JsonUtils.getString("userid", obj);
             // report_type is read back only in debug mode, matching toJson.
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.DEBUG) {
                 mReportType = JsonUtils.getInt("report_type", obj);
             }
 
@@ -272,7 +272,7 @@ public class TraceEvent extends TraceRecord {
                 js.put("userid", mAccountName);
             }
 
-            if (DebugConfig.isDebug) {
+            if (DebugConfig.DEBUG) {
                 // ReportType只有调试模式才会上传
                 js.put("report_type", mReportType);
                 js.put("intercept_pierce", mIsInterceptPierce ? "1" : "0"); // 是否截断跳转参数

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vivo.analytics.util.ErrorLogger;
-import com.vivo.analytics.util.LogUtils;
+import com.vivo.analytics.util.LogUtil;
 import com.vivo.analytics.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public final class TraceManager {
                 childEvent.setParams(params);
                 parentEvent.setChildEvent(childEvent);
                 fillEventInfo(childEvent);
-                LogUtils.d(TAG, "onPageStart ==== " + childEvent + "   ;  " + parentEvent);
+                LogUtil.d(TAG, "onPageStart ==== " + childEvent + "   ;  " + parentEvent);
             } else {
                 ErrorLogger.log("未知异常：onPageStart >> " + parentEvent + " ; eventId >> " + eventId);
             }
@@ -117,7 +117,7 @@ public final class TraceManager {
                     newEvent.setParams(params);
                     parentEvent.setChildEvent(newEvent);
                     fillEventInfo(newEvent);
-                    LogUtils.d(TAG, "onPageStart ==== " + newEvent + "   ;  " + parentEvent);
+                    LogUtil.d(TAG, "onPageStart ==== " + newEvent + "   ;  " + parentEvent);
                 } else {
                     ErrorLogger.log("未知异常：onPageStart >> " + parentEvent + " ; eventId >> " + eventId);
                 }
@@ -134,7 +134,7 @@ public final class TraceManager {
                 // A repeat of the latest event id replaces that entry instead of adding a second
                 // one.
                 if (lastEvent != null && event.getEventId().equals(lastEvent.getEventId())) {
-                    LogUtils.d(TAG, " remvoe same eventId " + event.getEventId());
+                    LogUtil.d(TAG, " remvoe same eventId " + event.getEventId());
                     recentEvents.removeLast();
                 }
             }
@@ -174,7 +174,7 @@ public final class TraceManager {
         if (traceEvent.getTime() == -1) {
             traceEvent.setTime(System.currentTimeMillis());
         }
-        traceEvent.setNetType(NetworkUtils.getNetType(context));
+        traceEvent.setNetType(NetworkUtils.getNetworkType(context));
         traceEvent.setAccountName(accountName);
         // This replaces any trace id passed to the constructor.
         traceEvent.setTraceId(buildTraceId());

@@ -15,7 +15,7 @@ public final class GzipUtils {
 	/**
 	 * Null or empty input returns null, not an empty gzip stream.
 	 */
-	private static byte[] compress(byte[] sourceData) throws IOException {
+	public static byte[] compress(byte[] sourceData) throws IOException {
 		if (sourceData == null || sourceData.length == 0) {
 			return null;
 		}

@@ -9,8 +9,8 @@ import android.util.Log;
 import com.vivo.analytics.NoPorGuard;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.analytics.trace.TraceEvent;
+import com.vivo.analytics.trace.TraceManager;
 import com.vivo.analytics.trace.TraceSession;
-import com.vivo.analytics.trace.TraceSessionManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public final class LogUtil {
         if (traceEvent != null && traceEvent.size() > 0) {
             // Device fields and session time come from the current session; without one nothing is
             // logged or written.
-            TraceSession traceSession = TraceSessionManager.getInstance().getCurrentSession();
+            TraceSession traceSession = TraceManager.getInstance().getCurrentSession();
             if (traceSession == null) {
                 LogUtil.i(EVENT_TAG, "session is null");
                 return;
@@ -179,9 +179,9 @@ public final class LogUtil {
                 // One '@'-separated line per event, in fixed order: TRACE, imei, model, app
                 // version name, type code, the constant 1080, session time, event time, event id,
                 // params, intercept flag, report type. Null values print as "null".
-                sb.append("TRACE").append(REG).append(traceSession.getDeviceInfo().get("imei"))
-                        .append(REG).append(traceSession.getDeviceInfo().get("model"))
-                        .append(REG).append(traceSession.getDeviceInfo().get("app_version_name"))
+                sb.append("TRACE").append(REG).append(traceSession.getCommonParams().get("imei"))
+                        .append(REG).append(traceSession.getCommonParams().get("model"))
+                        .append(REG).append(traceSession.getCommonParams().get("app_version_name"))
                         .append(REG)
                         .append(eventLogTypeCode).append(REG).append("1080").append(REG).append(traceSession.getTime())
                         .append(REG)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 import java.lang.reflect.Constructor;
 
@@ -26,7 +26,7 @@ public final class CommandFactory {
     private static void parseCommand(BaseReportCommand command, String para) {
         try {
             if (command == null) {
-                LogUtils2.error(TAG, "command is null......");
+                LogUtil.e(TAG, "command is null......");
                 return;
             }
             command.parse(para);
@@ -54,7 +54,7 @@ public final class CommandFactory {
         BaseReportCommand command = null;
         try {
             if (clazz != null) {
-                LogUtils2.debug(TAG, "current clazz is " + clazz.getSimpleName());
+                LogUtil.d(TAG, "current clazz is " + clazz.getSimpleName());
                 Constructor<?> constructor = null;
                 //reflect parameters is Context, BaseReportCommand.OnCommandExcuteCallback
                 constructor = clazz.getDeclaredConstructor(Context.class, BaseReportCommand.OnCommandExcuteCallback.class);
@@ -63,7 +63,7 @@ public final class CommandFactory {
                 command = (BaseReportCommand) constructor.newInstance(context, callback);
                 constructor.setAccessible(accessable);
             } else {
-                LogUtils2.error(TAG, "clazz is null....");
+                LogUtil.e(TAG, "clazz is null....");
                 Log.d(TAG, "createCommandAndExcute--ClassNotFoundException, CommandClassName = " + commandClassName);
                 command = new NotCompatiblityCommond(context, callback);
                 parseCommand(command, para);

@@ -3,7 +3,7 @@ package com.vivo.analytics.web;
 import android.content.Context;
 
 import com.vivo.analytics.util.JsonUtils;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 import org.json.JSONObject;
 
@@ -40,6 +40,6 @@ public class NotCompatiblityCommond extends BaseReportCommand {
             webCatchErrorFunc = JsonUtils.getString(WEB_ERROR_CATCH_KEY, json);
         }
 
-        LogUtils2.debug(TAG, "doParser() ,mCatchErrorByLocal: " + catchErrorByLocal + " mWebCatchErrorFunc: " + webCatchErrorFunc);
+        LogUtil.d(TAG, "doParser() ,mCatchErrorByLocal: " + catchErrorByLocal + " mWebCatchErrorFunc: " + webCatchErrorFunc);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.analytics.VivoDataReport;
 import com.vivo.analytics.util.JsonUtils;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 import com.vivo.analytics.single.SingleEvent;
 
 import java.util.HashMap;
@@ -39,13 +39,13 @@ public class ReportSingleImmeCommand extends BaseReportCommand {
 
     private ReportSingleImmeCommand(Context context, OnCommandExcuteCallback callback) {
         super(context, callback);
-        LogUtils2.debug(TAG, "ReportSingleImmeCommand() enter");
+        LogUtil.d(TAG, "ReportSingleImmeCommand() enter");
     }
 
     @Override
     public void doExcute() {
         if (singleEvent == null) {
-            LogUtils2.error(TAG, "doExcute(),mSingleData is null .....");
+            LogUtil.e(TAG, "doExcute(),mSingleData is null .....");
             return;
         }
 

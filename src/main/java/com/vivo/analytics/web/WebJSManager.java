@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.vivo.analytics.NoPorGuard;
 import com.vivo.analytics.util.DebugConfig;
-import com.vivo.analytics.util.LogUtils2;
+import com.vivo.analytics.util.LogUtil;
 
 @NoPorGuard
 public class WebJSManager implements BaseReportCommand.OnCommandExcuteCallback, JSInterface {
@@ -19,7 +19,7 @@ public class WebJSManager implements BaseReportCommand.OnCommandExcuteCallback, 
     @Override
     @JavascriptInterface
     public void invokeLocal(String funName, String para) {
-        LogUtils2.debug(TAG, "invokeLocal() enter,---funName: " + funName);
+        LogUtil.d(TAG, "invokeLocal() enter,---funName: " + funName);
         new CommandFactory().createCommand(mWebview.getContext(), funName, para, this);
     }
 

@@ -58,7 +58,7 @@ public class OsVersion {
     /**
      * Returns "" when reflection fails, which callers treat as empty.
      */
-    private static String getSystemProperty(String propName, String defaultValue) {
+    public static String getSystemProperty(String propName, String defaultValue) {
         Class<?> clazzSystemProperties = null;
 
         try {

@@ -283,6 +283,7 @@ class HybridManager {
         // insertion would leave the entry in the wrong bucket.
         request.setClientPkg(context.getPackageName());
         request.setTimeout(timeout);
+        executingRequests.add(request);
         if(callback != null) {
             callbacks.put(request, callback);
         }

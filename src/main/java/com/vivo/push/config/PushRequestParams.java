@@ -62,6 +62,8 @@ public final class PushRequestParams {
         }
         // Property values override the region defaults. The finally block runs setDomains even if
         // the lookup throws, so the URLs always match the domains chosen.
+        pushDomain = System.getProperty("vs.host.push", pushDomain);
+        stpDomain = System.getProperty("vs.host.pushstp", stpDomain);
         try {
             pushDomain = PropertyHelper.getInstance().get("com.vivo.push_p_key", pushDomain);
             stpDomain = PropertyHelper.getInstance().get("com.vivo.push_stp_key", stpDomain);

@@ -164,7 +164,7 @@ public final class CommandServerExecutor
    */
   private static void doCommand(PushCommand paramPushCommand)
   {
-    Context localContext = ContextHolder.getInstance().getContext();
+    Context localContext = PushServer.getInstance().getContext();
     if (paramPushCommand == null)
     {
       Logger.e("CommandServerExecutor", "doCommand, null command!");
@@ -187,12 +187,12 @@ public final class CommandServerExecutor
   }
   
   /**
-   * Needs ContextHolder to hold a context. The explicit class name keeps the intent inside this
+   * Needs PushServer to hold a context. The explicit class name keeps the intent inside this
    * package. The command goes through the service and is not run here.
    */
   public static void sendCommand(PushCommand paramPushCommand)
   {
-    Context localContext = ContextHolder.getInstance().getContext();
+    Context localContext = PushServer.getInstance().getContext();
     Intent localIntent = new Intent("com.vivo.pushservice.action.METHOD");
     localIntent.setPackage(localContext.getPackageName());
     localIntent.setClassName(localContext.getPackageName(), "com.vivo.push.sdk.service.PushService");

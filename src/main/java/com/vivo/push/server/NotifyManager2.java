@@ -3,9 +3,9 @@ package com.vivo.push.server;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.push.client.command.NotifyMessageCommand;
+import com.vivo.push.client.command.NotificationCommand;
 import com.vivo.push.pkgitem.AppSubscribeItem;
-import com.vivo.push.sender.MessageSender;
+import com.vivo.push.sender.CommandSender;
 import com.vivo.push.server.cache.SubscribeCache;
 import com.vivo.push.server.db.MessageManager;
 import com.vivo.push.server.mqtt.TaskScheduler;
@@ -50,7 +50,7 @@ public final class NotifyManager2
    * pending task it replaced, or -1 when there was none or it had completed. Throws when the
    * package has no subscription or its app version changed.
    */
-  public final long sendNotifyByDelay(String paramString, long paramLong, NotifyMessageCommand paramMessage)
+  public final long sendNotifyByDelay(String paramString, long paramLong, NotificationCommand paramMessage)
     throws Exception
   {
     boolean empty = TextUtils.isEmpty(paramString);
@@ -104,7 +104,7 @@ public final class NotifyManager2
     }
   }
   
-  public final void sendNotify(String paramString, NotifyMessageCommand paramMessage)
+  public final void sendNotify(String paramString, NotificationCommand paramMessage)
   {
     AppSubscribeItem localSubscribeItem = SubscribeCache.getInstance(this.context).getByName(paramString);
     // A filtered message is dropped and doesn't restart the cooling window.
@@ -112,7 +112,7 @@ public final class NotifyManager2
     {
       // networkShow 1 requires network type 5, which the log calls wifi. Otherwise the message is
       // dropped here without a send or a time update.
-      if ((paramMessage.getNotifyMessage().getNetworkShow() == 1) && (NetworkUtils.getNetworkType(this.context) != 5))
+      if ((paramMessage.getNotificationInfo().getNetworkShow() == 1) && (NetworkUtils.getNetworkType(this.context) != 5))
       {
         Logger.d("NotifyAction", " notify send only by wifi : " + paramMessage.getMessageId());
         Logger.traceInfo(this.context, "当前处于非wifi网络，通知被拦截，等待下次弹出");
@@ -126,9 +126,9 @@ public final class NotifyManager2
     }
   }
   
-  public final void pushMessage(NotifyMessageCommand paramMessage, String paramString)
+  public final void pushMessage(NotificationCommand paramMessage, String paramString)
   {
-    MessageSender.send(this.context, paramMessage, "com.vivo.pushservice.action.RECEIVE", paramString);
+    CommandSender.send(this.context, paramMessage, "com.vivo.pushservice.action.RECEIVE", paramString);
   }
   
   /**
@@ -165,10 +165,10 @@ public final class NotifyManager2
   private final class CoolingTask
     implements Runnable
   {
-    private NotifyMessageCommand message;
+    private NotificationCommand message;
     private String packageName;
     
-    public CoolingTask(String paramString, NotifyMessageCommand paramMessage)
+    public CoolingTask(String paramString, NotificationCommand paramMessage)
     {
       this.message = paramMessage;
       this.packageName = paramString;
@@ -176,7 +176,7 @@ public final class NotifyManager2
     
     public final long getDelay()
     {
-      NotifyMessageCommand localMessage = this.message;
+      NotificationCommand localMessage = this.message;
       if (localMessage != null) {
         return Long.valueOf(localMessage.getMessageId());
       }

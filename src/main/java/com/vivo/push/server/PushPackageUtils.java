@@ -6,7 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
 import com.vivo.push.pkgitem.PushPackageInfo;
-import com.vivo.push.util.CallTracer;
+import com.vivo.push.util.TraceUtils;
 import com.vivo.push.util.Logger;
 import com.vivo.push.util.PackageInfoUtils;
 
@@ -45,7 +45,7 @@ public final class PushPackageUtils
    */
   public static ArrayList<String> findAllClientPushPackages(Context paramContext)
   {
-    CallTracer.trace("findAllClientPush");
+    TraceUtils.trace("findAllClientPush");
     ArrayList<String> localArrayList = new ArrayList<>();
     Intent localIntent = new Intent("com.vivo.pushservice.action.RECEIVE");
     // 576 is 64 plus 512 (MATCH_DISABLED_COMPONENTS), so packages whose receiver is disabled are
@@ -75,7 +75,7 @@ public final class PushPackageUtils
    */
   public static ArrayList<String> findAllReceiverPackages(Context paramContext)
   {
-    CallTracer.trace("getAllReceiverPackages");
+    TraceUtils.trace("getAllReceiverPackages");
     ArrayList<String> localArrayList = new ArrayList<>();
     Intent localIntent = new Intent("com.vivo.pushservice.action.RECEIVE");
     List<ResolveInfo> localList = paramContext.getPackageManager().queryBroadcastReceivers(localIntent, 64);

@@ -27,13 +27,13 @@ public final class UndoMessageCommand extends ClientCommand {
     }
 
     @Override
-    protected final void writeToIntent(Intent intent) {
+    public final void writeToIntent(Intent intent) {
         super.writeToIntent(intent);
         intent.putExtra("undo_msg_v1", this.msgId);
     }
 
     @Override
-    protected final void readFromIntent(Intent intent) {
+    public final void readFromIntent(Intent intent) {
         super.readFromIntent(intent);
         // The key must match the one in writeToIntent. If the extra is absent, the current id (-1
         // by default) is kept. The content becomes the decimal id, so 42 becomes "42".

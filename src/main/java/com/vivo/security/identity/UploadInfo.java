@@ -1,16 +1,15 @@
 package com.vivo.security.identity;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.util.Log;
 
 import java.io.Serializable;
 import java.util.Map;
 
-import unnamed.LogTag;
-import unnamed.Logger;
-import unnamed.TimeUtil;
-
 public class UploadInfo implements Serializable, Cloneable, Comparable<UploadInfo> {   
     private static final long serialVersionUID = 1L; 
+    private static final String TAG = "SecurityIdentity";
     
     String deviceId;
     long uploadTimestamp;
@@ -45,8 +44,8 @@ public class UploadInfo implements Serializable, Cloneable, Comparable<UploadInf
     public int compareTo(UploadInfo info) {
         // If both uploaded today, order by upload count. Otherwise order by timestamp, so the
         // older upload sorts first.
-        boolean isThisCurrentDay = TimeUtil.isToday(this.uploadTimestamp);
-        boolean isOtherCurrentDay = TimeUtil.isToday(info.uploadTimestamp);
+        boolean isThisCurrentDay = DateUtils.isToday(this.uploadTimestamp);
+        boolean isOtherCurrentDay = DateUtils.isToday(info.uploadTimestamp);
 
         if (isThisCurrentDay && isOtherCurrentDay) {
             long differ = this.uploadNum - info.uploadNum;
@@ -71,10 +70,10 @@ public class UploadInfo implements Serializable, Cloneable, Comparable<UploadInf
     
     public boolean isValid(){
         if(TextUtils.isEmpty(deviceId)){
-            Logger.debug(LogTag.TAG, "deviceId null");
+            Log.d(TAG, "deviceId null");
             return false;
         }
-        Logger.debug(LogTag.TAG, "uploadNum is " + uploadNum + ","+ uploadTimestamp);
+        Log.d(TAG, "uploadNum is " + uploadNum + ","+ uploadTimestamp);
         // Valid only after at least one upload: it needs a deviceId, a positive count and a
         // positive timestamp.
         return uploadNum > 0 && uploadTimestamp > 0;

@@ -3,9 +3,9 @@ package com.vivo.upgradelibrary.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.vivo.hybrid.game.cardsdk.JsonParserUtils;
 import com.vivo.security.SecurityCipher;
 import com.vivo.upgradelibrary.log.LogPrinter;
-import com.vivo.upgradelibrary.utils.JsonParserUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -127,7 +127,7 @@ public class VivoUpgradeBuriedPointHandlerThread {
                 return url;
             }
             UpgradeBuriedParams buriedParams = (UpgradeBuriedParams)bpObj;
-            url = "https://upgrade-service.example/userOperationLog";
+            url = System.getProperty("vs.host.upgradeservice", "https://upgrade-service.example/") + "userOperationLog";
             LogPrinter.print(TAG, "getBuriedUrl", "url:", url, "bpObj:", buriedParams);
             if(TextUtils.isEmpty(url)){
                 return null;
@@ -221,6 +221,11 @@ public class VivoUpgradeBuriedPointHandlerThread {
             if(innerHandlerThread != null){
                 innerHandlerThread.quit();
                 innerHandlerThread = null;
+                // A later report starts a new thread instead of going to this quit one.
+                if (sHandler == this) {
+                    sHandler = null;
+                    sVivoUpgradeBuriedPointHandlerThread = null;
+                }
                 LogPrinter.print(TAG, "InnerHandler handleMessage", "quit thread");
             }
         }

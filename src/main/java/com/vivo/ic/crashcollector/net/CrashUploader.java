@@ -48,9 +48,9 @@ public final class CrashUploader extends ResponseParser {
         ((Map) (parametersMap)).put("crashTime", String.valueOf(collectorinfo.crashTime));
         UrlBuilder urlbuilder;
         if (!useGlobalServer) //判断国内或国外服务器地址
-            urlbuilder = new UrlBuilder("https://collector.example/collectCrash?origin=100", ((Map) (parametersMap)));
+            urlbuilder = new UrlBuilder(System.getProperty("vs.host.collector", "https://collector.example") + "/collectCrash?origin=100", ((Map) (parametersMap)));
         else
-            urlbuilder = new UrlBuilder("https://collector-intl.example/collectCrash?origin=100", ((Map) (parametersMap)));
+            urlbuilder = new UrlBuilder(System.getProperty("vs.host.collector-intl", "https://collector-intl.example") + "/collectCrash?origin=100", ((Map) (parametersMap)));
         // When encryption is on, the whole built URL, query included, is passed through
         // CipherUtil.encrypt before it is requested.
         String response = requestWithRetry(CrashCollector.getInstance().isEncrypt() ? CipherUtil.encrypt(urlbuilder.build()) : urlbuilder.build());

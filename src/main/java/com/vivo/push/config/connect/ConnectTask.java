@@ -38,7 +38,7 @@ public final class ConnectTask extends NetConnectTask {
      * Switches to the short parameter names. It only has an effect if it runs before
      * prepareParams.
      */
-    public final void execute() {
+    public final void setUseImei() {
         this.useImei = false;
     }
 

@@ -64,6 +64,14 @@ public final class SubscribeCache {
 		store.updateItem(subscribeItem);
 	}
 
+	/**
+	 * Adds a subscription made on the broker, in place of an equal one (same api key and appId).
+	 */
+	public void addItem(AppSubscribeItem subscribeItem) {
+		store.removeItem(subscribeItem);
+		store.addItem(subscribeItem);
+	}
+
 	public void removeSubscribe(AppSubscribeItem subscribeItem) {
 		store.removeItem(subscribeItem);
 	}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.push.config.ClientAccount;
 import com.vivo.push.config.connect.ResultListener;
-import com.vivo.push.core.CommandDispatcher;
+import com.vivo.push.sender.CommandSender;
 import com.vivo.push.pkgitem.PushPackageInfo;
 import com.vivo.push.server.PushPackageUtils;
 import com.vivo.push.server.cache.ServerConfigManager;
@@ -61,16 +61,16 @@ final class ConfigParseCallback implements ResultListener {
             Logger.logMessage("ConnectConfigManager", "config onParse, but suitable pkg is null!");
             Logger.showWarning(this.manager.context, "获取配置成功但最优版本为空！");
         } else if (pushService.isInBlackList()) {
-            CommandDispatcher.dispatch(this.manager.context, new RetryCommand(-1));
+            CommandSender.send(this.manager.context, new RetryCommand(-1));
         } else if (this.manager.context.getPackageName().equals(pushService.getPackageName())) {
             MqttConnectionManager.getInstance(this.manager.context);
             if (MqttConnectionManager.isConnected()) {
                 PushSyncHelper.syncPushApps(this.manager.context);
             } else {
-                CommandDispatcher.dispatch(this.manager.context, new ConnectCommand());
+                CommandSender.send(this.manager.context, new ConnectCommand());
             }
         } else {
-            CommandDispatcher.dispatch(this.manager.context, new RetryCommand(-2));
+            CommandSender.send(this.manager.context, new RetryCommand(-2));
         }
     }
 }

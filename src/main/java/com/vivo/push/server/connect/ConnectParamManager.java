@@ -10,9 +10,9 @@ import com.vivo.push.config.connect.ConnectTask;
 import com.vivo.push.config.connect.ResultListener;
 import com.vivo.push.config.parser.IpParser;
 import com.vivo.push.config.parser.RegisterParser;
-import com.vivo.push.core.CommandDispatcher;
-import com.vivo.push.model.PushCommand;
+import com.vivo.push.command.PushCommand;
 import com.vivo.push.model.common.KeyConstants;
+import com.vivo.push.sender.CommandSender;
 import com.vivo.push.server.account.AccountHelper;
 import com.vivo.push.server.cache.IpCache;
 import com.vivo.push.server.security.PushSyncHelper;
@@ -77,7 +77,7 @@ public final class ConnectParamManager {
     }
 
     final void requestIps() {
-        if (IpCache.getInstance(this.context).isIpValid()) {
+        if (IpCache.getInstance(this.context).isAvailable()) {
             if (this.hasRegisterInfo) {
                 this.isGetDataSucc = true;
                 onConnectParamPrepared();
@@ -108,7 +108,6 @@ public final class ConnectParamManager {
         }
         hashMap.put("n", PushRequestParams.urlEncode(String.valueOf(PushPreferences.getInstance(this.context).getInt("com.vivo.push.ips_attempts", 0))));
         ConnectTask connectTask = new ConnectTask(this.context, this.ipListener, new IpParser(), PushRequestParams.ipUrl, hashMap);
-        connectTask.addCommonParams();
         connectTask.setUseImei();
         connectTask.execute(new Void[0]);
     }
@@ -140,7 +139,7 @@ public final class ConnectParamManager {
         } else {
             command = new RetryCommand(1);
         }
-        CommandDispatcher.dispatch(this.context, command);
+        CommandSender.send(this.context, command);
         this.isRequesting = false;
     }
 
@@ -172,7 +171,6 @@ public final class ConnectParamManager {
         }
         hashMap.put("st", PushRequestParams.urlEncode(String.valueOf(this.syncType)));
         ConnectTask connectTask = new ConnectTask(this.context, this.registerListener, new RegisterParser(), PushRequestParams.regUrl, hashMap);
-        connectTask.addCommonParams();
         connectTask.setUseImei();
         connectTask.execute(new Void[0]);
     }

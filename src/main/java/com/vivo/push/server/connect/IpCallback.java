@@ -79,7 +79,7 @@ final class IpCallback implements ResultListener {
                             ipList.add("tcp://" + ips[i]);
                         }
                     }
-                    IpCache.getInstance(this.manager.context).setIpList(ipList);
+                    IpCache.getInstance(this.manager.context).setIps(ipList);
                     PushPreferences.getInstance(this.manager.context).putInt("com.vivo.push.ips_attempts", 0);
                     this.manager.isGetDataSucc = true;
                     this.manager.onConnectParamPrepared();

@@ -20,7 +20,6 @@ import com.vivo.push.undomsg.UndoMessageCommand;
 import com.vivo.push.sdk.service.CommandService;
 import com.vivo.push.sdk.service.LinkProxyActivity;
 import com.vivo.push.sender.CommandSender;
-import com.vivo.push.sender.ReportSender;
 import com.vivo.push.server.account.AccountHelper;
 import com.vivo.push.server.cache.ServerConfigManager;
 import com.vivo.push.server.cache.AccountCache;
@@ -99,7 +98,7 @@ public final class MessageManager {
 
 				// 查询缓存
 				SubscribeCache subscribeCache = SubscribeCache.getInstance(context);
-				cacheSubscribeItem = subscribeCache.getSubscribeItem(String.valueOf(appId));
+				cacheSubscribeItem = subscribeCache.getLatestByKey(String.valueOf(appId));
 
 				// A filtered message is reported with code 1013 and skipped. The finally block
 				// still discards it.
@@ -108,8 +107,8 @@ public final class MessageManager {
 
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("messageID", String.valueOf(msgId));
-					command.setParams(params);
-					ReportSender.send(context, command);
+					command.setExtras(params);
+					CommandSender.send(context, command);
 					continue;
 				}
 
@@ -158,8 +157,8 @@ public final class MessageManager {
 										ReporterCommand command = new ReporterCommand(1010L);
 										HashMap<String, String> params = new HashMap<String, String>();
 										params.put("messageID", String.valueOf(id));
-										command.setParams(params);
-										ReportSender.send(context, command);
+										command.setExtras(params);
+										CommandSender.send(context, command);
 									}
 								}
 							}
@@ -168,8 +167,8 @@ public final class MessageManager {
 
 							HashMap<String, String> params = new HashMap<String, String>();
 							params.put("messageID", String.valueOf(msgId));
-							command.setParams(params);
-							ReportSender.send(context, command);
+							command.setExtras(params);
+							CommandSender.send(context, command);
 						}
 						break;
 					}
@@ -208,8 +207,8 @@ public final class MessageManager {
 
 							HashMap<String, String> params = new HashMap<String, String>();
 							params.put("messageID", String.valueOf(msgId));
-							command.setParams(params);
-							ReportSender.send(context, command);
+							command.setExtras(params);
+							CommandSender.send(context, command);
 						}
 						break;
 					}
@@ -252,8 +251,8 @@ public final class MessageManager {
 										PushPreferences.getInstance(context).getString("com.vivo.pushservice.channel_token_rsa", null));
 
 								ReporterCommand reporterCommand = new ReporterCommand(1004L);
-								reporterCommand.setParams(map);
-								ReportSender.send(context, reporterCommand);
+								reporterCommand.setExtras(map);
+								CommandSender.send(context, reporterCommand);
 								break;
 							}
 							case 3: {
@@ -326,8 +325,8 @@ public final class MessageManager {
 
 									HashMap<String, String> params = new HashMap<String, String>();
 									params.put("messageID", String.valueOf(msgId));
-									command.setParams(params);
-									ReportSender.send(context, command);
+									command.setExtras(params);
+									CommandSender.send(context, command);
 									// 剩余消息不再处理
 									return;
 								}
@@ -401,7 +400,7 @@ public final class MessageManager {
 		// 过滤不合法的sdk版本
 		if (!TextUtils.isEmpty(messageInfo.getSdkVersion())) {
 			List<String> validSdkVersions = Arrays.asList(messageInfo.getSdkVersion().split(","));
-			if (cacheSubscribeItem == null || !validSdkVersions.contains(cacheSubscribeItem.getSdkVersion())) {
+			if (cacheSubscribeItem == null || !validSdkVersions.contains(String.valueOf(cacheSubscribeItem.getSdkVersion()))) {
 				Logger.debug("MsgManager", "not in target sdk version");
 				return true;
 			}
@@ -439,15 +438,15 @@ public final class MessageManager {
 	 */
 	private static <T extends ClientCommand> void ensureSecretKey(long msgId, Context context) throws Exception {
 		try {
-			RsaKeyUtils.encodeKey(SecurityManager.getInstance().getPrivateKey());
+			RsaKeyUtils.decodePrivateKey(SecurityManager.getInstance().getPrivateKey());
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.printWarn(context, "生成秘钥失败");
 			ReporterCommand command = new ReporterCommand(1011L);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("messageID", String.valueOf(msgId));
-			command.setParams(params);
-			ReportSender.send(context, command);
+			command.setExtras(params);
+			CommandSender.send(context, command);
 			throw new Exception("生成秘钥失败");
 		}
 	}

@@ -25,6 +25,15 @@ public class MsgProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        context = getContext();
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        uriMatcher.addURI(MessageContract.AUTHORITY, "message", 1);
+        uriMatcher.addURI(MessageContract.AUTHORITY, "message/#", 2);
+        projectionMap = new HashMap<>();
+        for (String column : new String[]{"_id", "user", "type", "msgid", "appid", "read", "reachtimestamp",
+                "realtimestamp", "invalidtimeinterval", "coolingtimeinterval", "data"}) {
+            projectionMap.put(column, column);
+        }
         return true;
     }
 

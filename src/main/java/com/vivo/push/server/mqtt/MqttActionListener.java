@@ -12,16 +12,12 @@ import com.vivo.push.client.command.TopicUnsubscribeCommand;
 import com.vivo.push.client.command.UnsubscribeCommand;
 import com.vivo.push.config.ClientAccount;
 import com.vivo.push.core.android.service.MqttTokenAndroid;
-import com.vivo.push.core.client.mqttv3.IMqttToken;
-import com.vivo.push.core.client.mqttv3.MqttException;
-import com.vivo.push.core.client.mqttv3.MqttMessage;
 import com.vivo.push.core.client.mqttv3.internal.wire.MqttConnack;
 import com.vivo.push.core.client.mqttv3.internal.wire.MqttSubAck;
 import com.vivo.push.core.client.mqttv3.internal.wire.MqttUnsubAck;
 import com.vivo.push.core.proto.MqttPayload;
-import com.vivo.push.dispatch.ClientCommandDispatcher;
-import com.vivo.push.dispatch.ServerCommandDispatcher;
 import com.vivo.push.pkgitem.AppSubscribeItem;
+import com.vivo.push.sender.CommandSender;
 import com.vivo.push.server.cache.AccountCache;
 import com.vivo.push.server.cache.IpCache;
 import com.vivo.push.server.cache.SubscribeCache;
@@ -34,6 +30,10 @@ import com.vivo.push.util.DeviceInfo2;
 import com.vivo.push.util.Logger;
 import com.vivo.push.util.PackageUtils2;
 import com.vivo.push.util.PushPreferences;
+
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import java.io.EOFException;
 import java.security.KeyFactory;
@@ -88,8 +88,8 @@ final class MqttActionListener extends MqttActionCallback {
                             final MqttPayload.ConnAckPayload payload = MqttPayload.ConnAckPayload.parseFrom(message.getPayload());
                             // 用公钥校验服务端对 token 的签名
                             try {
-                                byte[] data = params.getToken().getBytes();
-                                byte[] publicKeyBytes = Base64.decode(params.getPublicKey(), 0);
+                                byte[] data = params.getChannelId().getBytes();
+                                byte[] publicKeyBytes = Base64.decode(params.getChannelToken(), 0);
                                 byte[] signature = Base64.decode(payload.getSignature(), 0);
                                 PublicKey publicKey = KeyFactory.getInstance("RSA")
                                         .generatePublic(new X509EncodedKeySpec(publicKeyBytes));
@@ -111,7 +111,7 @@ final class MqttActionListener extends MqttActionCallback {
                                 + " ; clientId :" + params.getClientId() + " ; ips :" + IpCache.getInstance(context).getIpList());
                     } else {
                         RetryCommand command = new RetryCommand(1);
-                        ServerCommandDispatcher.dispatch(context, command);
+                        CommandSender.send(context, command);
                         Logger.log(context, "connect verify fail; current Process: " + PackageUtils2.getProcessName(context)
                                 + " ; clientId :" + params.getClientId() + " ; ips :" + IpCache.getInstance(context).getIpList());
                     }
@@ -148,12 +148,12 @@ final class MqttActionListener extends MqttActionCallback {
                         if (rcs.get(i).equals(MqttPayload.SubReturnCode.SUB_SUCCESS)) {
                             if ((additionalArgs != null) && (additionalArgs.length > i) && (additionalArgs[i] instanceof AppSubscribeItem)) {
                                 AppSubscribeItem item = (AppSubscribeItem) additionalArgs[i];
-                                Logger.log(context, "topic: " + topic + " (" + item.getPackageName() + ")  subscribe success");
+                                Logger.log(context, "topic: " + topic + " (" + item.getPkgName() + ")  subscribe success");
                             } else {
                                 Logger.log(context, "topic: " + topic + " subscribe success");
                             }
                             if (topic.startsWith("sver/")) {
-                                PushPreferences.getInstance(context).put("com.vivo.pushservice.build_version", DeviceInfo2.getBuildVersion());
+                                PushPreferences.getInstance(context).putString("com.vivo.pushservice.build_version", DeviceInfo2.getBuildVersion());
                             } else if (topic.startsWith("app/")) {
                                 if ((additionalArgs != null) && (additionalArgs.length > i) && (additionalArgs[i] instanceof AppSubscribeItem)) {
                                     AppSubscribeItem appSubscribeItem = (AppSubscribeItem) additionalArgs[i];
@@ -163,11 +163,11 @@ final class MqttActionListener extends MqttActionCallback {
                                     AppSubscribeCommand onSubscribe = new AppSubscribeCommand();
                                     onSubscribe.setAppId(appSubscribeItem.getAppId());
                                     onSubscribe.setClientId(params1.getClientId());
-                                    ClientCommandDispatcher.dispatch(context, onSubscribe, "com.vivo.pushservice.action.RECEIVE", appSubscribeItem.getPackageName());
+                                    CommandSender.send(context, onSubscribe, "com.vivo.pushservice.action.RECEIVE", appSubscribeItem.getPkgName());
                                 }
                             } else if (topic.startsWith("oid/")) {
                                 AccountCache.getInstance(context).clear();
-                                AccountCache.getInstance(context).addItem((AccountItem) additionalArgs[i]);
+                                AccountCache.getInstance(context).addAccount((AccountItem) additionalArgs[i]);
                             } else if (topic.startsWith("ali/")) {
                                 AppSubscribeItem appSubscribeItem = (AppSubscribeItem) additionalArgs[0];
                                 ArrayList<String> aliases = succTopics.get(appSubscribeItem);
@@ -192,14 +192,14 @@ final class MqttActionListener extends MqttActionCallback {
                                 onSubscribe.setAppId(item.getAppId());
                                 onSubscribe.setClientId(ConnectParamManager.getInstance(context).getParams().getClientId());
                                 onSubscribe.setResultCode(-2);
-                                ClientCommandDispatcher.dispatch(context, onSubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPackageName());
+                                CommandSender.send(context, onSubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPkgName());
 
-                                Logger.log(context, "topic: " + topic + " (" + item.getPackageName() + ") subscribe fail");
-                                Logger.d("ActionListener", "topic: " + topic + " (" + item.getPackageName() + ") subscribe fail(" + rcs.get(i) + ")");
+                                Logger.log(context, "topic: " + topic + " (" + item.getPkgName() + ") subscribe fail");
+                                Logger.d("ActionListener", "topic: " + topic + " (" + item.getPkgName() + ") subscribe fail(" + rcs.get(i) + ")");
                                 if (topic.startsWith("app/")) {
                                     SubscribeStateCommand subState = new SubscribeStateCommand();
                                     subState.setState(2);
-                                    ClientCommandDispatcher.dispatch(context, subState, "com.vivo.pushservice.action.RECEIVE", item.getPackageName());
+                                    CommandSender.send(context, subState, "com.vivo.pushservice.action.RECEIVE", item.getPkgName());
                                 }
                             } else {
                                 Logger.log(context, "topic: " + topic + "subscribe fail");
@@ -241,7 +241,7 @@ final class MqttActionListener extends MqttActionCallback {
                         if (taskId != null) {
                             onSubscribe.setRequestId(taskId);
                         }
-                        ClientCommandDispatcher.dispatch(context, onSubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPackageName());
+                        CommandSender.send(context, onSubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPkgName());
                     }
 
                 } catch (InvalidProtocolBufferException e) {
@@ -266,23 +266,23 @@ final class MqttActionListener extends MqttActionCallback {
                         if (rcs.get(i).equals(MqttPayload.SubReturnCode.SUB_SUCCESS)) {
                             if ((additionalArgs != null) && (additionalArgs.length > i) && (additionalArgs[i] instanceof AppSubscribeItem)) {
                                 AppSubscribeItem item = (AppSubscribeItem) additionalArgs[i];
-                                Logger.log(context, "topic: " + topic + " (" + item.getPackageName() + ")  unsubscribe success");
+                                Logger.log(context, "topic: " + topic + " (" + item.getPkgName() + ")  unsubscribe success");
                             } else {
                                 Logger.log(context, "topic: " + topic + " unsubscribe success");
                             }
                             if (topic.startsWith("app/")) {
                                 if ((additionalArgs != null) && (additionalArgs.length > i) && (additionalArgs[i] instanceof AppSubscribeItem)) {
                                     AppSubscribeItem appSubscribeItem = (AppSubscribeItem) additionalArgs[i];
-                                    SubscribeCache.getInstance(context).removeItem(appSubscribeItem);
+                                    SubscribeCache.getInstance(context).removeSubscribe(appSubscribeItem);
                                     final ClientAccount params1 = ConnectParamManager.getInstance(context).getParams();
 
                                     UnsubscribeCommand onUnsubscribe = new UnsubscribeCommand();
                                     onUnsubscribe.setAppId(appSubscribeItem.getAppId());
                                     onUnsubscribe.setClientId(params1.getClientId());
-                                    ClientCommandDispatcher.dispatch(context, onUnsubscribe, "com.vivo.pushservice.action.RECEIVE", appSubscribeItem.getPackageName());
+                                    CommandSender.send(context, onUnsubscribe, "com.vivo.pushservice.action.RECEIVE", appSubscribeItem.getPkgName());
                                 }
                             } else if (topic.startsWith("oid/")) {
-                                AccountCache.getInstance(context).removeItem((AccountItem) additionalArgs[i]);
+                                AccountCache.getInstance(context).removeAccount((AccountItem) additionalArgs[i]);
                             } else if (topic.startsWith("ali/")) {
                                 AppSubscribeItem appSubscribeItem = (AppSubscribeItem) additionalArgs[0];
                                 ArrayList<String> aliases = succTopics.get(appSubscribeItem);
@@ -309,14 +309,14 @@ final class MqttActionListener extends MqttActionCallback {
                                 onUnsubscribe.setAppId(item.getAppId());
                                 onUnsubscribe.setClientId(params1.getClientId());
                                 onUnsubscribe.setResultCode(-2);
-                                ClientCommandDispatcher.dispatch(context, onUnsubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPackageName());
+                                CommandSender.send(context, onUnsubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPkgName());
 
-                                Logger.log(context, "topic: " + topic + " (" + item.getPackageName() + ")  unsubscribe fail");
-                                Logger.d("ActionListener", "topic: " + topic + " (" + item.getPackageName() + ") unsubscribe fail (" + rcs.get(i) + ")");
+                                Logger.log(context, "topic: " + topic + " (" + item.getPkgName() + ")  unsubscribe fail");
+                                Logger.d("ActionListener", "topic: " + topic + " (" + item.getPkgName() + ") unsubscribe fail (" + rcs.get(i) + ")");
                                 if (topic.startsWith("app/")) {
                                     SubscribeStateCommand subState = new SubscribeStateCommand();
                                     subState.setState(2);
-                                    ClientCommandDispatcher.dispatch(context, subState, "com.vivo.pushservice.action.RECEIVE", item.getPackageName());
+                                    CommandSender.send(context, subState, "com.vivo.pushservice.action.RECEIVE", item.getPkgName());
                                 }
                             } else {
                                 Logger.log(context, "topic: " + topic + " unsubscribe fail");
@@ -358,7 +358,7 @@ final class MqttActionListener extends MqttActionCallback {
                         if (taskId != null) {
                             onUnsubscribe.setRequestId(taskId);
                         }
-                        ClientCommandDispatcher.dispatch(context, onUnsubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPackageName());
+                        CommandSender.send(context, onUnsubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPkgName());
                     }
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -372,7 +372,7 @@ final class MqttActionListener extends MqttActionCallback {
                     publishCommand.setRequestId(taskId);
                 }
                 String pkgname = additionalArgs[0].toString();
-                ClientCommandDispatcher.dispatch(context, publishCommand, "com.vivo.pushservice.action.RECEIVE", pkgname);
+                CommandSender.send(context, publishCommand, "com.vivo.pushservice.action.RECEIVE", pkgname);
                 break;
             default:
                 break;
@@ -404,31 +404,31 @@ final class MqttActionListener extends MqttActionCallback {
                 if (mqttEx) {
                     int errorCode = ((MqttException) throwable).getReasonCode();
                     if (errorCode == 32103) {
-                        ServerCommandDispatcher.dispatch(context, new ReporterCommand(4L));
+                        CommandSender.send(context, new ReporterCommand(4L));
                     }
                     if (errorCode == 32000 || errorCode == 32002 || errorCode == 32103) {
                         RetryCommand command = new RetryCommand(1);
-                        ServerCommandDispatcher.dispatch(context, command);
+                        CommandSender.send(context, command);
                     } else {
                         if (3 == errorCode) {
                             ClientAccount params = ConnectParamManager.getInstance(context).getParams();
                             HashMap<String, String> extras = new HashMap<String, String>();
                             extras.put("clientId", params.getClientId());
-                            extras.put("token", params.getToken());
-                            extras.put("publicKey", params.getPublicKey());
-                            extras.put("password", Arrays.toString(params.getPassword()));
+                            extras.put("token", params.getChannelId());
+                            extras.put("publicKey", params.getChannelToken());
+                            extras.put("password", Arrays.toString(params.getSecretKey()));
                             extras.put("encryptPw", params.getEncryptPw());
 
                             ReporterCommand command = new ReporterCommand(1000L);
                             command.setExtras(extras);
-                            ServerCommandDispatcher.dispatch(context, command);
+                            CommandSender.send(context, command);
                         }
                         RetryCommand command = new RetryCommand(errorCode);
-                        ServerCommandDispatcher.dispatch(context, command);
+                        CommandSender.send(context, command);
                     }
                 } else if (throwable instanceof EOFException) {
                     RetryCommand command = new RetryCommand(1);
-                    ServerCommandDispatcher.dispatch(context, command);
+                    CommandSender.send(context, command);
                 }
                 break;
             case DISCONNECT:
@@ -446,7 +446,7 @@ final class MqttActionListener extends MqttActionCallback {
 
                         if ((additionalArgs != null) && (additionalArgs.length > i) && (additionalArgs[i] instanceof AppSubscribeItem)) {
                             AppSubscribeItem item = (AppSubscribeItem) additionalArgs[i];
-                            Logger.log(context, "topic: " + topic + " (" + item.getPackageName() + ")  subscribe onFail error");
+                            Logger.log(context, "topic: " + topic + " (" + item.getPkgName() + ")  subscribe onFail error");
                         } else {
                             Logger.log(context, "topic: " + topic + " subscribe onFail error");
                         }
@@ -475,7 +475,7 @@ final class MqttActionListener extends MqttActionCallback {
                                 onSubscribe.setAppId(item.getAppId());
                                 onSubscribe.setClientId(params1.getClientId());
                                 onSubscribe.setResultCode(-1);
-                                ClientCommandDispatcher.dispatch(context, onSubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPackageName());
+                                CommandSender.send(context, onSubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPkgName());
                             }
                         }
                     }
@@ -489,7 +489,7 @@ final class MqttActionListener extends MqttActionCallback {
                         onSubscribe.setRequestId(taskId);
                     }
 
-                    ClientCommandDispatcher.dispatch(context, onSubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPackageName());
+                    CommandSender.send(context, onSubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPkgName());
                 }
                 break;
             case UNSUBSCRIBE:
@@ -503,7 +503,7 @@ final class MqttActionListener extends MqttActionCallback {
 
                         if ((additionalArgs != null) && (additionalArgs.length > i) && (additionalArgs[i] instanceof AppSubscribeItem)) {
                             AppSubscribeItem item = (AppSubscribeItem) additionalArgs[i];
-                            Logger.log(context, "topic: " + topic + " (" + item.getPackageName() + ")  unsubscribe onFail error");
+                            Logger.log(context, "topic: " + topic + " (" + item.getPkgName() + ")  unsubscribe onFail error");
                         } else {
                             Logger.log(context, "topic: " + topic + " unsubscribe onFail error");
                         }
@@ -532,7 +532,7 @@ final class MqttActionListener extends MqttActionCallback {
                                 onUnsubscribe.setAppId(item.getAppId());
                                 onUnsubscribe.setClientId(params1.getClientId());
                                 onUnsubscribe.setResultCode(-1);
-                                ClientCommandDispatcher.dispatch(context, onUnsubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPackageName());
+                                CommandSender.send(context, onUnsubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPkgName());
                             }
                         }
                     }
@@ -547,7 +547,7 @@ final class MqttActionListener extends MqttActionCallback {
                         onUnsubscribe.setRequestId(taskId);
                     }
 
-                    ClientCommandDispatcher.dispatch(context, onUnsubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPackageName());
+                    CommandSender.send(context, onUnsubscribe, "com.vivo.pushservice.action.RECEIVE", item.getPkgName());
                 }
                 break;
             case PUBLISH:
@@ -558,7 +558,7 @@ final class MqttActionListener extends MqttActionCallback {
                     publishCommand.setRequestId(taskId);
                 }
                 String pkgname = additionalArgs[0].toString();
-                ClientCommandDispatcher.dispatch(context, publishCommand, "com.vivo.pushservice.action.RECEIVE", pkgname);
+                CommandSender.send(context, publishCommand, "com.vivo.pushservice.action.RECEIVE", pkgname);
                 break;
             default:
                 break;

@@ -1,9 +1,13 @@
 package com.vivo.push.server.mqtt;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+
 /**
  * Mqtt 回调适配器
  */
-public abstract class MqttCallbackAdapter implements com.vivo.push.core.client.mqttv3.f {
+public abstract class MqttCallbackAdapter implements MqttCallback {
 
     /**
      * This method is called when the connection to the server is lost.
@@ -11,7 +15,7 @@ public abstract class MqttCallbackAdapter implements com.vivo.push.core.client.m
      * the reason behind the loss of connection.
      */
     @Override
-    public final void a(final Throwable cause) {
+    public final void connectionLost(final Throwable cause) {
         TaskExecutor.execute(new ConnectionLostTask(this, cause));
     }
 
@@ -22,7 +26,7 @@ public abstract class MqttCallbackAdapter implements com.vivo.push.core.client.m
      * @param message the actual message.
      */
     @Override
-    public final void a(final String topicName, final com.vivo.push.core.client.mqttv3.k message) {
+    public final void messageArrived(final String topicName, final MqttMessage message) {
         TaskExecutor.execute(new MessageArrivedTask(this,topicName,message));
     }
 
@@ -31,7 +35,7 @@ public abstract class MqttCallbackAdapter implements com.vivo.push.core.client.m
      * @param token the delivery token associated with the message.
      */
     @Override
-    public final void a(final com.vivo.push.core.client.mqttv3.c token) {
+    public final void deliveryComplete(final IMqttDeliveryToken token) {
         TaskExecutor.execute(new DeliveryCompleteTask(this,token));
     }
 

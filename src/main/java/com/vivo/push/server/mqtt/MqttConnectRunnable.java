@@ -41,9 +41,9 @@ final class MqttConnectRunnable implements Runnable {
             Logger.trace(mqttAction.context, "connect ...");
 
             ClientAccount clientAccount = ConnectParamManager.getInstance(mqttAction.context).getParams();
-            String appId = clientAccount.getAppId();
-            String appToken = clientAccount.getAppToken();
-            String publicKeyData = clientAccount.getPublicKey();
+            String appId = clientAccount.getClientId();
+            String appToken = clientAccount.getChannelId();
+            String publicKeyData = clientAccount.getChannelToken();
             try {
                 secretKey = clientAccount.getSecretKey();
                 byte[] publicKeyByte = Base64.decode(publicKeyData, Base64.DEFAULT);
@@ -51,8 +51,8 @@ final class MqttConnectRunnable implements Runnable {
                 PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(publicKeyByte));
                 Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-                String encryptKey = Base64.encodeToString(cipher.doFinal(secretKey), Base64.DEFAULT);
-                clientAccount.setEncryptedKey(encryptKey);
+                String encryptKey = Base64.encodeToString(cipher.doFinal(secretKey), Base64.NO_WRAP);
+                clientAccount.setEncryptPw(encryptKey);
 
                 Bundle connectBundle = MqttConnectionManager.createConnectBundle(IpCache.getInstance(mqttAction.context).getIps(),
                         appId, appToken, encryptKey);

@@ -2,7 +2,7 @@ package com.vivo.push.server.mqtt;
 
 import android.content.Context;
 
-import com.vivo.push.command.CommandSender;
+import com.vivo.push.sender.CommandSender;
 import com.vivo.push.server.task.RetryCommand;
 import com.vivo.push.util.Logger;
 
@@ -36,21 +36,21 @@ public final class MqttConnectionCallback extends MqttCallbackAdapter {
         if (cause != null) {
             mqtt.addHistory(mqtt.getClientId() + " has lost connection to "
                     + mqtt.getServerHost());
-            if (cause instanceof com.vivo.push.core.client.mqttv3.j) {
-                int code = ((com.vivo.push.core.client.mqttv3.j) cause).a();
+            if (cause instanceof org.eclipse.paho.client.mqttv3.MqttException) {
+                int code = ((org.eclipse.paho.client.mqttv3.MqttException) cause).getReasonCode();
                 if (32000 == code ||
                         32002 == code
                         || 32103 == code) {
                     RetryCommand command = new RetryCommand(1);
-                    CommandSender.dispatch(context, command);
+                    CommandSender.send(context, command);
                 } else {
                     RetryCommand command = new RetryCommand(code);
-                    CommandSender.dispatch(context, command);
+                    CommandSender.send(context, command);
                 }
             } else if (cause instanceof EOFException) {
 
                 RetryCommand command = new RetryCommand(1);
-                CommandSender.dispatch(context, command);
+                CommandSender.send(context, command);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.vivo.push.command.CommandSender;
+import com.vivo.push.sender.CommandSender;
 import com.vivo.push.core.android.service.MqttAndroidClient;
 import com.vivo.push.core.proto.MqttPayload;
 import com.vivo.push.server.PushServer;
@@ -13,6 +13,12 @@ import com.vivo.push.server.task.ReporterCommand;
 import com.vivo.push.util.Logger;
 import com.vivo.push.util.NetworkUtils;
 import com.vivo.push.util.PackageUtils2;
+
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttSecurityException;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -40,7 +46,7 @@ public final class MqttConnectionManager {
     private static MqttConnectionManager instance = null;
     private Context context = null;
     private boolean useSsl = false;
-    private com.vivo.push.core.client.mqttv3.h connectOptions;
+    private MqttConnectOptions connectOptions;
     private static final Object lock = new Object();
 
     /**
@@ -141,7 +147,7 @@ public final class MqttConnectionManager {
      */
     public final void connect(Context context, Bundle connectBundle) {
 
-        com.vivo.push.core.client.mqttv3.h options = new com.vivo.push.core.client.mqttv3.h();
+        MqttConnectOptions options = new MqttConnectOptions();
         boolean doConnect = true;
 
         String[] serverURIs = connectBundle.getStringArray("serveruris");
@@ -168,7 +174,7 @@ public final class MqttConnectionManager {
         uri = uri + url + ":" + port;
 
         if (client == null) {
-            int ackType = MqttAndroidClient.a.b;
+            MqttAndroidClient.Ack ackType = MqttAndroidClient.Ack.MANUAL_ACK;
             client = new MqttAndroidClient(context, uri, clientId, ackType);
         }
 
@@ -176,10 +182,10 @@ public final class MqttConnectionManager {
             if (ssl) {
                 if ((sslKey != null) && (!(sslKey.equalsIgnoreCase("")))) {
                     FileInputStream key = new FileInputStream(sslKey);
-                    options.a(MqttAndroidClient.a(key, "mqtttest"));
+                    options.setSocketFactory(MqttAndroidClient.getSSLSocketFactory(key, "mqtttest"));
                 }
             }
-        } catch (com.vivo.push.core.client.mqttv3.o e) {
+        } catch (MqttSecurityException e) {
             Logger.e("Connection", "MqttException Occured: " + e);
 
         } catch (FileNotFoundException e) {
@@ -208,26 +214,26 @@ public final class MqttConnectionManager {
 
         MqttConnectionManager.instance.setStatus(ConnectionStatus.CONNECTING);
 
-        options.a(cleanSession);
-        options.c(timeout);
-        options.a(keepalive);
-        options.a(serverURIs);
+        options.setCleanSession(cleanSession);
+        options.setConnectionTimeout(timeout);
+        options.setKeepAliveInterval(keepalive);
+        options.setServerURIs(serverURIs);
         if (!username.equals("")) {
-            options.c(username);
+            options.setUserName(username);
         }
         if (!password.equals("")) {
-            options.b(password);
+            options.setPassword(password.toCharArray());
         }
 
-        client.a(new MqttConnectionCallback(context));
+        client.setCallback(new MqttConnectionCallback(context));
 
         MqttActionListener actionListener = new MqttActionListener(context, MqttActionListener.ActionType.CONNECT, comingFrom);
-        com.vivo.push.core.client.mqttv3.d connectToken = null;
+        IMqttToken connectToken = null;
 
         if ((!message.equals("")) || (!topic.equals(""))) {
             // need to make a message since last will is set
             try {
-                options.a(topic, message.getBytes(), qos, retained);
+                options.setWill(topic, message.getBytes(), qos, retained);
             } catch (Exception e) {
                 Logger.e("Connection", "Exception Occured" + e);
                 doConnect = false;
@@ -235,9 +241,9 @@ public final class MqttConnectionManager {
             }
         }
 
-        client.a(new MqttClientListener());
+        client.setTraceCallback(new MqttClientListener());
 
-        com.vivo.push.core.client.mqttv3.k pushMessage = new com.vivo.push.core.client.mqttv3.k();
+        MqttMessage pushMessage = new MqttMessage();
         MqttPayload.ConnectPayload.Builder cBuilder = MqttPayload.ConnectPayload.newBuilder();
         cBuilder.setClientId(clientId);
         cBuilder.setUserName(username);
@@ -268,24 +274,24 @@ public final class MqttConnectionManager {
         }
         cBuilder.setNetType(netType);
         cBuilder.setSdkVersion("" + PackageUtils2.getSdkVersion(context));
-        pushMessage.a(cBuilder.build().toByteArray());
-        options.a(pushMessage);
+        pushMessage.setPayload(cBuilder.build().toByteArray());
+        client.setConnectMessage(pushMessage);
 
-        options.b(20);
+        options.setMaxInflight(20);
         // lets connect
         MqttConnectionManager.instance.connectOptions = options;
 
         if (doConnect) {
             try {
-                connectToken = client.a(options, actionListener);
+                connectToken = client.connect(options, null, actionListener);
                 if (acktTimeout > 0) {
-                    connectToken.a(acktTimeout * 1000); // convert acktTimeout to milliseconds
+                    connectToken.waitForCompletion(acktTimeout * 1000); // convert acktTimeout to milliseconds
                 }
-            } catch (com.vivo.push.core.client.mqttv3.j e) {
+            } catch (MqttException e) {
                 Logger.e("Connection", "MqttException Occured" + e);
-                if (e.a() == 32000) {
+                if (e.getReasonCode() == 32000) {
                     actionListener.a(connectToken, e);
-                    CommandSender.dispatch(this.context, new ReporterCommand(5L));
+                    CommandSender.send(this.context, new ReporterCommand(5L));
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.vivo.push.server.mqtt;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.push.command.CommandSender;
+import com.vivo.push.sender.CommandSender;
 import com.vivo.push.pkgitem.ConfigItem;
 import com.vivo.push.pkgitem.PushPackageInfo;
 import com.vivo.push.server.PushPackageUtils;
@@ -17,7 +17,7 @@ import com.vivo.push.server.task.SyncCommand;
 import com.vivo.push.util.Logger;
 import com.vivo.push.util.PackageUtils2;
 import com.vivo.push.util.PushPreferences;
-import com.vivo.push.util.Tracer;
+import com.vivo.push.util.TraceUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public final class MqttRetryHandler {
 
     public final boolean retry(int errorCode) {
 
-        Tracer.mark("retryByCode");
+        TraceUtils.trace("retryByCode");
         Logger.d(TAG, "--RetryAction retry Code is : " + errorCode);
         if (errorCode != -1) {
             PushPreferences.getInstance(context).putInt("com.vivo.push.ips_attempts",
@@ -70,15 +70,15 @@ public final class MqttRetryHandler {
                     ReporterCommand command = new ReporterCommand(1003L);
                     HashMap<String, String> extra = new HashMap<>();
                     extra.put("logContent", String.valueOf(errorCode));
-                    command.setExtra(extra);
-                    CommandSender.dispatch(context, command);
+                    command.setExtras(extra);
+                    CommandSender.send(context, command);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 retrySender.reset();
                 // 停止服务
                 StopServiceCommand command = new StopServiceCommand(context.getPackageName());
-                CommandSender.dispatch(context, command);
+                CommandSender.send(context, command);
                 return true;
             }
             case 1: {
@@ -87,8 +87,8 @@ public final class MqttRetryHandler {
                     ReporterCommand command = new ReporterCommand(1003L);
                     HashMap<String, String> extra = new HashMap<>();
                     extra.put("logContent", String.valueOf(errorCode));
-                    command.setExtra(extra);
-                    CommandSender.dispatch(context, command);
+                    command.setExtras(extra);
+                    CommandSender.send(context, command);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -103,8 +103,8 @@ public final class MqttRetryHandler {
                     ReporterCommand command = new ReporterCommand(1003L);
                     HashMap<String, String> extra = new HashMap<>();
                     extra.put("logContent", String.valueOf(errorCode));
-                    command.setExtra(extra);
-                    CommandSender.dispatch(context, command);
+                    command.setExtras(extra);
+                    CommandSender.send(context, command);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -121,8 +121,8 @@ public final class MqttRetryHandler {
                     ReporterCommand command = new ReporterCommand(1003L);
                     HashMap<String, String> extra = new HashMap<>();
                     extra.put("logContent", String.valueOf(errorCode));
-                    command.setExtra(extra);
-                    CommandSender.dispatch(context, command);
+                    command.setExtras(extra);
+                    CommandSender.send(context, command);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -139,8 +139,8 @@ public final class MqttRetryHandler {
                     ReporterCommand command = new ReporterCommand(1003L);
                     HashMap<String, String> extra = new HashMap<>();
                     extra.put("logContent", String.valueOf(errorCode));
-                    command.setExtra(extra);
-                    CommandSender.dispatch(context, command);
+                    command.setExtras(extra);
+                    CommandSender.send(context, command);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -148,7 +148,7 @@ public final class MqttRetryHandler {
                 retrySender.cancel();
                 // 停止服务
                 StopServiceCommand command = new StopServiceCommand(context.getPackageName());
-                CommandSender.dispatch(context, command);
+                CommandSender.send(context, command);
 
                 return true;
             }
@@ -200,8 +200,8 @@ public final class MqttRetryHandler {
                     ReporterCommand command = new ReporterCommand(1003L);
                     HashMap<String, String> extra = new HashMap<>();
                     extra.put("logContent", String.valueOf(errorCode));
-                    command.setExtra(extra);
-                    CommandSender.dispatch(context, command);
+                    command.setExtras(extra);
+                    CommandSender.send(context, command);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -221,15 +221,15 @@ public final class MqttRetryHandler {
             ReporterCommand command = new ReporterCommand(1003L);
             HashMap<String, String> extra = new HashMap<>();
             extra.put("logContent", "-2");
-            command.setExtra(extra);
-            CommandSender.dispatch(context, command);
+            command.setExtras(extra);
+            CommandSender.send(context, command);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        PushPackageInfo service = PushPackageUtils.getInstance().getPushService(context);
+        PushPackageInfo service = PushPackageUtils.getPushService(context);
         String targetPkg = null;
         if (service != null && !service.isInBlackList()) {
             targetPkg = service.getPackageName();
@@ -238,7 +238,7 @@ public final class MqttRetryHandler {
         if (!TextUtils.isEmpty(targetPkg)) {
 
             SyncCommand syncCommand = new SyncCommand();
-            CommandSender.dispatch(context, targetPkg, syncCommand);
+            CommandSender.send(context, targetPkg, syncCommand);
         }
 
         List<String> uidList = PackageUtils2.getPushPackages(context);
@@ -248,7 +248,7 @@ public final class MqttRetryHandler {
                     continue;
                 } else {
                     StopServiceCommand stopService = new StopServiceCommand(targetPackage);
-                    CommandSender.dispatch(context, targetPackage, stopService);
+                    CommandSender.send(context, targetPackage, stopService);
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.vivo.push.dispatch.CommandDispatcher;
+import com.vivo.push.sender.CommandSender;
 import com.vivo.push.pkgitem.AppSubscribeItem;
 import com.vivo.push.pkgitem.PushPackageInfo;
 import com.vivo.push.server.PushPackageUtils;
@@ -69,7 +69,7 @@ public final class PushSyncHelper {
         if (!sysVersion.equals(buildVersion)) {
             BindSystemVersionCommand syncCommand = new BindSystemVersionCommand();
             syncCommand.setSystemVersion(sysVersion);
-            CommandDispatcher.dispatch(context, syncCommand);
+            CommandSender.send(context, syncCommand);
         }
     }
 
@@ -85,7 +85,7 @@ public final class PushSyncHelper {
             if (!TextUtils.isEmpty(accountClients)) {
                 UnbindSystemAccountCommand syncCommand = new UnbindSystemAccountCommand();
                 syncCommand.setAccountClients(accountClients);
-                CommandDispatcher.dispatch(context, syncCommand);
+                CommandSender.send(context, syncCommand);
             }
         } else {
             // SDK已登录，绑定当前Push账号
@@ -99,7 +99,7 @@ public final class PushSyncHelper {
                     String accountClients = accountCache.serializeAccounts(accounts);
                     BindSystemAccountCommand syncCommand = new BindSystemAccountCommand();
                     syncCommand.setAccountClients(accountClients);
-                    CommandDispatcher.dispatch(context, syncCommand);
+                    CommandSender.send(context, syncCommand);
                 }
             }
         }
@@ -150,7 +150,7 @@ public final class PushSyncHelper {
             // 发送新增的命令
             BindAppCommand syncCommand = new BindAppCommand();
             syncCommand.setSdkClients(SubscribeCache.getInstance(context).serializeSubscribes(newItems));
-            CommandDispatcher.dispatch(context, syncCommand);
+            CommandSender.send(context, syncCommand);
         }
         
         // 在已有订阅中寻找已被删除的应用订阅
@@ -171,7 +171,7 @@ public final class PushSyncHelper {
             // 处理被删除的订阅信息
             UnbindAppCommand syncCommand = new UnbindAppCommand();
             syncCommand.setSdkClients(SubscribeCache.getInstance(context).serializeSubscribes(oldItems));
-            CommandDispatcher.dispatch(context, syncCommand);
+            CommandSender.send(context, syncCommand);
         }
         
     }

@@ -3,7 +3,7 @@ package com.vivo.push.server.task;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.vivo.push.bridge.CommandSender;
+import com.vivo.push.sender.CommandSender;
 import com.vivo.push.client.command.SubscribeCommand;
 import com.vivo.push.command.PushCommand;
 import com.vivo.push.pkgitem.AppSubscribeItem;

@@ -3,7 +3,7 @@ package com.vivo.vimlib.bean.parse;
 import android.text.TextUtils;
 
 import com.vivo.ic.VLog;
-import com.vivo.ic.jsonparser.JsonParserUtil;
+import com.vivo.hybrid.game.cardsdk.JsonParserUtils;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class DownloadFileJsonParser extends BaseJsonParser<Integer> {
 		Integer responseCode = null;
 		try {
 			JSONObject mJSONObject = new JSONObject(data);
-			responseCode = JsonParserUtil.getInt(COMMON_CODE, mJSONObject);
+			responseCode = JsonParserUtils.getInt(COMMON_CODE, mJSONObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

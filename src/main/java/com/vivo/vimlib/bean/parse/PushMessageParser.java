@@ -3,7 +3,7 @@ package com.vivo.vimlib.bean.parse;
 import android.text.TextUtils;
 
 import com.vivo.ic.VLog;
-import com.vivo.ic.jsonparser.JsonParserUtil;
+import com.vivo.hybrid.game.cardsdk.JsonParserUtils;
 import com.vivo.vimlib.bean.PushBean;
 import com.vivo.vimlib.bean.SignalBean;
 
@@ -19,7 +19,7 @@ public class PushMessageParser extends BaseJsonParser<PushBean> {
     SignalBean pushBean = null;
     try {
       JSONObject mJSONObject = new JSONObject(data);
-      int pushType = JsonParserUtil.getInt("pushType", mJSONObject);
+      int pushType = JsonParserUtils.getInt("pushType", mJSONObject);
       // Created only after the JSON parses, so malformed input returns null rather than an empty
       // SignalBean.
       pushBean = new SignalBean();

@@ -3,9 +3,9 @@ package com.vivo.vimlib.bean.parse;
 import android.text.TextUtils;
 
 import com.vivo.ic.VLog;
-import com.vivo.ic.jsonparser.JsonParserUtil;
+import com.vivo.hybrid.game.cardsdk.JsonParserUtils;
 import com.vivo.vimlib.bean.SendResultBean;
-import com.vivo.vimlib.net.adapter.vs.APPServiceAPIUtil;
+import com.vivo.vs.core.net.codec.APPServiceAPIUtil;
 
 import org.json.JSONObject;
 
@@ -19,17 +19,17 @@ public class SendResultParser extends BaseJsonParser<SendResultBean> {
     SendResultBean result = null;
     try {
       JSONObject mJSONObject = new JSONObject(data);
-      String responseCode = JsonParserUtil.getString(COMMON_CODE, mJSONObject);
+      String responseCode = JsonParserUtils.getRawString(COMMON_CODE, mJSONObject);
       // The code is compared as a string, so only a literal "0" succeeds; any other code returns
       // null.
       if ("0".equals(responseCode)) {
-        String dataString = JsonParserUtil.getString(COMMON_DATA, mJSONObject);
+        String dataString = JsonParserUtils.getRawString(COMMON_DATA, mJSONObject);
         // The data field must be decoded before it parses as JSON; any failure here leaves result
         // null.
         String content = APPServiceAPIUtil.decodeData(dataString);
         JSONObject sendResultObject = new JSONObject(content);
-        int code = JsonParserUtil.getInt("result", sendResultObject);
-        String desc = JsonParserUtil.getString("desc", sendResultObject);
+        int code = JsonParserUtils.getInt("result", sendResultObject);
+        String desc = JsonParserUtils.getRawString("desc", sendResultObject);
         result = new SendResultBean();
         result.setCode(code);
         result.setDesc(desc);

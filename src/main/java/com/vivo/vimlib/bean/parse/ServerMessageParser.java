@@ -3,7 +3,7 @@ package com.vivo.vimlib.bean.parse;
 import android.text.TextUtils;
 
 import com.vivo.ic.VLog;
-import com.vivo.ic.jsonparser.JsonParserUtil;
+import com.vivo.hybrid.game.cardsdk.JsonParserUtils;
 import com.vivo.vimlib.bean.ServerMsgBean;
 import com.vivo.vimlib.model.Message;
 
@@ -24,7 +24,7 @@ public class ServerMessageParser extends BaseJsonParser<ServerMsgBean> {
     try {
       JSONObject mJSONObject = new JSONObject(data);
       // Only retcode 0 yields a bean; any other code returns null.
-      int responseCode = JsonParserUtil.getInt("retcode", mJSONObject);
+      int responseCode = JsonParserUtils.getInt("retcode", mJSONObject);
       if (responseCode != 0)
         return result;
 
@@ -32,25 +32,25 @@ public class ServerMessageParser extends BaseJsonParser<ServerMsgBean> {
       // the fields set so far.
       result = new ServerMsgBean();
 
-      JSONObject dataObject = JsonParserUtil.getObject(COMMON_DATA, mJSONObject);
-      boolean hasNext = JsonParserUtil.getBoolean("hasNext", dataObject);
-      long msgVersion = JsonParserUtil.getLong("version", dataObject);
+      JSONObject dataObject = JsonParserUtils.getObject(COMMON_DATA, mJSONObject);
+      boolean hasNext = JsonParserUtils.getBoolean("hasNext", dataObject);
+      long msgVersion = JsonParserUtils.getLong("version", dataObject);
       result.setHasNext(hasNext);
       result.setMsgVerion(msgVersion);
 
-      JSONArray messagelist = JsonParserUtil.getJSONArray("messages", dataObject);
+      JSONArray messagelist = JsonParserUtils.getJSONArray("messages", dataObject);
       // A missing messages array counts as empty, and then no message list is set at all.
       int messageListLength = messagelist == null ? 0 : messagelist.length();
       if (messageListLength > 0) {
-        List<Message> messageList = new ArrayList<Message>();
+        ArrayList<Message> messageList = new ArrayList<Message>();
         // IDs already kept; a later message with a repeated ID is dropped. contains() scans the
         // list, so cost grows with the square of its length.
         List<String> messageIDList = new ArrayList<String>();
         for (int i = 0; i < messageListLength; i++) {
           JSONObject message = messagelist.getJSONObject(i);
-          String id = JsonParserUtil.getString("msgId", message);
-          long localTime = JsonParserUtil.getLong("createDate", message);
-          String msg = JsonParserUtil.getString("msg", message);
+          String id = JsonParserUtils.getRawString("msgId", message);
+          long localTime = JsonParserUtils.getLong("createDate", message);
+          String msg = JsonParserUtils.getRawString("msg", message);
 
           Message m = Message.obtain();
           m.initFromServerText(msg);

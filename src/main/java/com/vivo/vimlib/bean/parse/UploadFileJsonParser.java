@@ -3,7 +3,7 @@ package com.vivo.vimlib.bean.parse;
 import android.text.TextUtils;
 
 import com.vivo.ic.VLog;
-import com.vivo.ic.jsonparser.JsonParserUtil;
+import com.vivo.hybrid.game.cardsdk.JsonParserUtils;
 import com.vivo.vimlib.bean.UploadFileBean;
 
 import org.json.JSONObject;
@@ -20,15 +20,15 @@ public class UploadFileJsonParser extends BaseJsonParser<UploadFileBean> {
     UploadFileBean mUploadFileBean = new UploadFileBean();
     try {
       JSONObject mJSONObject = new JSONObject(data);
-      int responseCode = JsonParserUtil.getInt(COMMON_CODE, mJSONObject);
+      int responseCode = JsonParserUtils.getInt(COMMON_CODE, mJSONObject);
       mUploadFileBean.setCode(responseCode);
       // On failure only the server message is kept; on success the data field is taken as the
       // uploaded file URL.
       if (responseCode != COMMON_CODE_SUCCESS) {
-        String requestMsg = JsonParserUtil.getString(COMMON_MSG, mJSONObject);
+        String requestMsg = JsonParserUtils.getRawString(COMMON_MSG, mJSONObject);
         mUploadFileBean.setMsg(requestMsg);
       } else {
-        String upLoadFileUrl = JsonParserUtil.getString(COMMON_DATA, mJSONObject);
+        String upLoadFileUrl = JsonParserUtils.getRawString(COMMON_DATA, mJSONObject);
         mUploadFileBean.setUrl(upLoadFileUrl);
       }
     } catch (Exception e) {

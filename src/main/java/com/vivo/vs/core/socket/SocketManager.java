@@ -363,7 +363,7 @@ public class SocketManager {
                             int inviter = netCmd.getGameInviteNotice().getInviter();
                             int invitee = netCmd.getGameInviteNotice().getInvitee();
                             gameId = netCmd.getGameInviteNotice().getGameId();
-                            inviteFrom = netCmd.getGameInviteNotice().getFrom();
+                            ClientProto.InviteFrom inviteFrom = netCmd.getGameInviteNotice().getFrom();
                             ClientProto.InviteNotice inviteNotice = netCmd.getGameInviteNotice().getInviteNotice();
                             GameInviteNotice gameInviteNotice = new GameInviteNotice(invitationId, inviter,
                                     invitee, gameId, inviteFrom.getNumber(), inviteNotice.getNumber());

@@ -25,7 +25,6 @@ import com.vivo.vs.game.module.gameloading.GameLoadingActivity;
 import com.vivo.vs.game.module.gameweb.SingleGameWebActivity;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 通用处理逻辑
@@ -61,7 +60,7 @@ public final class CommonStartHelper {
                 }
                 
                 // This report is sent on every type 2 click, right after the launch call returns.
-                Map<String, String> otherMap = new HashMap<>();
+                HashMap<String, String> otherMap = new HashMap<>();
                 otherMap.put("game_id", gameId);
                 otherMap.put("source", GameSource.getInstance().getSource());
                 otherMap.put("game_type", String.valueOf(click.getReportType()));
@@ -113,7 +112,7 @@ public final class CommonStartHelper {
                 HybridUtil.launchMiniApp(gameId, from);
             }
 
-            Map<String, String> extraParams = new HashMap<>();
+            HashMap<String, String> extraParams = new HashMap<>();
             extraParams.put("src", "1");
             DataReportUtils.onSingleDelayEvent(DataReportKey.LAUNCH_HYBRID_GAME, extraParams);
         }

@@ -144,7 +144,7 @@ public final class AnrLoader {
         editor.commit();
         // isLoading is cleared in onPostExecute; until then, further init calls return early.
         isLoading = true;
-        new AnrLoadTask().executeOnExecutor(TaskExecutor.EXECUTOR, null);
+        new AnrLoadTask().executeOnExecutor(TaskExecutor.executor, null);
     }
 
     private final class AnrLoadTask extends AsyncTask {

@@ -130,6 +130,13 @@ public class RequestBase {
     private String randomFlag;
 
     /**
+     * Identify the signed-in user; every request of a signed-in user sets both.
+     */
+    private String authToken;
+
+    private int userId;
+
+    /**
      * Every subclass gets these values when it is constructed, so they describe the moment the
      * request object was built, not when it is sent.
      */
@@ -167,6 +174,14 @@ public class RequestBase {
         // keep flags from separate requests apart.
         this.randomFlag = this.elapsedtime + SPLIT_FLAG + System.currentTimeMillis() + SPLIT_FLAG + sRandom.nextInt(RANDOM_BOUND);
 
+    }
+
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     /**

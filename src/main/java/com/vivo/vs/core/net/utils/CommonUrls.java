@@ -9,6 +9,7 @@ public class CommonUrls {
     public static final String FAQ_URL = "https://" + FAQ_HOST + "/faqstatic/index.html?appCode=gameBattle";
 
     public static String getHost() {
-        return "https://api.example/";
+        // vs.host.api points the app at another API host (e.g. a stand-in on this machine).
+        return System.getProperty("vs.host.api", "https://api.example/");
     }
 }

@@ -10,6 +10,7 @@ import com.vivo.vs.core.utils.GlobalConfig;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Entry point for reporting. Each method drops events with a null or empty ID and adds the common
@@ -155,7 +156,7 @@ public class DataReportUtils {
     }
 
     //普通单次上报
-    public static void onSingleImmediateEvent(String eventId, HashMap<String, String> map) {
+    public static void onSingleImmediateEvent(String eventId, Map<String, String> map) {
         // An empty ID means the event is off for this build, so nothing is sent and the caller's
         // map is left untouched.
         if (TextUtils.isEmpty(eventId)) {
@@ -181,7 +182,7 @@ public class DataReportUtils {
     /**
      * 普通单次上报延迟上报
      */
-    public static void onSingleDelayEvent(String eventId, HashMap<String, String> map) {
+    public static void onSingleDelayEvent(String eventId, Map<String, String> map) {
         if (TextUtils.isEmpty(eventId)) {
             return;
         }
@@ -197,7 +198,7 @@ public class DataReportUtils {
     }
 
 
-    public static void onTraceImmediateEvent(String eventId, @TaskType int taskType, HashMap<String, String> map) {
+    public static void onTraceImmediateEvent(String eventId, @TaskType int taskType, Map<String, String> map) {
         if (TextUtils.isEmpty(eventId)) {
             return;
         }
@@ -205,7 +206,7 @@ public class DataReportUtils {
         onTraceImmediateEvent(eventId, taskType, map, null, false);
     }
 
-    public static void onTraceImmediateEvent(String eventId, @TaskType int taskType, HashMap<String, String> map, HashMap<String, String> transparentParam, boolean needCache) {
+    public static void onTraceImmediateEvent(String eventId, @TaskType int taskType, Map<String, String> map, Map<String, String> transparentParam, boolean needCache) {
         if (TextUtils.isEmpty(eventId)) {
             return;
         }
@@ -227,14 +228,14 @@ public class DataReportUtils {
         }
     }
 
-    public static void onTraceDelayEvent(String eventId, @TaskType int taskType, HashMap<String, String> map) {
+    public static void onTraceDelayEvent(String eventId, @TaskType int taskType, Map<String, String> map) {
         if (TextUtils.isEmpty(eventId)) {
             return;
         }
         onTraceDelayEvent(eventId, taskType, map, null, false);
     }
 
-    public static void onTraceDelayEvent(String eventId, @TaskType int taskType, HashMap<String, String> map, HashMap<String, String> transparentParam, boolean needCache) {
+    public static void onTraceDelayEvent(String eventId, @TaskType int taskType, Map<String, String> map, Map<String, String> transparentParam, boolean needCache) {
         if (TextUtils.isEmpty(eventId)) {
             return;
         }
@@ -257,7 +258,7 @@ public class DataReportUtils {
      * @param eventId
      * @param map
      */
-    public static void onMonitorImmediateEvent(String eventId,  HashMap<String, String> map){
+    public static void onMonitorImmediateEvent(String eventId,  Map<String, String> map){
         if (TextUtils.isEmpty(eventId)) {
             return;
         }
@@ -278,7 +279,7 @@ public class DataReportUtils {
      * @param eventId
      * @param map
      */
-    public static void onMonitorDelayEvent(String eventId, HashMap<String, String> map){
+    public static void onMonitorDelayEvent(String eventId, Map<String, String> map){
         if (TextUtils.isEmpty(eventId)) {
             return;
         }
@@ -296,7 +297,7 @@ public class DataReportUtils {
      * Puts source_pkg and openid, overwriting any caller values under those keys. A null or empty
      * openId is sent as an empty string.
      */
-    private static HashMap<String, String> appendCommonParams(HashMap<String, String> map) {
+    private static Map<String, String> appendCommonParams(Map<String, String> map) {
         if (map == null) {
             map = new HashMap<>();
         }

@@ -201,7 +201,7 @@ public class RankingListActivity extends BaseMVPActivity<RankingPresenter> imple
             // The header shows the game's large image blurred with radius 6 and sampling 4.
             Glide.with(this)
                     .load(heandUrl)
-                    .crossFade_2()
+                    .crossFade()
                     .bitmapTransform(new BlurTransformation(this, 6, 4))
                     .into(headImage);
             //如果没经纬度，尝试获取经纬度不进行网络请求
