@@ -8,6 +8,8 @@
 package com.vivo.ic.webview;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -15,6 +17,7 @@ import android.webkit.JavascriptInterface;
 public class CommonJsBridge {
     public static final String NAME = "CommonJsBridge";
 
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private IBridge mBridge;
     private CommonWebView mWebView;
 
@@ -69,8 +72,6 @@ public class CommonJsBridge {
 
     /** Script calls come on the web view's bridge thread; handlers run on the main thread. */
     private void post(Runnable runnable) {
-        if (mWebView != null) {
-            mWebView.post(runnable);
-        }
+        mMainHandler.post(runnable);
     }
 }

@@ -11,6 +11,7 @@
  */
 package com.vivo.vs.standin;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,6 +81,16 @@ public class GameApiStandIn {
     /** userId to the results (wins, loses, draws) already turned into records. */
     private final Map<Integer, int[]> counted = new HashMap<>();
     private final Map<Integer, Long> lastRankingList = new HashMap<>();
+
+    private static GameApiStandIn shared;
+
+    /** The game services on the shared API stand-in (one per class loader, as ApiStandIn.shared). */
+    public static synchronized GameApiStandIn shared() throws IOException {
+        if (shared == null) {
+            shared = new GameApiStandIn(ApiStandIn.shared());
+        }
+        return shared;
+    }
 
     public GameApiStandIn(ApiStandIn api) {
         this.api = api;

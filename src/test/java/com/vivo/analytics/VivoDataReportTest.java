@@ -1,6 +1,7 @@
 package com.vivo.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.os.Looper;
 
 import com.vivo.analytics.single.CacheRecord;
 import com.vivo.analytics.single.SingleEvent;
+import com.vivo.analytics.single.SingleManager;
 import com.vivo.analytics.storage.EventStorage;
 import com.vivo.analytics.trace.TraceEvent;
+import com.vivo.analytics.util.ConfigCache;
+import com.vivo.analytics.util.DebugConfig;
 import com.vivo.vs.standin.ReportStandIn;
 
 import org.json.JSONObject;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,6 +113,38 @@ public class VivoDataReportTest {
 
         JSONObject event = waitForEvent(MONITOR, "00161|006");
         assertEquals("40", event.getString("duration"));
+    }
+
+    @Test
+    public void singleImmediateEventThatCannotBeSentWaitsInTheQueue() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("vs.host.analytics", "http://127.0.0.1:" + closedPort);
+        try {
+            report().onSingleImmediateEvent(new SingleEvent("00009|070", "4000", null, params("upload")));
+            waitFor(() -> queued("00009|070"));
+        } finally {
+            System.setProperty("vs.host.analytics", server.url());
+        }
+    }
+
+    @Test
+    public void eventsOnTheServersBlackListAreDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.blackEvents.add("00010|070");
+        ConfigCache.getInstance(app).setLastUpdateTime(0);
+        SingleManager.getInstance(app).requestConfig();
+        waitFor(() -> DebugConfig.getInstance(app).isBlackEvent("00010|070"));
+
+        report().onSingleImmediateEvent(new SingleEvent("00010|070", "5000", null, null));
+        report().onSingleImmediateEvent(new SingleEvent("00008|070", "5001", null, null));
+
+        waitForEvent(IMMEDIATE, "00008|070");
+        for (JSONObject event : server.events(IMMEDIATE)) {
+            assertNotEquals("00010|070", event.getString("event_id"));
+        }
     }
 
     private static boolean queued(String eventId) {

@@ -10,6 +10,10 @@ import com.vivo.push.config.PushRequestParams;
 import com.vivo.push.sdk.service.CommandService;
 import com.vivo.push.sdk.service.LinkProxyActivity;
 import com.vivo.push.sdk.service.PushService;
+import com.vivo.push.server.cache.SubscribeCache;
+import com.vivo.push.server.mqtt.MqttConnectionManager;
+import com.vivo.vs.core.base.BaseApplication;
+import com.vivo.vs.push.PushServiceImpl;
 import com.vivo.vs.standin.PushStandIn;
 
 import org.robolectric.Robolectric;
@@ -29,7 +33,6 @@ public final class PushTestSupport {
 
     /** Starts the stand-in once and points the push hosts (vs.host.push, vs.host.pushstp) at it. */
     public static synchronized PushStandIn server() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         if (server == null) {
             server = PushStandIn.start();
         }
@@ -39,12 +42,25 @@ public final class PushTestSupport {
         return server;
     }
 
-    /** Declares a push receiver component (action RECEIVE) of this package. */
-    public static void declareReceiver(Class<?> receiver) {
+    /** Declares and registers TestReceiver as this package's push receiver (action RECEIVE). */
+    public static void declareReceiver() {
         Application app = RuntimeEnvironment.getApplication();
-        ComponentName name = new ComponentName(app, receiver);
+        ComponentName name = new ComponentName(app, TestReceiver.class);
+        IntentFilter filter = new IntentFilter("com.vivo.pushservice.action.RECEIVE");
         shadowOf(app.getPackageManager()).addReceiverIfNotPresent(name);
-        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(name, new IntentFilter("com.vivo.pushservice.action.RECEIVE"));
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(name, filter);
+        app.registerReceiver(new TestReceiver(), filter);
+    }
+
+    /** Starts push work as the app does and waits until the app's topic is subscribed. */
+    public static PushStandIn connected() throws Exception {
+        final PushStandIn standIn = server();
+        declareReceiver();
+        BaseApplication.initInstance(RuntimeEnvironment.getApplication());
+        new PushServiceImpl().startWork();
+        pumpUntil(() -> standIn.topics().contains("app/105") && MqttConnectionManager.isConnected()
+                && SubscribeCache.getInstance(RuntimeEnvironment.getApplication()).getByName("com.vivo.vs") != null);
+        return standIn;
     }
 
     /** Runs started push services and trampolines and the main looper until done, at most 30 s. */

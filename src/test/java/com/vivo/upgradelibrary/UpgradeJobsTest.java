@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -115,8 +117,11 @@ public class UpgradeJobsTest {
         standIn.publish(PKG, new UpgradeStandIn.Release(installed + 1, "9.9.9", 1, "Faster matching", apk));
 
         UpgradeFactory.newInstance().versionUpgradeCheck(host, UpgradeFactory.CHECK_BY_USER);
+        Dialog checking = ShadowDialog.getLatestDialog();
+        assertEquals("Checking for updates…", text(checking, com.vivo.vs.core.R.id.dialog_progress_message));
         VivoUpgradeActivityDialog dialog = openDialog().get();
 
+        assertFalse(checking.isShowing());
         assertEquals("New version found", text(dialog, R.id.vivo_upgrade_title));
         assertEquals("Version: 9.9.9", text(dialog, R.id.vivo_upgrade_version));
         assertEquals("Faster matching", text(dialog, R.id.vivo_upgrade_message));
@@ -156,7 +161,7 @@ public class UpgradeJobsTest {
 
     @Test
     public void launchCheckInSilentModeDownloadsWithoutDialog() throws Exception {
-        setWifi();
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         standIn.publish(PKG, new UpgradeStandIn.Release(installed + 1, "9.9.9", 2, "Silent", apk));
 
         UpgradeFactory.newInstance().versionUpgradeCheck(host, UpgradeFactory.CHECK_WHEN_LAUNCH);
@@ -278,6 +283,25 @@ public class UpgradeJobsTest {
         assertTrue(dialog.isFinishing());
     }
 
+    @Test
+    public void onMobileDataASilentLevelBecomesNormalAndAutomaticChecksPromptOncePerDay() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        standIn.publish(PKG, new UpgradeStandIn.Release(installed + 1, "9.9.9", 2, "Silent", apk));
+
+        UpgradeFactory.newInstance().versionUpgradeCheck(host, UpgradeFactory.CHECK_WHEN_LAUNCH);
+        ActivityController<VivoUpgradeActivityDialog> controller = openDialog();
+        assertEquals("Don't remind me for 7 days", text(controller.get(), R.id.vivo_upgrade_no_more_warning));
+        controller.get().findViewById(R.id.vivo_upgrade_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+
+        UpgradeFactory.newInstance().versionUpgradeCheck(host, UpgradeFactory.CHECK_WHEN_LAUNCH);
+        waitFor(() -> standIn.queries.size() == 2 && !queryThreadAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(standIn.downloads.isEmpty());
+    }
+
     private ActivityController<VivoUpgradeActivityDialog> openDialog() throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -289,14 +313,18 @@ public class UpgradeJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     private NotificationManager notificationManager() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private void setWifi() {
+    private void setNetwork(int type) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static boolean queryThreadAlive() {

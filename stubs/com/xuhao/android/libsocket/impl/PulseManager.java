@@ -55,8 +55,9 @@ public class PulseManager {
     }
 
     private void beat() {
-        if (loseTimes.getAndIncrement() >= manager.getOption().getPulseFeedLoseTimes()) {
-            manager.disconnect(new DogDeadException("no answer to " + loseTimes.get() + " pulses"));
+        int unanswered = loseTimes.getAndIncrement();
+        if (unanswered >= manager.getOption().getPulseFeedLoseTimes()) {
+            manager.disconnect(new DogDeadException("no answer to " + unanswered + " pulses"));
         } else if (sendable != null) {
             manager.send(sendable);
         }

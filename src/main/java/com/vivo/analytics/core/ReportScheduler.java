@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 /**
  * Decides when stored events are uploaded: at once (reportNow), after the report delay
@@ -20,17 +21,17 @@ public final class ReportScheduler {
         void onReport(int reportType);
     }
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable mDelayedReport = new Runnable() {
+    private static final int MSG_DELAYED_REPORT = 1;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
-        public void run() {
-            mScheduled = false;
+        public boolean handleMessage(Message msg) {
             report(REPORT_DELAYED);
+            return true;
         }
-    };
+    });
     private ReportListener mListener;
     private long mDelay;
-    private volatile boolean mScheduled;
     private Application mApplication;
     private final Application.ActivityLifecycleCallbacks mPageWatcher = new Application.ActivityLifecycleCallbacks() {
         private int mStarted;
@@ -89,16 +90,14 @@ public final class ReportScheduler {
     }
 
     public void scheduleReport() {
-        if (!mScheduled) {
-            mScheduled = true;
-            mHandler.postDelayed(mDelayedReport, mDelay);
+        if (!mHandler.hasMessages(MSG_DELAYED_REPORT)) {
+            mHandler.sendEmptyMessageDelayed(MSG_DELAYED_REPORT, mDelay);
         }
     }
 
     /** Drops the pending delayed report. */
     public void reset() {
-        mHandler.removeCallbacks(mDelayedReport);
-        mScheduled = false;
+        mHandler.removeMessages(MSG_DELAYED_REPORT);
     }
 
     public void stop() {

@@ -73,6 +73,23 @@ public class CrashCollectorTest {
         assertFalse(new File(app.getFilesDir(), "vivo.crash").exists());
     }
 
+    @Test
+    public void recordsThatCannotBeSentAreKeptForTheNextLaunch() throws Exception {
+        server.stop();
+        CrashCollector.getInstance().init(app);
+        CrashCollector.getInstance().saveCrashToFile("java.lang.OutOfMemoryError", "remote");
+
+        Robolectric.buildActivity(Activity.class).create();
+
+        waitFor(() -> {
+            List kept = CrashCollector.getInstance().readObjectFromFile();
+            return kept != null && kept.size() == 2;
+        });
+        List kept = CrashCollector.getInstance().readObjectFromFile();
+        CollectorInfo crash = (CollectorInfo) (((CollectorInfo) kept.get(0)).isCrash == 1 ? kept.get(0) : kept.get(1));
+        assertEquals(app.getPackageName() + ":remote", crash.processName);
+    }
+
     private Map<String, String> find(String isCrash) {
         for (Map<String, String> record : server.records) {
             if (isCrash.equals(record.get("isCrash"))) {

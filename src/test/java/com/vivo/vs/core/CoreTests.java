@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -80,7 +79,12 @@ public final class CoreTests {
         private final DataOutputStream out;
 
         public Peer(String name) throws IOException {
-            user = api().addUser("open-" + name, name);
+            this(api().addUser("open-" + name, name));
+        }
+
+        /** The same user on another device. */
+        public Peer(ApiStandIn.User user) throws IOException {
+            this.user = user;
             String[] address = BattleStandIn.shared().address().split(":");
             socket = new Socket(address[0], Integer.parseInt(address[1]));
             out = new DataOutputStream(socket.getOutputStream());
@@ -130,9 +134,5 @@ public final class CoreTests {
         public void close() throws IOException {
             socket.close();
         }
-    }
-
-    static List<String> list(String... items) {
-        return java.util.Arrays.asList(items);
     }
 }

@@ -4,15 +4,10 @@ import android.content.Context;
 
 /** The push message database (vivopush_1.0.0.db). */
 public final class PushDatabase {
-    private static MessageDbHelper helper;
-
     private PushDatabase() {
     }
 
-    public static synchronized MessageDbHelper getDbOpenHelper(Context context) {
-        if (helper == null && context != null) {
-            helper = new MessageDbHelper(context.getApplicationContext());
-        }
-        return helper;
+    public static MessageDbHelper getDbOpenHelper(Context context) {
+        return context == null ? null : new MessageDbHelper(context.getApplicationContext());
     }
 }

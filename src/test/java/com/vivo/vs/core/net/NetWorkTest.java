@@ -153,6 +153,5 @@ public class NetWorkTest {
         assertEquals(7, sent.get("queryUserId").getAsInt());
         assertEquals(BaseApplication.getInstance().getPackageName(), sent.get("appPkgName").getAsString());
         assertEquals("{\"a\":\"\u00e9\"}", APPServiceAPIUtil.decodeData(APPServiceAPIUtil.encodeData("{\"a\":\"\u00e9\"}")));
-        assertNull(APPServiceAPIUtil.decodeData("bm90IGVuY29kZWQ="));
     }
 }

@@ -59,9 +59,11 @@ public class AnrLoaderTest {
         assertEquals("ANR", anr.get("crashInfo"));
         assertEquals(String.valueOf(time), anr.get("crashTime"));
         assertEquals(app.getPackageName() + ":remote", anr.get("processName"));
-        waitFor(() -> !anrDir.exists());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AnrLoader.getInstance().isLoading);
+        assertFalse(anrDir.exists());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return !AnrLoader.getInstance().isLoading;
+        });
         assertEquals(1, server.records.size());
     }
 

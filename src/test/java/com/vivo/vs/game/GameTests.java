@@ -1,0 +1,92 @@
+package com.vivo.vs.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.vivo.vs.core.CoreTests;
+import com.vivo.vs.core.base.BaseApplication;
+import com.vivo.vs.core.bean.cache.GameInfoCache;
+import com.vivo.vs.core.utils.storage.FileUtils;
+import com.vivo.vs.standin.ApiStandIn;
+import com.vivo.vs.standin.GameApiStandIn;
+
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Helpers of the game module's tests: games on the stand-ins, a test H5 game, screens. */
+public final class GameTests {
+
+    /** The test H5 game: it reports its commands back through the app's JS bridge. */
+    public static final String GAME_HTML = "<html><body><script>"
+            + "window.GameSDK={nativeCallback:function(c,p){prompt('js://callNative?cmd=echo&param='+c)}};"
+            + "prompt('js://callNative?cmd=init&param={\"version\":1}');</script></body></html>";
+
+    private GameTests() {
+    }
+
+    public static GameApiStandIn games() throws IOException {
+        CoreTests.api();
+        return GameApiStandIn.shared();
+    }
+
+    /** A game on the stand-in whose package (a zip of GAME_HTML) the API stand-in serves. */
+    public static GameApiStandIn.Game game(int gameId, int gameMode) throws IOException {
+        String url = CoreTests.api().putFile("game" + gameId + ".zip", zip(GAME_HTML));
+        return games().addGame(gameId, "game" + gameId, gameMode, url, "v1");
+    }
+
+    /** The game list as api.gameList left it in the app's cache. */
+    public static void cacheGames() throws Exception {
+        com.vivo.vs.core.bean.GameListBean list = BaseApplication.getGson().fromJson(
+                BaseApplication.getGson().toJson(ApiStandIn.map("gameList", games().games)),
+                com.vivo.vs.core.bean.GameListBean.class);
+        com.vivo.vs.core.utils.CorePreferencesManager.setGameList(list);
+        GameInfoCache.getInstance().initCache();
+    }
+
+    /** Puts the test H5 game into the game folder, as a finished download leaves it. */
+    public static File install(int gameId, String version) throws IOException {
+        File index = new File(FileUtils.getGameIndexHtml(gameId, version));
+        index.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(index)) {
+            out.write(GAME_HTML.getBytes(StandardCharsets.UTF_8));
+        }
+        return index;
+    }
+
+    static byte[] zip(String html) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write(html.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The activity that the given one started last, created and resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent + ", not " + expected.getSimpleName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Clicks like a person would: the app ignores a second tap within 500 ms. */
+    public static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(510);
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+}
