@@ -305,7 +305,7 @@ public class ApiStandIn {
         return map("playGamesList", games);
     }
 
-    /** status 0 asks, 1 agrees, 2 refuses, 3 drops the waiting application. */
+    /** status 0 asks, 1 agrees, 2 refuses, 3 drops the waiting application and ends a friendship. */
     private Object applyFriends(Call call) throws Failure {
         User me = call.requireUser();
         User other = call.target("targetUserId");
@@ -317,6 +317,10 @@ public class ApiStandIn {
                         || status == 3 && a.from == me.userId && a.to == other.userId)) {
                     a.status = 2;
                 }
+            }
+            if (status == 3) {
+                me.friends.remove(other.userId);
+                other.friends.remove(me.userId);
             }
             return null;
         }
@@ -360,7 +364,7 @@ public class ApiStandIn {
                 User u = users.get(id.getAsJsonObject().get("userId").getAsInt());
                 if (u != null) {
                     list.add(map("userId", u.userId, "nickName", u.nickName, "photoUrl", u.photoUrl,
-                            "signInfo", u.signInfo, "isFriends", me.friends.contains(u.userId) ? 1 : 0,
+                            "signInfo", u.signInfo, "sex", u.sex, "isFriends", me.friends.contains(u.userId) ? 1 : 0,
                             "userType", u.userType, "onLineStatus", u.online ? 1 : 0, "offLineTime", u.offLineTime));
                 }
             }

@@ -9,16 +9,20 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.vivo.analytics.single.CacheRecord;
-import com.vivo.analytics.single.SingleEvent;
 import com.vivo.analytics.single.SingleManager;
 import com.vivo.analytics.storage.EventStorage;
-import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.analytics.util.ConfigCache;
 import com.vivo.analytics.util.DebugConfig;
+import com.vivo.vs.core.base.BaseApplication;
+import com.vivo.vs.core.unite.report.DataReportCompat;
+import com.vivo.vs.core.unite.report.DataReportUtils;
+import com.vivo.vs.core.utils.GlobalConfig;
 import com.vivo.vs.standin.ReportStandIn;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +64,15 @@ public class VivoDataReportTest {
         System.clearProperty("vs.host.monitor");
     }
 
-    private static VivoDataReport report() {
-        return VivoDataReport.getInstance(RuntimeEnvironment.getApplication());
+    @Before
+    public void apkBuild() {
+        BaseApplication.initInstance(RuntimeEnvironment.getApplication());
+        GlobalConfig.getInstance().setIsApk(true);
+    }
+
+    @After
+    public void browserBuildAgain() {
+        GlobalConfig.getInstance().setIsApk(false);
     }
 
     private static HashMap<String, String> params(String value) {
@@ -72,11 +83,11 @@ public class VivoDataReportTest {
 
     @Test
     public void singleImmediateEventIsSentAtOnceWithTheCommonParams() throws Exception {
-        report().onSingleImmediateEvent(new SingleEvent("001|001|01|070", "1000", "5", params("banner")));
+        DataReportUtils.onSingleImmediateEvent("001|001|01|070", params("banner"));
 
         JSONObject event = waitForEvent(IMMEDIATE, "001|001|01|070");
         assertEquals("banner", event.getJSONObject("params").getString("source"));
-        assertEquals("1000", event.getString("start_time"));
+        assertEquals("com.vivo.vs", event.getJSONObject("params").getString("source_pkg"));
         JSONObject upload = server.uploads.get(IMMEDIATE).get(0);
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(),
                 upload.getJSONObject("common").getString("pkg_name"));
@@ -84,7 +95,7 @@ public class VivoDataReportTest {
 
     @Test
     public void singleDelayEventWaitsInItsTableUntilTheReportDelayHasPassed() throws Exception {
-        report().onSingleDelayEvent(new SingleEvent("00001|070", "2000", null, params("start")));
+        DataReportUtils.onSingleDelayEvent("00001|070", params("start"));
         waitFor(() -> queued("00001|070"));
         assertTrue(server.events(DELAY).isEmpty());
 
@@ -96,11 +107,11 @@ public class VivoDataReportTest {
 
     @Test
     public void traceEventsGoOutAsSessionsAndCarryTheJumpBeforeThem() throws Exception {
-        report().onTraceImediateEvent(new TraceEvent("002|002|01|070", TraceEvent.TYPE_JUMP, params("jump")));
+        DataReportUtils.onTraceImmediateEvent("002|002|01|070", DataReportUtils.TYPE_JUMP, params("jump"));
         waitForEvent(TRACE, "002|002|01|070");
 
-        report().onTraceDelayEvent(new TraceEvent("131|001|02|006", TraceEvent.TYPE_COMMON, params("rank")));
-        report().onExit();
+        DataReportUtils.onTraceDelayEvent("131|001|02|006", DataReportUtils.TYPE_COMMON, params("rank"));
+        DataReportCompat.manualReportWhenExit();
 
         JSONObject event = waitForEvent(TRACE, "131|001|02|006");
         assertTrue(event.getString("trace_id").endsWith("002|002|01|070"));
@@ -109,10 +120,10 @@ public class VivoDataReportTest {
 
     @Test
     public void monitorEventIsStoredAndUploaded() throws Exception {
-        report().onMonitorImmediateEvent(new SingleEvent("00161|006", "3000", "40", params("exit")));
+        DataReportUtils.onMonitorImmediateEvent("00161|006", params("exit"));
 
         JSONObject event = waitForEvent(MONITOR, "00161|006");
-        assertEquals("40", event.getString("duration"));
+        assertEquals("exit", event.getJSONObject("params").getString("source"));
     }
 
     @Test
@@ -123,7 +134,7 @@ public class VivoDataReportTest {
         }
         System.setProperty("vs.host.analytics", "http://127.0.0.1:" + closedPort);
         try {
-            report().onSingleImmediateEvent(new SingleEvent("00009|070", "4000", null, params("upload")));
+            DataReportUtils.onSingleImmediateEvent("00009|070", params("upload"));
             waitFor(() -> queued("00009|070"));
         } finally {
             System.setProperty("vs.host.analytics", server.url());
@@ -138,8 +149,8 @@ public class VivoDataReportTest {
         SingleManager.getInstance(app).requestConfig();
         waitFor(() -> DebugConfig.getInstance(app).isBlackEvent("00010|070"));
 
-        report().onSingleImmediateEvent(new SingleEvent("00010|070", "5000", null, null));
-        report().onSingleImmediateEvent(new SingleEvent("00008|070", "5001", null, null));
+        DataReportUtils.onSingleImmediateEvent("00010|070", null);
+        DataReportUtils.onSingleImmediateEvent("00008|070", null);
 
         waitForEvent(IMMEDIATE, "00008|070");
         for (JSONObject event : server.events(IMMEDIATE)) {

@@ -258,28 +258,31 @@ public class UpgradeJobsTest {
         UpgradeFactory.newInstance().versionUpgradeCheck(host, UpgradeFactory.CHECK_BY_USER);
         UpgradeFactory.newInstance().doStopQuery();
         waitFor(() -> !standIn.queries.isEmpty() && !queryThreadAlive());
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void analyticsReportTheReceivedAndTheIgnoredUpdate() throws Exception {
+    public void analyticsReportTheInstalledThenTheReceivedAndTheIgnoredUpdate() throws Exception {
+        standIn.publish(PKG, new UpgradeStandIn.Release(installed, "1.1.4.0", 1, "Installed", apk));
+        UpgradeFactory.newInstance().versionUpgradeCheck(host, UpgradeFactory.CHECK_BY_USER);
+        waitFor(() -> standIn.reports.size() == 1);
         standIn.publish(PKG, new UpgradeStandIn.Release(installed + 1, "9.9.9", 1, "Report", apk));
         UpgradeFactory.newInstance().versionUpgradeCheck(host, UpgradeFactory.CHECK_BY_USER);
         VivoUpgradeActivityDialog dialog = openDialog().get();
 
         dialog.findViewById(R.id.vivo_upgrade_cancel).performClick();
-        waitFor(() -> standIn.reports.size() >= 2);
+        waitFor(() -> standIn.reports.size() == 3);
 
         List<String> origins = new ArrayList<>();
         for (Map<String, String> report : standIn.reports) {
-            origins.add(report.get("origin"));
+            origins.add(report.get("origin") + ":" + report.get("targetVerCode") + ":" + report.get("manual"));
             assertEquals(PKG, report.get("pkgName"));
-            assertEquals(String.valueOf(installed + 1), report.get("targetVerCode"));
-            assertEquals("1", report.get("manual"));
         }
-        assertEquals(Arrays.asList("10", "12"), origins);
+        int next = installed + 1;
+        assertEquals(Arrays.asList("14:" + installed + ":0", "10:" + next + ":1", "12:" + next + ":1"), origins);
         assertTrue(dialog.isFinishing());
     }
 

@@ -12,9 +12,7 @@ import android.os.Looper;
 import com.vivo.vimlib.apiservice.EmptyPushImpl;
 import com.vivo.vimlib.apiservice.PushInterface;
 import com.vivo.vimlib.apiservice.PushServiceFactory;
-import com.vivo.vimlib.bean.parse.PushMessageParser;
 import com.vivo.vimlib.bean.SendResultBean;
-import com.vivo.vimlib.bean.SignalBean;
 import com.vivo.vimlib.bean.parse.SendResultParser;
 import com.vivo.vimlib.db.DatabaseOperator;
 import com.vivo.vimlib.message.RecallMessage;
@@ -29,6 +27,7 @@ import com.vivo.vimlib.net.adapter.VsRequestCreator;
 import com.vivo.vimlib.net.adapter.VsResponseDecoder;
 import com.vivo.vimlib.provider.VimConversationTable;
 import com.vivo.vimlib.provider.VimRecordTable;
+import com.vivo.vs.push.PushMessageReceiverImpl;
 import com.vivo.vs.standin.StandInImServer;
 
 import org.junit.After;
@@ -167,10 +166,8 @@ public class VimManagerTest {
         peerSends("101", "tokenA", "202", "one");
         peerSends("101", "tokenA", "202", "two");
         assertTrue(received.isEmpty());
-        // the app's push receiver: parse the payload, signal type 1 starts a sync
-        SignalBean signal = (SignalBean) new PushMessageParser().parseData("{\"pushType\":1}");
-        assertEquals(1, signal.getPushType());
-        RawMessageManager.getInstance().syncPushSignal();
+        // the push SDK hands the pass-through message to the app's receiver
+        new PushMessageReceiverImpl().onMessage(RuntimeEnvironment.getApplication(), "{\"pushType\":1}");
         await(() -> received.size() == 2);
         assertEquals("two", ((TextMessage) received.get(1).getMsgBody()).getContent());
         assertEquals(1, received.get(1).getMessageDirection());

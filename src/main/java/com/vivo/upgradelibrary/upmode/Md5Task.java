@@ -234,7 +234,7 @@ public class Md5Task extends AsyncTask<String, Void, String> {
 
                 // 合成apk文件
                 BspatchApk apk = new BspatchApk();
-                apk.applyPatch(args[3], apkFilePath, args[0]);
+                apk.applyPatch(args[3], apkFilePath, patchFilePath);
                 FileHelperUtils.deleteFile(patchFilePath);
                 return true;
             } else {

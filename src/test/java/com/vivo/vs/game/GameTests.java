@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 
 import com.vivo.vs.core.CoreTests;
 import com.vivo.vs.core.base.BaseApplication;
 import com.vivo.vs.core.bean.cache.GameInfoCache;
+import com.vivo.vs.core.socket.SocketConstant;
+import com.vivo.vs.core.socket.SocketManager;
 import com.vivo.vs.core.utils.storage.FileUtils;
 import com.vivo.vs.standin.ApiStandIn;
 import com.vivo.vs.standin.GameApiStandIn;
@@ -19,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -74,13 +80,47 @@ public final class GameTests {
         return bytes.toByteArray();
     }
 
-    /** The activity that the given one started last, created and resumed. */
-    public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+    /**
+     * The next screen of the app that the given activity starts, waited for (permission requests
+     * and other system intents are passed over).
+     */
+    public static Intent started(Activity from) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        CoreTests.waitUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000, 100);
+        return found[0];
+    }
+
+    /** The screen that the given activity starts next, created and resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
+        Intent intent = started(from);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent + ", not " + expected.getSimpleName());
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** A signed-in player whose battle socket is connected and logged in, as after the app's login. */
+    public static ApiStandIn.User online(String name) throws Exception {
+        ApiStandIn.User user = CoreTests.signedIn(name);
+        SocketManager.getInstance().socketConnect();
+        CoreTests.waitUntil(() -> SocketConstant.LOGIN_STATUS == SocketConstant.LOGIN_STATUS_SUCCEFUL);
+        return user;
+    }
+
+    /** The JS bridge call that the H5 game page makes: prompt("js://callNative?cmd=..&param=.."). */
+    public static void callNative(WebView webView, String cmd, String param) throws Exception {
+        String message = "js://callNative?cmd=" + cmd + "&param=" + URLEncoder.encode(param, "UTF-8");
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), message, "",
+                new JsPromptResult(result -> { }));
     }
 
     /** Clicks like a person would: the app ignores a second tap within 500 ms. */
@@ -88,5 +128,6 @@ public final class GameTests {
         Thread.sleep(510);
         View view = activity.findViewById(id);
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

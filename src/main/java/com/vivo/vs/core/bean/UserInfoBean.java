@@ -18,6 +18,7 @@ public class UserInfoBean {
     private long offLineTime;
     private int status;
     private int type;
+    private String sex;
 
     public int getUserId() {
         return userId;
@@ -65,6 +66,10 @@ public class UserInfoBean {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getSex() {
+        return sex;
     }
 
     public int getType() {

@@ -40,6 +40,10 @@ public class GlobalConfig {
         this.showAccompany = showAccompany;
     }
 
+    public boolean isJustStartThird() {
+        return justStartThird;
+    }
+
     public void setJustStartThird(boolean justStartThird) {
         this.justStartThird = justStartThird;
     }

@@ -4,22 +4,20 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.vivo.vs.R;
-import com.vivo.vs.base.BaseMVPActivity_ViewBinding;
 
 /**
  * Binds the videoContainer view to vvSplash as a RelativeLayout. Binding throws if the view is
  * absent. unbind clears vvSplash and throws if called a second time.
  */
-public class SplashActivity_ViewBinding extends BaseMVPActivity_ViewBinding {
+public class SplashActivity_ViewBinding implements Unbinder {
   private SplashActivity target;
 
   @UiThread
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
-    super(target, source);
-
     this.target = target;
 
     target.vvSplash = Utils.findRequiredViewAsType(source, R.id.videoContainer, "field 'vvSplash'", RelativeLayout.class);
@@ -32,7 +30,5 @@ public class SplashActivity_ViewBinding extends BaseMVPActivity_ViewBinding {
     this.target = null;
 
     target.vvSplash = null;
-
-    super.unbind();
   }
 }

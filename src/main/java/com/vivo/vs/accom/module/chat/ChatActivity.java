@@ -273,6 +273,8 @@ public class ChatActivity extends BaseMVPActivity<ChatPresenter> implements ICha
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
         getWindow().setSoftInputMode(softMode | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         presenter.refreshServerTime();
+        // Other screens (a game, its settlement) take the socket listeners meanwhile.
+        presenter.initSocket();
         VimManager.resumeChatActivity(String.valueOf(otherUserId));
         SocketCache.getInstance().removeSocketMap();
         resumeTime = System.currentTimeMillis();
@@ -488,7 +490,7 @@ public class ChatActivity extends BaseMVPActivity<ChatPresenter> implements ICha
 
                     String path = voiceModel.getFilePath();
                     //处理收到的语音消息
-                    if (RealPosition == 108) {
+                    if (voiceModel.getItemViewType() == ChatPageAdapter.TYPE_RECV_VOICE) {
                         // An empty path or a missing local file falls back to the download URL, so
                         // the voice still plays after the cached file is gone.
                         File file = !TextUtils.isEmpty(path) ? new File(path) : null;
@@ -663,12 +665,11 @@ public class ChatActivity extends BaseMVPActivity<ChatPresenter> implements ICha
             // touches the presenter while it is being destroyed.
             presenter.unRegisterChatListener();
             reportPageClose();
-            destroy();
+            destroyChat();
         }
     }
 
-    @Override
-    protected void destroy() {
+    private void destroyChat() {
         chatInputView.destroy();
         presenter.destroy();
         presenter.setSendInvitationInvalid(3, 4, "invalid");

@@ -289,7 +289,7 @@ public class CpWaitActivity extends BaseMVPActivity<CpWaitPresenter> implements
     };
 
     private void sendMatchEnd(String mypersonal) {
-        String poto = ClientProtoManager.matchOpponentEnd(mypersonal);
+        byte[] poto = ClientProtoManager.matchOpponentEnd(mypersonal);
         SocketConstant.sendMessage(poto);
     }
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.OnAccountInfoResultListener;
 import com.vivo.ic.VLog;
-import com.vivo.ic.jsonparser.JsonParserUtil;
+import com.vivo.hybrid.game.cardsdk.JsonParserUtils;
 import com.vivo.vs.core.R;
 import com.vivo.vs.core.apiservice.im.IMServiceFactory;
 import com.vivo.vs.core.base.BaseApplication;
@@ -68,8 +68,8 @@ public class AccountSDKLoginImpl implements DialogInterface.OnCancelListener, IL
             boolean exchangeUserInfo = false;
             try {
                 JSONObject accountInfoObj = new JSONObject(accountInfo);
-                String vivoToken = JsonParserUtil.getString("vivotoken", accountInfoObj);
-                String openId = JsonParserUtil.getString("openid", accountInfoObj);
+                String vivoToken = JsonParserUtils.getRawString("vivotoken", accountInfoObj);
+                String openId = JsonParserUtils.getRawString("openid", accountInfoObj);
                 if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(vivoToken) || !loginInProgress) {
                     return;
                 }

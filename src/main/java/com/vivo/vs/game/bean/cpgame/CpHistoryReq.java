@@ -7,20 +7,10 @@ import com.vivo.vs.core.bean.requestbean.RequestBase;
  */
 public class CpHistoryReq extends RequestBase {
 
-    private int userId;
-    private String authToken;
     private int gameId;
     private int roomId;
     private double latitude;
     private double longitude;
-
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
-    }
 
     public void setGameId(int gameId) {
         this.gameId = gameId;

@@ -7,20 +7,10 @@ import com.vivo.vs.core.bean.requestbean.RequestBase;
  */
 public class RequestGameRanking extends RequestBase {
 
-    private int userId;
-    private String authToken;
     private int gameId;
     private double latitude;
     private double longitude;
     private int queryUserId;
-
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
-    }
 
     public int getGameId() {
         return gameId;

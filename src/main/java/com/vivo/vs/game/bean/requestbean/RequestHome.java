@@ -3,18 +3,7 @@ package com.vivo.vs.game.bean.requestbean;
 import com.vivo.vs.core.bean.requestbean.RequestHybridBase;
 
 /**
- * 已登录用户请求首页信息
+ * 已登录用户请求首页信息（userId 和 authToken 在 RequestBase 中）
  */
 public class RequestHome extends RequestHybridBase {
-
-    private int userId;
-    private String authToken;
-
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
-    }
 }

@@ -203,7 +203,7 @@ public class MineFragment extends BaseMVPFragment<MinePresenter> implements IMin
 
         VLog.d("setInitData",bean.toString());
 
-        int age = 0;
+        String age;
 
         // 设置昵称
         if (!TextUtils.isEmpty(bean.getNickName())) {

@@ -421,7 +421,7 @@ public class OtherUserActivity extends BaseMVPActivity<OtherUserPresenter> imple
             // Failure to send the greeting message is only logged. The friend state below is still
             // updated.
             IMServiceFactory.newInstance("vim_provider_name").
-                    sendTextMessage(getResources().getString(R.string.vs_add_new_friends_msg), String.valueOf(userId));
+                    sendTextMessage(String.valueOf(userId), getResources().getString(R.string.vs_add_new_friends_msg));
         } catch (Exception e) {
             Timber.tag("IMServiceFactory").i(e, e.getMessage());
         }

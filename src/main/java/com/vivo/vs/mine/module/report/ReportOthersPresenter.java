@@ -270,7 +270,8 @@ public class ReportOthersPresenter extends BasePresenter<IReportOthersView> impl
         }
 
         if (selectedImagePaths.size() > 0) {
-            String uploadUrl = "https://upload.example/file/upload.do";
+            // vs.host.upload points the upload at another host (e.g. a stand-in on this machine).
+            String uploadUrl = System.getProperty("vs.host.upload", "https://upload.example") + "/file/upload.do";
 
             for (String imagePath : selectedImagePaths) {
                 // An empty string marks a path as pending, so the scan in recordUploadResult

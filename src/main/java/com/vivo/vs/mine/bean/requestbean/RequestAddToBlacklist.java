@@ -1,0 +1,12 @@
+package com.vivo.vs.mine.bean.requestbean;
+
+import com.vivo.vs.core.bean.requestbean.RequestBase;
+
+public class RequestAddToBlacklist extends RequestBase {
+
+    private int targetUserId;
+
+    public void setTargetUserId(int targetUserId) {
+        this.targetUserId = targetUserId;
+    }
+}
