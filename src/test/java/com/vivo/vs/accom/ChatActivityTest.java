@@ -33,6 +33,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.vivo.vs.accom.module.chat.data.ChatGameModel;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
 import com.vivo.vs.core.observer.setlement.SetlementDL;
 import com.vivo.vs.core.protoc.ClientProto;
 import com.vivo.vs.core.protoc.ClientProto.CmdID;
@@ -114,10 +117,10 @@ public class ChatActivityTest {
 
         // the game panel's first game: the invitation goes out on the battle socket, then into the chat
         AccomTests.tap(chat, R.id.iv_game);
-        CoreTests.waitUntil(() -> true);
         ViewPager pager = chat.findViewById(R.id.view_pager);
-        RecyclerView games = pager.getChildAt(0).findViewById(R.id.recycler_view);
-        games.getChildAt(0).performClick();
+        CoreTests.waitUntil(() -> pager.getChildCount() > 0
+                && ((RecyclerView) pager.getChildAt(0).findViewById(R.id.recycler_view)).getChildCount() > 0, 10000, 20);
+        ((RecyclerView) pager.getChildAt(0).findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         NetCmd invite = peer.expect(CmdID.GAME_INVITE_NOTICE);
         assertEquals(931, invite.getGameInviteNotice().getGameId());
         CoreTests.waitUntil(() -> last(chat) instanceof ChatGameModel);
@@ -146,5 +149,29 @@ public class ChatActivityTest {
         CoreTests.waitUntil(() -> last(bobs) instanceof ChatGameModel);
         assertEquals(ChatPageAdapter.TYPE_RECV_GAME, last(bobs).getItemViewType());
         assertEquals(931, ((ChatGameModel) last(bobs)).getGameMessage().getGameId());
+    }
+
+    @Test
+    public void deletesAMessageFromTheChatAndItsHistory() throws Exception {
+        AccomTests.signIn(ann);
+        ChatActivity chat = open(bob);
+        ((EditText) chat.findViewById(R.id.et_input)).setText("oops");
+        chat.findViewById(R.id.tv_send).performClick();
+        CoreTests.waitUntil(() -> last(chat) != null && last(chat).getSendState() == 2);
+
+        // long press on the bubble, "Delete" in its menu, then confirm
+        RecyclerView list = chat.findViewById(R.id.rv_refresh);
+        CoreTests.waitUntil(() -> list.getChildCount() > 2, 10000, 20);
+        list.getChildAt(list.getChildCount() - 2).findViewById(R.id.chat_item).performLongClick();
+        PopupWindow menu = org.robolectric.Shadows.shadowOf(chat.getApplication()).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) menu.getContentView();
+        TextView delete = (TextView) items.getChildAt(items.getChildCount() - 1);
+        assertEquals("Delete", delete.getText().toString());
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        CoreTests.waitUntil(() -> last(chat) == null);
+        chat.finish();
+
+        assertEquals(null, last(open(bob)));
     }
 }

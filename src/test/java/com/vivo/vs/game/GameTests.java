@@ -124,10 +124,13 @@ public final class GameTests {
     }
 
     /** Clicks like a person would: the app ignores a second tap within 500 ms. */
-    public static void click(Activity activity, int id) throws InterruptedException {
+    public static void click(View view) throws InterruptedException {
         Thread.sleep(510);
-        View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity activity, int id) throws InterruptedException {
+        click(activity.findViewById(id));
     }
 }

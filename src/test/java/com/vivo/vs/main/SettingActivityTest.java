@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,12 +59,13 @@ public class SettingActivityTest {
 
     @Test
     public void clearsTheCaches() throws Exception {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        File image = new File(setting.getCacheDir(), "image_manager_disk_cache/cached.0");
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache/cached.0");
         image.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(new byte[1024 * 1024]);
         }
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertFalse("0.00MB".equals(text(setting, R.id.tv_cache_size)));
         setting.findViewById(R.id.rl_clean_cache).performClick();
         CoreTests.waitUntil(() -> "0.00MB".equals(text(setting, R.id.tv_cache_size)));
         assertFalse(image.exists());

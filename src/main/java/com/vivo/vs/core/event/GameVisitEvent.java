@@ -1,8 +1,8 @@
 package com.vivo.vs.core.event;
 
 /**
- * EventBus event from the main page: the game tab became visible (first: for the first time) or,
- * with clearSignal, was left.
+ * EventBus event of the main page about the game tab being shown: first marks the first showing;
+ * clearSignal asks to clear the exposure data instead of counting it.
  */
 public class GameVisitEvent {
     private final boolean first;

@@ -58,6 +58,7 @@ import com.vivo.vs.core.socket.SocketConstant;
 import com.vivo.vs.core.socket.SocketManager;
 import com.vivo.vs.core.unite.report.DataReportKey;
 import com.vivo.vs.core.unite.report.DataReportUtils;
+import com.vivo.vs.core.utils.CorePreferencesManager;
 import com.vivo.vs.core.utils.Setting;
 import com.vivo.vs.core.utils.ToastUtil;
 import com.vivo.vs.core.utils.UIUtils;
@@ -992,6 +993,9 @@ public class ChatPresenter extends BasePresenter<IChatView> {
                     }
 
                     private void handleServerTime(@NonNull ServerTimeBean timeBean) {
+                        // Setting.getServerTime runs on from this pair.
+                        CorePreferencesManager.setServerTime(timeBean.getSystemTime());
+                        CorePreferencesManager.setLocalTime(System.currentTimeMillis());
                     }
 
                     @Override

@@ -1,0 +1,123 @@
+package com.vivo.vs.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.vivo.hybrid.game.ui.GameActivity;
+import com.vivo.vs.core.CoreTestApp;
+import com.vivo.vs.core.CoreTests;
+import com.vivo.vs.core.utils.storage.FileUtils;
+import com.vivo.vs.game.module.game.RecentGameManager;
+import com.vivo.vs.game.module.game.widget.CPView;
+import com.vivo.vs.game.module.game.widget.FictitiousGameView;
+import com.vivo.vs.game.module.game.widget.HomePageHeadView;
+import com.vivo.vs.game.module.gamecp.GameCpActivity;
+import com.vivo.vs.game.module.gameloading.GameLoadingActivity;
+import com.vivo.vs.game.module.gameweb.SingleGameWebActivity;
+import com.vivo.vs.game.module.webview.WebViewActivity;
+import com.vivo.vs.standin.GameApiStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Taps on the home page, routed by skip type. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreTestApp.class, qualifiers = "w360dp-h1600dp")
+public class HomeClicksTest {
+
+    @After
+    public void signOut() {
+        CoreTests.closeSocket();
+    }
+
+    private static <T> T child(RecyclerView list, Class<T> type) throws InterruptedException {
+        Object[] found = new Object[1];
+        CoreTests.waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (type.isInstance(list.getChildAt(i))) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        }, 10000, 100);
+        return type.cast(found[0]);
+    }
+
+    @Test
+    public void gamesBannersAndQuickGamesOpenWhereTheirSkipTypeSays() throws Exception {
+        GameApiStandIn games = GameTests.games();
+        GameTests.game(931, 2);
+        GameTests.game(932, 3);
+        GameTests.game(933, 3);
+        GameTests.game(934, 3).quickGamePkgName = "com.example.quick934";
+        GameTests.install(932, "v1");
+        games.addModule("m931", 1, "Battles", 931, 934).showCount = 2;
+        games.addModule("m932", 3, "Alone", 932, 933);
+        GameApiStandIn.Banner banner = new GameApiStandIn.Banner();
+        banner.bannerId = "b931";
+        banner.type = 2;
+        banner.content = "http://127.0.0.1/news931";
+        synchronized (CoreTests.api()) {
+            games.banners.clear();
+            games.banners.add(banner);
+        }
+        PackageInfo platform = new PackageInfo();
+        platform.packageName = "com.vivo.hybrid";
+        platform.applicationInfo = new ApplicationInfo();
+        platform.applicationInfo.packageName = "com.vivo.hybrid";
+        platform.applicationInfo.metaData = new Bundle();
+        platform.applicationInfo.metaData.putInt("gameCardVersion", 4);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(platform);
+        CoreTests.signedIn("clicks931");
+
+        FragmentActivity host = GameHomeTest.gameTab();
+        RecyclerView list = GameHomeTest.list(host);
+        CoreTests.waitUntil(() -> GameHomeTest.module(list, "m932") != null, 10000, 100);
+
+        // A battle game (skip type 1) opens the matching screen.
+        ViewGroup page = (ViewGroup) ((RecyclerView) child(list, CPView.class).findViewById(R.id.recyclerview)).getChildAt(0);
+        RecyclerView cards = page.findViewById(R.id.rv_cp);
+        GameTests.click(cards.getChildAt(0));
+        Intent cp = GameTests.started(host);
+        assertEquals(GameCpActivity.class.getName(), cp.getComponent().getClassName());
+        assertEquals(931, cp.getIntExtra("gameId", 0));
+
+        // A quick game (skip type 2) goes to the quick-game platform and becomes a recent game.
+        GameTests.click(cards.getChildAt(1));
+        assertEquals(GameActivity.class.getName(), GameTests.started(host).getComponent().getClassName());
+        assertEquals(934, RecentGameManager.getInstance().getRecentGames(null).get(0).getGameId());
+
+        // A game played alone (skip type 3) opens at once when its files are there, else loads first.
+        ViewGroup rows = child(list, FictitiousGameView.class).findViewById(R.id.lv_game);
+        GameTests.click(rows.getChildAt(0));
+        Intent single = GameTests.started(host);
+        assertEquals(SingleGameWebActivity.class.getName(), single.getComponent().getClassName());
+        assertEquals(FileUtils.starGameIndexHtml(932, "v1"), single.getStringExtra("gameUrl"));
+        GameTests.click(rows.getChildAt(1));
+        Intent loading = GameTests.started(host);
+        assertEquals(GameLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        assertEquals(933, loading.getIntExtra("gameId", 0));
+        assertEquals(2, loading.getIntExtra("where", 0));
+
+        // A web banner opens the page.
+        ViewPager pager = (ViewPager) ((ViewGroup) child(list, HomePageHeadView.class).getBannerView()).getChildAt(0);
+        GameTests.click(pager.getChildAt(0));
+        Intent web = GameTests.started(host);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/news931", web.getStringExtra(WebViewActivity.EXTRA_URL));
+    }
+}
