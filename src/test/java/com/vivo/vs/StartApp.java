@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.vivo.vs.game.widget.pullzoom.PullZoomRecyclerView;
 import com.vivo.vs.main.module.blacklist.BlackListActivity;
 import com.vivo.vs.main.module.main.MainActivity;
 import com.vivo.vs.main.module.setting.SettingActivity;
+import com.vivo.vs.mine.module.mine.MineFragment;
 import com.vivo.vs.module.splash.SplashActivity;
 import com.vivo.vs.standin.AccountAppStandIn;
 import com.vivo.vs.standin.AccountServerStandIn;
@@ -118,9 +120,15 @@ public class StartApp {
         }).setLoginInBack(false).execute(main);
         waitUntil(() -> signedIn[0]);
 
+        ApiStandIn.User me = api.users.get(CorePreferencesManager.getUserInfoBean().getUserId());
         main.findViewById(com.vivo.vs.main.R.id.tab_mine).performClick();
-        TextView name = main.findViewById(com.vivo.vs.mine.R.id.tv_name);
-        waitUntil(() -> "player".equals(name.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        View mine = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            mine = tab instanceof MineFragment ? tab.getView() : mine;
+        }
+        TextView name = mine.findViewById(com.vivo.vs.mine.R.id.tv_name);
+        waitUntil(() -> me.nickName.equals(name.getText().toString()));
         save(main, "3-main-mine");
         if (main.findViewById(com.vivo.vs.main.R.id.tab_accom).getVisibility() == View.VISIBLE) {
             main.findViewById(com.vivo.vs.main.R.id.tab_accom).performClick();
@@ -128,11 +136,10 @@ public class StartApp {
         }
 
         Thread.sleep(510);
-        main.findViewById(com.vivo.vs.mine.R.id.rl_set).performClick();
+        mine.findViewById(com.vivo.vs.mine.R.id.rl_set).performClick();
         SettingActivity setting = next(main, SettingActivity.class);
         save(setting, "4-settings");
 
-        ApiStandIn.User me = api.users.get(CorePreferencesManager.getUserInfoBean().getUserId());
         ApiStandIn.User rival = api.addUser("open-rival", "rival");
         synchronized (api) {
             me.blacklist.add(rival.userId);

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.vivo.vs.core.CoreTestApp;
 import com.vivo.vs.core.CoreTests;
 import com.vivo.vs.core.download.DownloadService;
+import com.vivo.vs.core.utils.CorePreferencesManager;
 import com.vivo.vs.core.protoc.ClientProto;
 import com.vivo.vs.core.protoc.ClientProto.CmdID;
 import com.vivo.vs.core.protoc.ClientProto.NetCmd;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Matching on the battle stand-in, the H5 battle game and its relay. */
@@ -45,6 +50,8 @@ public class BattleTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GameCpActivity.toGameCpActivity(home, gameId, 0);
         GameCpActivity cp = GameTests.next(home, GameCpActivity.class);
+        // The player's grade in this game, from api.rankinginfo.
+        CoreTests.waitUntil(() -> "Bronze".equals(((TextView) cp.findViewById(R.id.tv_paragraph)).getText().toString()));
         peer.login().send(NetCmd.newBuilder().setCmdId(CmdID.MATCH_GAME_START_REQ)
                 .setMatchGameStartReq(ClientProto.MatchGameStartReq.newBuilder().setGameId(gameId)).build());
         peer.expect(CmdID.MATCH_GAME_START_ACK);
@@ -94,7 +101,7 @@ public class BattleTest {
         assertEquals(DownloadService.ACTION_DOWNLOAD, download.getAction());
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         Intent game = GameTests.started(loading);
-        assertEquals("100%", ((android.widget.TextView) loading.findViewById(R.id.tv_game_bfb)).getText().toString());
+        assertEquals("100%", ((TextView) loading.findViewById(R.id.tv_game_bfb)).getText().toString());
         assertEquals(VersusGameWebActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(new java.io.File(FileUtils.getGameIndexHtml(912, "v1")).exists());
         peer.close();
@@ -109,7 +116,13 @@ public class BattleTest {
         CoreTests.Peer peer = new CoreTests.Peer("peer913");
         Intent next = matched(913, peer);
         int roomId = enterRoom(peer).getMatchGameNotice().getRoomId();
-        VersusGameWebActivity game = Robolectric.buildActivity(VersusGameWebActivity.class, next).setup().get();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
+        CorePreferencesManager.setVoice(false);
+        ActivityController<VersusGameWebActivity> screen = Robolectric.buildActivity(VersusGameWebActivity.class, next).setup();
+        VersusGameWebActivity game = screen.get();
+        // With game sound turned off in the settings, music is muted while the game is in front.
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         WebView web = (WebView) ((FrameLayout) game.findViewById(R.id.web_parent)).getChildAt(0);
         assertEquals(FileUtils.starGameIndexHtml(913, "v1"), shadowOf(web).getLastLoadedUrl());
 
@@ -136,6 +149,8 @@ public class BattleTest {
         assertEquals(GameSettlementActivity.class.getName(), settlement.getComponent().getClassName());
         assertEquals(1, settlement.getIntExtra("status", 0));
         assertTrue(game.isFinishing());
+        screen.pause().stop();
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         peer.close();
     }
 }

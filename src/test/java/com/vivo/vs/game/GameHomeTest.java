@@ -2,7 +2,11 @@ package com.vivo.vs.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +15,7 @@ import android.widget.TextView;
 
 import com.vivo.vs.core.CoreTestApp;
 import com.vivo.vs.core.CoreTests;
+import com.vivo.vs.core.base.BaseApplication;
 import com.vivo.vs.core.apiservice.tab.TabFactory;
 import com.vivo.vs.core.bean.cache.GameInfoCache;
 import com.vivo.vs.core.utils.CorePreferencesManager;
@@ -30,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -125,5 +132,26 @@ public class GameHomeTest {
                 CoreTests.api().notice = null;
             }
         }
+    }
+
+    @Test
+    public void theCachedHomeShowsWithoutNetworkAndOnlyAnEmptyTabShowsTheRetryPage() throws Exception {
+        CoreTests.signedIn("home923");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        FragmentActivity empty = gameTab();
+        CoreTests.waitUntil(() -> empty.findViewById(R.id.rl_net_error).getVisibility() == View.VISIBLE, 10000, 100);
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+
+        GamePreferencesManager.setHomeInfoBean(BaseApplication.getGson().fromJson(
+                "{\"configGameModuleList\":[{\"moduleId\":\"cached923\",\"type\":3,\"gameList\":[]}]}",
+                HomeInfoBean.class));
+        FragmentActivity cached = gameTab();
+        RecyclerView list = list(cached);
+        CoreTests.waitUntil(() -> module(list, "cached923") != null, 10000, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, cached.findViewById(R.id.rl_net_error).getVisibility());
     }
 }

@@ -1,8 +1,10 @@
 package com.vivo.vs.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -15,6 +17,8 @@ import android.view.ViewGroup;
 import com.vivo.hybrid.game.ui.GameActivity;
 import com.vivo.vs.core.CoreTestApp;
 import com.vivo.vs.core.CoreTests;
+import com.vivo.vs.core.unite.report.ReportCompatManager;
+import com.vivo.vs.core.utils.GlobalConfig;
 import com.vivo.vs.core.utils.storage.FileUtils;
 import com.vivo.vs.game.module.game.RecentGameManager;
 import com.vivo.vs.game.module.game.widget.CPView;
@@ -24,23 +28,52 @@ import com.vivo.vs.game.module.gamecp.GameCpActivity;
 import com.vivo.vs.game.module.gameloading.GameLoadingActivity;
 import com.vivo.vs.game.module.gameweb.SingleGameWebActivity;
 import com.vivo.vs.game.module.webview.WebViewActivity;
+import com.vivo.vs.standin.BrowserReportService;
 import com.vivo.vs.standin.GameApiStandIn;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Taps on the home page, routed by skip type. */
+import java.lang.reflect.Field;
+
+/** Taps on the home page, routed by skip type, and the reports of what was seen and tapped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class, qualifiers = "w360dp-h1600dp")
 public class HomeClicksTest {
 
+    private BrowserReportService reports;
+
+    /** Reports go to the browser's report service (the app is not the apk build). */
+    @Before
+    public void reportToTheBrowser() throws Exception {
+        Field instance = ReportCompatManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        GlobalConfig.getInstance().setIsApk(false);
+        reports = Robolectric.setupService(BrowserReportService.class);
+        Intent intent = new Intent("com.vivo.browser.office.aidl.report").setPackage("com.vivo.browser");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.vivo.browser", BrowserReportService.class.getName()), reports.onBind(intent));
+    }
+
     @After
     public void signOut() {
         CoreTests.closeSocket();
+    }
+
+    private boolean reported(String prefix, String part) {
+        for (String event : reports.events) {
+            if (event.startsWith(prefix) && event.contains(part)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static <T> T child(RecyclerView list, Class<T> type) throws InterruptedException {
@@ -95,6 +128,9 @@ public class HomeClicksTest {
         Intent cp = GameTests.started(host);
         assertEquals(GameCpActivity.class.getName(), cp.getComponent().getClassName());
         assertEquals(931, cp.getIntExtra("gameId", 0));
+        // The tap is reported at once; the games seen on the page are reported in a batch.
+        assertTrue(reported("traceImmediate 002|002|01|070", "game_id=931"));
+        CoreTests.waitUntil(() -> reported("traceDelay 002|002|02|070", "module_id=m931"), 10000, 500);
 
         // A quick game (skip type 2) goes to the quick-game platform and becomes a recent game.
         GameTests.click(cards.getChildAt(1));

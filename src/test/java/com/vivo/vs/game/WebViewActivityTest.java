@@ -1,6 +1,7 @@
 package com.vivo.vs.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class)
@@ -40,12 +42,17 @@ public class WebViewActivityTest {
         assertEquals("http://127.0.0.1/prize941", shadowOf(view).getLastLoadedUrl());
     }
 
-    @Test
-    public void aDeepLinkOpensTheUriItCarries() {
+    private static String openLink(String from) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vsgame://web?uri=http://127.0.0.1/page942?a=1"));
+        link.putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://" + from));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, link).setup().get();
-        System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " ref " + web.getReferrer() + " caller " + web.getCallingPackage());
-        assertEquals("http://127.0.0.1/page942?a=1",
-                shadowOf((VerticalScrollWebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        return shadowOf((VerticalScrollWebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aDeepLinkFromTheBrowserOpensTheUriItCarriesAndOneFromAnotherAppIsRefused() {
+        assertEquals("http://127.0.0.1/page942?a=1", openLink("com.vivo.browser"));
+        assertNull(openLink("com.example.other"));
+        assertEquals("This app cannot open the link", ShadowToast.getTextOfLatestToast());
     }
 }

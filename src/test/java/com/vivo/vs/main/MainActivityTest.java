@@ -49,6 +49,7 @@ import java.util.List;
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final boolean apk = GlobalConfig.getInstance().isApk();
 
     /** The app reads its API host once, so the stand-ins run before anything starts. */
     @Before
@@ -60,6 +61,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         GlobalConfig.getInstance().setShowAccompany(false);
+        GlobalConfig.getInstance().setIsApk(apk);
         CoreTests.closeSocket();
     }
 
@@ -97,6 +99,7 @@ public class MainActivityTest {
     public void startsFromTheLauncherOnTheGameTabWithTheStandInsGames() throws Exception {
         GameTests.game(1201, 2);
         GameTests.games().addModule("m1201", 1, "Hot", 1201);
+        GlobalConfig.getInstance().setIsApk(false);
         MainActivity main = launch();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -135,6 +138,8 @@ public class MainActivityTest {
 
     @Test
     public void theGameTabsExitButtonLeavesTheMainPage() throws Exception {
+        // the browser build's game tab has an exit button
+        GlobalConfig.getInstance().setIsApk(false);
         MainActivity main = launch();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(com.vivo.vs.game.R.id.rl_back).performClick();
@@ -185,6 +190,9 @@ public class MainActivityTest {
         } finally {
             VimManager.unRegisterIMUser();
             im.stop();
+            for (String host : new String[]{"im-api", "msgbox", "files"}) {
+                System.clearProperty("vs.host." + host);
+            }
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vivo.vs.accom.R;
+import com.vivo.vs.accom.module.chat.ChatPageAdapter;
 import com.vivo.vs.accom.module.chat.data.ChatMessageModel;
 import com.vivo.vs.accom.module.chat.data.ChatVoiceModel;
 import com.vivo.vs.accom.module.chat.popmenu.PopMenuModel;
@@ -45,7 +46,7 @@ abstract class VoiceViewHolder extends ChatMessageViewHolder {
         voiceBar.setLayoutParams(params);
         secondsView.setText(model.getSecondsStr());
         playingView.setVisibility(model.shouldAnim() ? View.VISIBLE : View.INVISIBLE);
-        unreadView.setVisibility(getItemViewType() == com.vivo.vs.accom.module.chat.ChatPageAdapter.TYPE_RECV_VOICE
+        unreadView.setVisibility(getItemViewType() == ChatPageAdapter.TYPE_RECV_VOICE
                 && model.getReadState() == 0 ? View.VISIBLE : View.GONE);
         menus.add(new PopMenuModel(PopMenuModel.TYPE_VOICE_MODE, UIUtils.getString(
                 AccomPreferencesManager.isChatVoicePlaySpeaker() ? R.string.vs_accom_chat_pop_receiver : R.string.vs_accom_chat_pop_speaker)));
