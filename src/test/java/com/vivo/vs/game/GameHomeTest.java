@@ -66,6 +66,19 @@ public class GameHomeTest {
                 .<com.vivo.vs.game.widget.pullzoom.PullZoomRecyclerView>findViewById(R.id.rv_game_module).getRecyclerView();
     }
 
+    /** The row of the module, scrolled to and laid out. */
+    static View moduleView(RecyclerView list, String moduleId) throws InterruptedException {
+        GameModuleAdapter adapter = (GameModuleAdapter) list.getAdapter();
+        int position = 1;
+        while (!moduleId.equals(((GameModuleBean) adapter.getItem(position)).getModuleId())) {
+            position++;
+        }
+        int at = position;
+        list.scrollToPosition(at);
+        CoreTests.waitUntil(() -> list.findViewHolderForAdapterPosition(at) != null, 10000, 100);
+        return list.findViewHolderForAdapterPosition(at).itemView;
+    }
+
     static GameModuleBean module(RecyclerView list, String moduleId) {
         GameModuleAdapter adapter = (GameModuleAdapter) list.getAdapter();
         for (int i = 1; adapter != null && i < adapter.getItemCount(); i++) {

@@ -42,12 +42,12 @@ public class GameSettlementActivityTest {
         GameTests.cacheGames();
         GameTests.install(914, "v1");
         ApiStandIn.User me = GameTests.online("cp914");
-        HashMap<Integer, Integer> scores = new HashMap<>();
-        scores.put(me.userId, 120);
-        GameTests.games().scores.put(914, scores);
         CoreTests.Peer peer = new CoreTests.Peer("peer914");
         BattleTest.matched(914, peer);
         int roomId = BattleTest.enterRoom(peer).getMatchGameNotice().getRoomId();
+        HashMap<Integer, Integer> scores = new HashMap<>();
+        scores.put(me.userId, 120);
+        GameTests.games().scores.put(914, scores);
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GameSettlementActivity.toGameSettlementActivity(home, roomId, 914, 2, "peer914", "m", "", peer.user.userId, 1);

@@ -21,8 +21,6 @@ import com.vivo.vs.core.unite.report.ReportCompatManager;
 import com.vivo.vs.core.utils.GlobalConfig;
 import com.vivo.vs.core.utils.storage.FileUtils;
 import com.vivo.vs.game.module.game.RecentGameManager;
-import com.vivo.vs.game.module.game.widget.CPView;
-import com.vivo.vs.game.module.game.widget.FictitiousGameView;
 import com.vivo.vs.game.module.game.widget.HomePageHeadView;
 import com.vivo.vs.game.module.gamecp.GameCpActivity;
 import com.vivo.vs.game.module.gameloading.GameLoadingActivity;
@@ -76,20 +74,6 @@ public class HomeClicksTest {
         return false;
     }
 
-    private static <T> T child(RecyclerView list, Class<T> type) throws InterruptedException {
-        Object[] found = new Object[1];
-        CoreTests.waitUntil(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (type.isInstance(list.getChildAt(i))) {
-                    found[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        }, 10000, 100);
-        return type.cast(found[0]);
-    }
-
     @Test
     public void gamesBannersAndQuickGamesOpenWhereTheirSkipTypeSays() throws Exception {
         GameApiStandIn games = GameTests.games();
@@ -122,7 +106,7 @@ public class HomeClicksTest {
         CoreTests.waitUntil(() -> GameHomeTest.module(list, "m932") != null, 10000, 100);
 
         // A battle game (skip type 1) opens the matching screen.
-        ViewGroup page = (ViewGroup) ((RecyclerView) child(list, CPView.class).findViewById(R.id.recyclerview)).getChildAt(0);
+        ViewGroup page = (ViewGroup) ((RecyclerView) GameHomeTest.moduleView(list, "m931").findViewById(R.id.recyclerview)).getChildAt(0);
         RecyclerView cards = page.findViewById(R.id.rv_cp);
         GameTests.click(cards.getChildAt(0));
         Intent cp = GameTests.started(host);
@@ -138,7 +122,7 @@ public class HomeClicksTest {
         assertEquals(934, RecentGameManager.getInstance().getRecentGames(null).get(0).getGameId());
 
         // A game played alone (skip type 3) opens at once when its files are there, else loads first.
-        ViewGroup rows = child(list, FictitiousGameView.class).findViewById(R.id.lv_game);
+        ViewGroup rows = GameHomeTest.moduleView(list, "m932").findViewById(R.id.lv_game);
         GameTests.click(rows.getChildAt(0));
         Intent single = GameTests.started(host);
         assertEquals(SingleGameWebActivity.class.getName(), single.getComponent().getClassName());
@@ -150,7 +134,10 @@ public class HomeClicksTest {
         assertEquals(2, loading.getIntExtra("where", 0));
 
         // A web banner opens the page.
-        ViewPager pager = (ViewPager) ((ViewGroup) child(list, HomePageHeadView.class).getBannerView()).getChildAt(0);
+        list.scrollToPosition(0);
+        CoreTests.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10000, 100);
+        ViewPager pager = (ViewPager) ((ViewGroup) ((HomePageHeadView) list.findViewHolderForAdapterPosition(0).itemView)
+                .getBannerView()).getChildAt(0);
         GameTests.click(pager.getChildAt(0));
         Intent web = GameTests.started(host);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
