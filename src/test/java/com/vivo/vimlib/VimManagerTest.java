@@ -27,6 +27,7 @@ import com.vivo.vimlib.net.adapter.VsRequestCreator;
 import com.vivo.vimlib.net.adapter.VsResponseDecoder;
 import com.vivo.vimlib.provider.VimConversationTable;
 import com.vivo.vimlib.provider.VimRecordTable;
+import com.vivo.vimlib.push.SyncManager;
 import com.vivo.vs.push.PushMessageReceiverImpl;
 import com.vivo.vs.standin.StandInImServer;
 
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -218,7 +220,9 @@ public class VimManagerTest {
     public void pullsInALoopOnlyWhileAChatIsOpen() {
         signIn("202");
         VimManager.resumeChatActivity("101");
+        await(() -> !isPulling());
         peerSends("101", "tokenA", "202", "first");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         await(() -> received.size() == 1);
         settle();
         peerSends("101", "tokenA", "202", "second");
@@ -291,7 +295,21 @@ public class VimManagerTest {
         VimManager.unRegisterIMUser();
         VimManager.registerIMUser(battleId, battleId.equals("101") ? "openA" : "openB",
                 battleId.equals("101") ? "tokenA" : "tokenB");
+        // the sign-in's own pull ("launch_login") ends before the test goes on
+        await(() -> !isPulling());
+    }
+
+    private static boolean isPulling() {
         idle();
+        try {
+            Field sync = RawMessageManager.class.getDeclaredField("syncManager");
+            sync.setAccessible(true);
+            Field pulling = SyncManager.class.getDeclaredField("pulling");
+            pulling.setAccessible(true);
+            return pulling.getBoolean(sync.get(RawMessageManager.getInstance()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static class Result {

@@ -16,6 +16,7 @@ import com.vivo.vs.core.apiservice.ServiceFactory;
 import com.vivo.vs.core.apiservice.game.IExitMainPage;
 import com.vivo.vs.core.apiservice.game.ISwipeBackInGameModule;
 import com.vivo.vs.core.unite.login.AccountLogoutReceiver;
+import com.vivo.vs.core.utils.GlobalConfig;
 import com.vivo.vs.game.bean.game.GameModelFactory;
 import com.vivo.vs.game.bean.game.GameRecentBean;
 import com.vivo.vs.game.module.game.RecentGameManager;
@@ -61,6 +62,8 @@ public class GameModuleTest {
     @Test
     public void theTabForbidsSwipeBackOnItsBannerAndItsExitButtonAsksTheMainPage() throws Exception {
         CoreTests.signedIn("module972");
+        // the exit button shows in the browser build
+        GlobalConfig.getInstance().setIsApk(false);
         AtomicInteger exits = new AtomicInteger();
         ServiceFactory.registerService(IExitMainPage.class, exits::incrementAndGet);
         FragmentActivity host = GameHomeTest.gameTab();

@@ -8,13 +8,14 @@ public class GlobalConfig {
     private static final GlobalConfig INSTANCE = new GlobalConfig();
 
     /**
-     * True in the apk build (reports through the analytics SDK); false in the browser build.
+     * True in the apk build (reports through the analytics SDK); VsConfig.init of the browser build
+     * sets it false.
      */
-    private boolean isApk;
+    private boolean isApk = true;
     /**
-     * True when the accompany (friends, chat and IM) part is shown.
+     * True when the accompany (friends, chat and IM) part is shown; the browser build hides it.
      */
-    private boolean showAccompany;
+    private boolean showAccompany = true;
     /**
      * Set when a third-party page (quick game, account centre) has just been opened.
      */
