@@ -198,13 +198,13 @@ public class VimManager {
 
     /**
      * 查询历史聊天消息
-     * @param timestamp only messages with a local time before it (0 or less: from the newest)
+     * @param msgID 消息id
      * @param count 数量
      * @param callBack 结果回调
      */
-    public static void getHistoryMessages(String targetID, long timestamp, int count, DatabaseOperator.IResultCallBack<List<Message>> callBack) {
+    public static void getHistoryMessages(String targetID, long msgID, int count, DatabaseOperator.IResultCallBack<List<Message>> callBack) {
         DatabaseOperator.getInstance(VimManagerImpl.getInstance().context)
-                .queryHistoryMessages(targetID, timestamp, count, callBack);
+                .queryHistoryMessages(targetID, msgID, count, callBack);
     }
 
     /**
@@ -482,8 +482,8 @@ public class VimManager {
         DatabaseOperator.getInstance(VimManagerImpl.getInstance().context).removeMessageByMessageID(targetId, messageId, callBack);
     }
 
-    public static void deletePointedChatCache(String attachmentPath, String targetId) {
-        VimManagerImpl.getInstance().deleteFileAndChatFiles(attachmentPath, targetId);
+    public static void deletePointedChatCache(String targetId, String attachmentPath) {
+        VimManagerImpl.getInstance().deleteFileAndChatFiles(targetId, attachmentPath);
     }
 
     /**

@@ -376,7 +376,7 @@ public class DatabaseOperator extends AsyncQueryHandlerEx {
         startRemoveMessages(TOKEN_REMOVE_MESSAGES, callBack, targetID, RawMessageManager.getInstance().getBattleId());
     }
 
-    public void removeMessageByMessageID(String targetID, final String messageID, IDataBaseCallBack callBack) {
+    public void removeMessageByMessageID(String messageID, final String targetID, IDataBaseCallBack callBack) {
         if (!RawMessageManager.getInstance().hasRegisterUser()) {
             if (callBack != null) {
                 callBack.onFail();
@@ -384,7 +384,7 @@ public class DatabaseOperator extends AsyncQueryHandlerEx {
             return;
         }
         // The outcome arrives through onRemoveMessageComplete.
-        startRemoveMessage(TOKEN_REMOVE_MESSAGE, callBack, targetID, messageID, RawMessageManager.getInstance().getBattleId());
+        startRemoveMessage(TOKEN_REMOVE_MESSAGE, callBack, messageID, targetID, RawMessageManager.getInstance().getBattleId());
     }
 
     public void destroy() {

@@ -29,6 +29,10 @@ import java.util.zip.GZIPInputStream;
  * outcome through the callback, which then reaches the listener on that same background thread.
  */
 public abstract class NetConnectTask extends AsyncTask<Void, Void, Void> {
+    public interface ResultListener {
+        void onResult(Object obj);
+    }
+
     private int connectType;
     protected Context context;
     /**

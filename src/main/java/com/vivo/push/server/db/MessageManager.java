@@ -433,7 +433,7 @@ public final class MessageManager {
 	}
 
 	/**
-	 * Encoding the private key is only a check that it is usable; the result is not kept. On
+	 * Decoding the private key is only a check that it is usable; the result is not kept. On
 	 * failure it reports code 1011 with the message id and throws, which aborts that message.
 	 */
 	private static <T extends ClientCommand> void ensureSecretKey(long msgId, Context context) throws Exception {

@@ -128,7 +128,7 @@ public class GradeUtils {
      * color, not as a drawable.
      */
     public static int getRankColorId(int rankImageId) {
-        int headIdRes = R.color.vs_bg_f1ad86;
+        int headIdRes = R.drawable.vs_game_strip_one;
         switch (rankImageId) {
             case 1:
                 headIdRes = R.color.vs_bg_f1ad86;
@@ -155,7 +155,7 @@ public class GradeUtils {
                 headIdRes = R.color.vs_bg_fd8006;
                 break;
             default:
-                headIdRes = R.color.vs_bg_f1ad86;
+                headIdRes = R.drawable.vs_game_strip_one;
                 break;
         }
         return headIdRes;

@@ -243,7 +243,7 @@ public class ChatActivity extends BaseMVPActivity<ChatPresenter> implements ICha
 
     /**
      * Created during activity construction, so it runs on the main thread and may touch views.
-     * destroy() removes all of its pending messages and runnables.
+     * destroyChat() removes all of its pending messages and runnables.
      */
     Handler handler = new Handler() {
         @Override
@@ -387,7 +387,7 @@ public class ChatActivity extends BaseMVPActivity<ChatPresenter> implements ICha
         presenter.queryUserInfo(otherUserId);
         presenter.sendRefreshTask();
         // On a game settlement, this records the state, leaves the battle with NEXT_BATTLE and
-        // refreshes the often-played games. The observer is cleared in destroy().
+        // refreshes the often-played games. The observer is cleared in destroyChat().
         SetlementDL.getInstance().setObserver(new SetlementObserver() {
             @Override
             public void setSetlement(int state, int battleId) {
@@ -656,7 +656,7 @@ public class ChatActivity extends BaseMVPActivity<ChatPresenter> implements ICha
     /**
      * Runs at most once per activity. closeChatEvent calls it right after finish(), and onPause
      * then calls it again because isFinishing() is true. Without the flag, the close report would
-     * be sent twice and destroy() would unregister EventBus twice.
+     * be sent twice and destroyChat() would unregister EventBus twice.
      */
     private void releaseChat() {
         if (!isReleased) {

@@ -84,7 +84,7 @@ public class ChatPresenter extends BasePresenter<IChatView> {
     public static final int WHAT_AI_UPDATE_ONLINE_TIME = 7;
     private int opponentUserId;
     private String otherHeadUrl;
-    private String otherNickName;
+    private String meHeadUrl;
     private int matchGameId;
     private int matchExtraA;
     private int matchExtraB;
@@ -390,14 +390,14 @@ public class ChatPresenter extends BasePresenter<IChatView> {
     /**
      * 邀请回复
      */
-    public void sendGameDeal(int invitationId, int targetUserId, ClientProto.InviteDeal status) {
+    public void sendGameDeal(int targetUserId, int invitationId, ClientProto.InviteDeal status) {
         // The battle leave for the current match is sent before the invitation reply.
         SocketConstant.sendMessage(ClientProtoManager.sendBattleLeave(matchExtraA, ClientProto.BattleLeaveReason.NEXT_BATTLE));
-        SocketConstant.sendMessage(ClientProtoManager.gameInviteDeal(invitationId, 0, targetUserId, status));
+        SocketConstant.sendMessage(ClientProtoManager.gameInviteDeal(targetUserId, 0, invitationId, status));
     }
 
     private void appendMessage(Message message) {
-        ChatMessageModel chatModel = ChatModelFactory.convertToChatModel(message, otherHeadUrl, otherNickName);
+        ChatMessageModel chatModel = ChatModelFactory.convertToChatModel(message, otherHeadUrl, meHeadUrl);
         appendChatModel(chatModel);
     }
 
@@ -426,7 +426,7 @@ public class ChatPresenter extends BasePresenter<IChatView> {
      * The rows go to position 0, and the count passed on includes the headers.
      */
     private void addHistoryMessages(List<Message> list, boolean isNewest) {
-        List<ChatMessageModel> historys = ChatModelFactory.convertToChatModelList(list, otherHeadUrl, otherNickName);
+        List<ChatMessageModel> historys = ChatModelFactory.convertToChatModelList(list, otherHeadUrl, meHeadUrl);
         List<ChatBaseModel> renderList = new ArrayList<>();
         long lastMsgTime = 0;
         for (ChatMessageModel model : historys) {
@@ -668,10 +668,10 @@ public class ChatPresenter extends BasePresenter<IChatView> {
      * failure just shows a toast.
      */
     public void loadPageData(ChatPageAdapter chatPageAdapter, int state, final int targetUserId,
-                             String otherHeadUrl, String otherNickName) {
+                             String otherHeadUrl, String meHeadUrl) {
         this.targetUserId = String.valueOf(targetUserId);
         this.otherHeadUrl = otherHeadUrl;
-        this.otherNickName = otherNickName;
+        this.meHeadUrl = meHeadUrl;
         this.adapter = chatPageAdapter;
 
         if (state == 5) {

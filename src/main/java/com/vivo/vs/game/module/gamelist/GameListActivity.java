@@ -13,7 +13,6 @@ import com.vivo.vs.core.bean.cache.GameSource;
 import com.vivo.vs.core.bean.cache.UserInfoCache;
 import com.vivo.vs.core.unite.login.ILoginResult;
 import com.vivo.vs.core.unite.login.LoginHelper;
-import com.vivo.vs.core.unite.login.SimpleLoginResult;
 import com.vivo.vs.core.utils.ToastUtil;
 import com.vivo.vs.game.R;
 import com.vivo.vs.game.bean.game.IGameModuleModel;
@@ -64,18 +63,12 @@ public class GameListActivity extends BaseActivity implements IGameListView {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final IGameModuleModel model = gameInfos.get(i);
-                // A game that needs a player starts only after login succeeds.
-                if (model.shouldPreLogin()) {
-                    login(new SimpleLoginResult() {
-                        @Override
-                        public void onLoginSucceeded() {
-                            startGame(model);
-                        }
-                    });
-                } else {
-                    startGame(model);
+                // Taps are ignored silently while no user info is cached; no login is started from
+                // here.
+                if (!UserInfoCache.getInstance().isHaveUserInfo()) {
+                    return;
                 }
+                startGame(gameInfos.get(i));
             }
         });
 
