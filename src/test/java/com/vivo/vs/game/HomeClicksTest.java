@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.vivo.hybrid.game.ui.GameActivity;
@@ -26,6 +27,7 @@ import com.vivo.vs.game.module.gamecp.GameCpActivity;
 import com.vivo.vs.game.module.gameloading.GameLoadingActivity;
 import com.vivo.vs.game.module.gameweb.SingleGameWebActivity;
 import com.vivo.vs.game.module.webview.WebViewActivity;
+import com.vivo.vs.game.widget.MineOftenGameView;
 import com.vivo.vs.standin.BrowserReportService;
 import com.vivo.vs.standin.GameApiStandIn;
 
@@ -116,10 +118,15 @@ public class HomeClicksTest {
         assertTrue(reported("traceImmediate 002|002|01|070", "game_id=931"));
         CoreTests.waitUntil(() -> reported("traceDelay 002|002|02|070", "module_id=m931"), 10000, 500);
 
-        // A quick game (skip type 2) goes to the quick-game platform and becomes a recent game.
+        // A quick game (skip type 2) goes to the quick-game platform and becomes a recent game,
+        // which the home page's recent row (hidden while it held none) shows at once.
+        MineOftenGameView recent = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.often_game);
+        assertEquals(View.GONE, recent.getVisibility());
         GameTests.click(cards.getChildAt(1));
         assertEquals(GameActivity.class.getName(), GameTests.started(host).getComponent().getClassName());
         assertEquals(934, RecentGameManager.getInstance().getRecentGames(null).get(0).getGameId());
+        CoreTests.waitUntil(() -> recent.getVisibility() == View.VISIBLE, 10000, 100);
+        assertEquals(934, recent.getDataList().get(0).getGameId());
 
         // A game played alone (skip type 3) opens at once when its files are there, else loads first.
         ViewGroup rows = GameHomeTest.moduleView(list, "m932").findViewById(R.id.lv_game);

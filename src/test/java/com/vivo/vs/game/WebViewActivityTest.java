@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.vivo.analytics.web.JSInterface;
 import com.vivo.ic.webview.CommonJsBridge;
 import com.vivo.vs.core.CoreTestApp;
 import com.vivo.vs.core.CoreTests;
 import com.vivo.vs.game.module.webview.WebViewActivity;
 import com.vivo.vs.game.widget.web.VerticalScrollWebView;
+import com.vivo.vs.standin.ReportStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,18 @@ public class WebViewActivityTest {
         bridge.invokeLocal("login", "{\"type\":2,\"url\":\"http://127.0.0.1/prize941\"}", "done", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1/prize941", shadowOf(view).getLastLoadedUrl());
+
+        // The page reports through the analytics object; an unknown name calls its webErrorCatch.
+        ReportStandIn analytics = new ReportStandIn();
+        System.setProperty("vs.host.analytics", analytics.url());
+        JSInterface report = (JSInterface) shadowOf(view).getJavascriptInterface("reportCommand");
+        report.invokeLocal("reportSingleImme", "{\"event_id\":\"070|web|941\",\"start_time\":\"5\",\"duration\":\"9\",\"params\":{\"page\":\"941\"}}");
+        CoreTests.waitUntil(() -> !analytics.events("/client/upload/reportSingleImmediate").isEmpty(), 10000, 20);
+        assertEquals("070|web|941", analytics.events("/client/upload/reportSingleImmediate").get(0).getString("event_id"));
+        report.invokeLocal("openPrize", "{\"webErrorCatch\":\"onReportError\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onReportError()", shadowOf(view).getLastLoadedUrl());
+        analytics.stop();
     }
 
     private static String openLink(String from) {

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.vivo.analytics.web.WebJSManager;
 import com.vivo.ic.VLog;
 import com.vivo.ic.webview.CommonJsBridge;
 import com.vivo.ic.webview.NotCompatiblityHandler;
@@ -116,6 +117,7 @@ public class WebViewActivity extends BaseMVPActivity<WebViewPresenter> implement
         webView.setNotCompatiblityHandler(this);
         webView.setWebCallBack(this);
         JavaHandler.initJavaHandler(webView);
+        new WebJSManager().setWebview(webView);
         webView.requestFocus();
         applyStatusBarStyle();
     }

@@ -2,6 +2,7 @@ package com.vivo.vs.game.module.game.widget;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -102,11 +103,18 @@ public class HomePageHeadView extends RelativeLayout {
             bannerView.startTurning();
         }
 
-        if (playedGamesModule == null) {
-            oftenGameView.setVisibility(GONE);
-        } else {
-            oftenGameView.setVisibility(VISIBLE);
-            oftenGameView.setData(playedGamesModule, recentListener);
+        // Without a played games module the row still gets its list (the recent games alone), so
+        // that the recent-game observer fills it after a first game; it shows while it holds games.
+        oftenGameView.setData(playedGamesModule == null ? new GameModuleBean() : playedGamesModule, recentListener);
+        final RecyclerView.Adapter<?> recentAdapter = oftenGameView.<RecyclerView>findViewById(R.id.recyclerview).getAdapter();
+        recentAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                oftenGameView.setVisibility(recentAdapter.getItemCount() > 0 ? VISIBLE : GONE);
+            }
+        });
+        oftenGameView.setVisibility(recentAdapter.getItemCount() > 0 ? VISIBLE : GONE);
+        if (playedGamesModule != null) {
             GameExposureManager.getInstance().addRecentModuleExposure(
                     GameModelFactory.convertToExposureItem(oftenGameView.getDataList()));
         }
