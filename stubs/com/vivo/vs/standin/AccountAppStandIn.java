@@ -11,6 +11,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.evmerel.account.aidl.ConnectServiceAIDL;
@@ -35,9 +36,10 @@ public class AccountAppStandIn extends ConnectServiceAIDL.Stub {
     public Account signIn(String name) {
         String[] session = server.signIn(name);
         Account account = new Account(name, ACCOUNT_TYPE);
-        accountManager.addAccountExplicitly(account, null, null);
-        accountManager.setUserData(account, "openid", session[0]);
-        accountManager.setUserData(account, "vivotoken", session[1]);
+        Bundle userData = new Bundle();
+        userData.putString("openid", session[0]);
+        userData.putString("vivotoken", session[1]);
+        accountManager.addAccountExplicitly(account, null, userData);
         return account;
     }
 

@@ -136,7 +136,7 @@ public class ApiStandIn {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final StandInHttpServer server;
-    private int nextUserId = 10001;
+    private int nextUserId = 1000001;
     private int nextMsgId = 1;
 
     private static ApiStandIn shared;

@@ -5,8 +5,8 @@
  * first), answers PING with PONG, pairs two players who match the same game (or the same
  * opponent queue), relays game invites and their answers, runs the battle room (enter, ready,
  * begin, messages, game over, game end with results, leave) and records results and played games
- * on the API stand-in's users. start() adds its address to the API's battleUrls (the login
- * reply's battleUrlList).
+ * on the API stand-in's users; imNotice tells a logged-in user of a new IM message. start() adds
+ * its address to the API's battleUrls (the login reply's battleUrlList).
  */
 package com.vivo.vs.standin;
 
@@ -18,6 +18,7 @@ import com.vivo.vs.core.protoc.ClientProto.BattleGameReadyNotice;
 import com.vivo.vs.core.protoc.ClientProto.BattleLeaveNotice;
 import com.vivo.vs.core.protoc.ClientProto.BattleLeaveReason;
 import com.vivo.vs.core.protoc.ClientProto.CmdID;
+import com.vivo.vs.core.protoc.ClientProto.CommonNotice;
 import com.vivo.vs.core.protoc.ClientProto.GameEndReason;
 import com.vivo.vs.core.protoc.ClientProto.GameInviteAck;
 import com.vivo.vs.core.protoc.ClientProto.GameInviteCancelAck;
@@ -119,7 +120,7 @@ public class BattleStandIn {
         InviteFrom from;
     }
 
-    private final ApiStandIn api;
+    final ApiStandIn api;
     private final ServerSocket serverSocket;
     private final Map<Integer, Player> online = new HashMap<>();
     private final List<Player> players = new ArrayList<>();
@@ -153,6 +154,14 @@ public class BattleStandIn {
             api.battleUrls.add(address());
         }
         return this;
+    }
+
+    /** Tells a logged-in user that the IM server holds a new message (COMMON_NOTICE), as the server does. */
+    public synchronized void imNotice(int userId) {
+        Player p = online.get(userId);
+        if (p != null) {
+            p.send(cmd(CmdID.COMMON_NOTICE).setCommonNotice(CommonNotice.newBuilder().setType(1)));
+        }
     }
 
     public String address() {

@@ -6,7 +6,10 @@
  * (battle id, openid, token), one mailbox per user with an increasing version, and the uploaded
  * files; a sent message is relayed into the receiver's mailbox, and a pull returns what came after
  * the version asked for. useForApp() points the library's hosts here through vs.host.im-api,
- * vs.host.msgbox and vs.host.files.
+ * vs.host.msgbox and vs.host.files. Made with a battle stand-in, it shares the API stand-in's
+ * accounts (a user id and auth token that the API gave out is an IM user, mailbox and all) and,
+ * as the server does, sends a COMMON_NOTICE on the battle socket to a receiver who is logged in
+ * there.
  */
 package com.vivo.vs.standin;
 
@@ -30,8 +33,14 @@ public class StandInImServer {
     private final Map<String, List<Object[]>> mailboxes = new HashMap<>();
     private final List<byte[]> files = new ArrayList<>();
     private long version;
+    private final BattleStandIn battle;
 
     public StandInImServer() throws IOException {
+        this(null);
+    }
+
+    public StandInImServer(BattleStandIn battle) throws IOException {
+        this.battle = battle;
         http = new StandInHttpServer()
                 .route("/message/send", this::send)
                 .route("/messagebox/friend/message/pull.do", this::pull)
@@ -59,7 +68,30 @@ public class StandInImServer {
 
     private boolean signedIn(String battleId, String token) {
         String[] user = users.get(battleId);
-        return user != null && user[1].equals(token);
+        return user != null && user[1].equals(token) || token != null && token.equals(join(apiUser(battleId)));
+    }
+
+    /** The API stand-in's user of this battle id (the user id), or null. */
+    private ApiStandIn.User apiUser(String battleId) {
+        if (battle == null || battleId == null || !battleId.matches("\\d{1,9}")) {
+            return null;
+        }
+        synchronized (battle.api) {
+            return battle.api.users.get(Integer.parseInt(battleId));
+        }
+    }
+
+    /** Makes an API user an IM user with the API's current token; returns that token (null for no user). */
+    private String join(ApiStandIn.User user) {
+        if (user == null) {
+            return null;
+        }
+        String battleId = String.valueOf(user.userId);
+        users.put(battleId, new String[]{user.openId, user.authToken});
+        if (!mailboxes.containsKey(battleId)) {
+            mailboxes.put(battleId, new ArrayList<Object[]>());
+        }
+        return user.authToken;
     }
 
     private synchronized StandInHttpServer.Response send(StandInHttpServer.Request request) throws Exception {
@@ -68,12 +100,16 @@ public class StandInImServer {
         int result;
         if (!signedIn(params.optString("userId"), params.optString("token"))) {
             result = 10007;
-        } else if (!mailboxes.containsKey(to)) {
+        } else if (!mailboxes.containsKey(to) && join(apiUser(to)) == null) {
             result = 10003;
         } else {
             version++;
             mailboxes.get(to).add(new Object[]{version, "s" + version, System.currentTimeMillis(), params.optString("text")});
             result = 0;
+            ApiStandIn.User receiver = apiUser(to);
+            if (receiver != null) {
+                battle.imNotice(receiver.userId);
+            }
         }
         JSONObject data = new JSONObject().put("result", result).put("desc", "");
         JSONObject reply = new JSONObject().put("code", 0).put("data", APPServiceAPIUtil.encodeData(data.toString()));
@@ -85,8 +121,18 @@ public class StandInImServer {
         Map<String, String> params = request.params();
         String battleId = null;
         for (Map.Entry<String, String[]> user : users.entrySet()) {
-            if (user.getValue()[0].equals(params.get("openid"))) {
+            if (user.getValue()[0].equals(params.get("openid")) && user.getValue()[1].equals(params.get("token"))) {
                 battleId = user.getKey();
+            }
+        }
+        if (battle != null && battleId == null) {
+            synchronized (battle.api) {
+                for (ApiStandIn.User user : battle.api.users.values()) {
+                    if (user.openId.equals(params.get("openid")) && user.authToken.equals(params.get("token"))) {
+                        join(user);
+                        battleId = String.valueOf(user.userId);
+                    }
+                }
             }
         }
         if (battleId == null || !signedIn(battleId, params.get("token"))) {

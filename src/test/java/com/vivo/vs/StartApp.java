@@ -26,6 +26,7 @@ import com.vivo.vs.main.module.main.MainActivity;
 import com.vivo.vs.main.module.setting.SettingActivity;
 import com.vivo.vs.mine.module.mine.MineFragment;
 import com.vivo.vs.module.splash.SplashActivity;
+import com.vivo.vs.standin.AccomMineStandIn;
 import com.vivo.vs.standin.AccountAppStandIn;
 import com.vivo.vs.standin.AccountServerStandIn;
 import com.vivo.vs.standin.ApiStandIn;
@@ -71,10 +72,10 @@ public class StartApp {
     /** The servers run before MyApplication starts, which reads most hosts once. */
     @BeforeClass
     public static void startStandIns() throws Exception {
-        BattleStandIn.shared();
         GameApiStandIn games = GameApiStandIn.shared();
         api = MainApiStandIn.shared();
-        new StandInImServer().useForApp();
+        AccomMineStandIn.shared();
+        new StandInImServer(BattleStandIn.shared()).useForApp();
         PushStandIn push = PushStandIn.start();
         System.setProperty("vs.host.push", push.url());
         System.setProperty("vs.host.pushstp", push.url());

@@ -12,6 +12,8 @@ import com.vivo.vs.accom.module.chat.ChatActivity;
 import com.vivo.vs.core.CoreTests;
 import com.vivo.vs.core.apiservice.tab.TabFactory;
 import com.vivo.vs.core.base.ui.BaseFragment;
+import com.vivo.vs.core.socket.SocketConstant;
+import com.vivo.vs.core.socket.SocketManager;
 import com.vivo.vs.game.GameTests;
 import com.vivo.vs.standin.ApiStandIn;
 import com.vivo.vs.standin.StandInImServer;
@@ -36,6 +38,7 @@ public class AccompanyTabTest {
     @After
     public void stop() {
         im.stop();
+        CoreTests.closeSocket();
     }
 
     /** The tab in a page, as the main page shows it; its unread label goes to labels. */
@@ -49,8 +52,8 @@ public class AccompanyTabTest {
     @Test
     public void showsTheChatsWithUnreadCountsAndOnlineStateAndLabelsTheTab() throws Exception {
         im = AccomTests.servers();
-        ApiStandIn.User ann = AccomTests.player(im, "ann");
-        ApiStandIn.User bob = AccomTests.player(im, "bob");
+        ApiStandIn.User ann = AccomTests.player("ann");
+        ApiStandIn.User bob = AccomTests.player("bob");
         ann.friends.add(bob.userId);
         bob.friends.add(ann.userId);
         CoreTests.Peer bobOnline = new CoreTests.Peer(bob).login();
@@ -82,5 +85,24 @@ public class AccompanyTabTest {
         ChatActivity opened = GameTests.next(page, ChatActivity.class);
         assertEquals(bob.userId, opened.getIntent().getIntExtra(ChatActivity.OTHER_USER_ID, 0));
         bobOnline.close();
+    }
+
+    @Test
+    public void aMessageThatComesWhileTheBattleSocketIsUpShowsThroughItsNotice() throws Exception {
+        im = AccomTests.servers();
+        ApiStandIn.User ann = AccomTests.player("ann");
+        ApiStandIn.User bob = AccomTests.player("bob");
+        AccomTests.signIn(ann);
+        SocketManager.getInstance().socketConnect();
+        CoreTests.waitUntil(() -> SocketConstant.LOGIN_STATUS == SocketConstant.LOGIN_STATUS_SUCCEFUL);
+        List<Integer> labels = new ArrayList<>();
+        FragmentActivity page = tab(labels);
+        CoreTests.waitUntil(() -> labels.contains(0), 10000, 20);
+
+        // bob writes from his phone; no chat is open, so only the notice makes the app pull
+        AccomTests.sendText(bob, ann, "still up?");
+        ListView list = page.findViewById(R.id.lv_accompany);
+        CoreTests.waitUntil(() -> labels.contains(1) && list.getChildCount() > 0, 10000, 20);
+        assertEquals("still up?", ((TextView) list.getChildAt(0).findViewById(R.id.tv_message)).getText().toString());
     }
 }

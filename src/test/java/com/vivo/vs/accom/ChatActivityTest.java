@@ -55,8 +55,8 @@ public class ChatActivityTest {
     @Before
     public void friends() throws Exception {
         im = AccomTests.servers();
-        ann = AccomTests.player(im, "ann");
-        bob = AccomTests.player(im, "bob");
+        ann = AccomTests.player("ann");
+        bob = AccomTests.player("bob");
         ann.friends.add(bob.userId);
         bob.friends.add(ann.userId);
     }

@@ -53,8 +53,8 @@ public class FriendsTest {
     public void players() throws Exception {
         GlobalConfig.getInstance().setShowAccompany(true);
         im = AccomTests.servers();
-        ann = AccomTests.player(im, "ann");
-        bob = AccomTests.player(im, "bob");
+        ann = AccomTests.player("ann");
+        bob = AccomTests.player("bob");
     }
 
     @After
@@ -76,7 +76,7 @@ public class FriendsTest {
         AddFriendsActivity requests = GameTests.next(page, AddFriendsActivity.class);
         AccomTests.tap(requests, R.id.rl_search_fixed);
         SearchFriendsActivity search = GameTests.next(requests, SearchFriendsActivity.class);
-        ((EditText) search.findViewById(R.id.et_input_id)).setText(String.format("%07d", bob.userId));
+        ((EditText) search.findViewById(R.id.et_input_id)).setText(String.valueOf(bob.userId));
         AccomTests.tap(search, R.id.rl_search_id);
         OtherUserActivity profile = GameTests.next(search, OtherUserActivity.class);
         TextView add = profile.findViewById(R.id.tv_add_friend);
@@ -100,7 +100,7 @@ public class FriendsTest {
 
     @Test
     public void listsFriendsWithTheNewRequestCountAndDeletesAFriend() throws Exception {
-        ApiStandIn.User cat = AccomTests.player(im, "cat");
+        ApiStandIn.User cat = AccomTests.player("cat");
         ann.friends.add(bob.userId);
         bob.friends.add(ann.userId);
         AccomTests.signIn(ann);

@@ -56,8 +56,8 @@ public class MineTest {
     public void players() throws Exception {
         GlobalConfig.getInstance().setShowAccompany(true);
         im = AccomTests.servers();
-        ann = AccomTests.player(im, "ann");
-        bob = AccomTests.player(im, "bob");
+        ann = AccomTests.player("ann");
+        bob = AccomTests.player("bob");
         GameTests.game(941, 2);
         GameTests.cacheGames();
     }
