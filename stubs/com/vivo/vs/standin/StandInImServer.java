@@ -97,16 +97,16 @@ public class StandInImServer {
     private synchronized StandInHttpServer.Response send(StandInHttpServer.Request request) throws Exception {
         JSONObject params = new JSONObject(APPServiceAPIUtil.decodeData(request.params().get("data")));
         String to = params.optString("toUserId");
+        ApiStandIn.User receiver = apiUser(to);
         int result;
         if (!signedIn(params.optString("userId"), params.optString("token"))) {
             result = 10007;
-        } else if (!mailboxes.containsKey(to) && join(apiUser(to)) == null) {
+        } else if (!mailboxes.containsKey(to) && join(receiver) == null) {
             result = 10003;
         } else {
             version++;
             mailboxes.get(to).add(new Object[]{version, "s" + version, System.currentTimeMillis(), params.optString("text")});
             result = 0;
-            ApiStandIn.User receiver = apiUser(to);
             if (receiver != null) {
                 battle.imNotice(receiver.userId);
             }
@@ -135,7 +135,7 @@ public class StandInImServer {
                 }
             }
         }
-        if (battleId == null || !signedIn(battleId, params.get("token"))) {
+        if (battleId == null) {
             return StandInHttpServer.Response.json("{\"retcode\":10007}");
         }
         long after = Long.parseLong(params.get("msgId"));
