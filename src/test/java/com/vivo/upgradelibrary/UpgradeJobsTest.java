@@ -268,7 +268,8 @@ public class UpgradeJobsTest {
     public void analyticsReportTheInstalledThenTheReceivedAndTheIgnoredUpdate() throws Exception {
         standIn.publish(PKG, new UpgradeStandIn.Release(installed, "1.1.4.0", 1, "Installed", apk));
         UpgradeFactory.newInstance().versionUpgradeCheck(host, UpgradeFactory.CHECK_BY_USER);
-        waitFor(() -> standIn.reports.size() == 1);
+        // the installed report is followed by the report thread's quit; the next report waits for it
+        waitFor(() -> standIn.reports.size() == 1 && !reportThreadAlive());
         standIn.publish(PKG, new UpgradeStandIn.Release(installed + 1, "9.9.9", 1, "Report", apk));
         UpgradeFactory.newInstance().versionUpgradeCheck(host, UpgradeFactory.CHECK_BY_USER);
         VivoUpgradeActivityDialog dialog = openDialog().get();
@@ -333,6 +334,15 @@ public class UpgradeJobsTest {
     private static boolean queryThreadAlive() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof QueryNetThread && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean reportThreadAlive() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (VivoUpgradeBuriedPointHandlerThread.TAG.equals(thread.getName()) && thread.isAlive()) {
                 return true;
             }
         }
