@@ -64,6 +64,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * The upgrade jobs as the app drives them: UpgradeServiceImpl registered as OfficialSdkImpl does,
@@ -332,17 +333,16 @@ public class UpgradeJobsTest {
     }
 
     private static boolean queryThreadAlive() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof QueryNetThread && thread.isAlive()) {
-                return true;
-            }
-        }
-        return false;
+        return threadAlive(thread -> thread instanceof QueryNetThread);
     }
 
     private static boolean reportThreadAlive() {
+        return threadAlive(thread -> VivoUpgradeBuriedPointHandlerThread.TAG.equals(thread.getName()));
+    }
+
+    private static boolean threadAlive(Predicate<Thread> which) {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (VivoUpgradeBuriedPointHandlerThread.TAG.equals(thread.getName()) && thread.isAlive()) {
+            if (which.test(thread) && thread.isAlive()) {
                 return true;
             }
         }

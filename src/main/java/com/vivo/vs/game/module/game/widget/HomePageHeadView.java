@@ -107,13 +107,14 @@ public class HomePageHeadView extends RelativeLayout {
         // that the recent-game observer fills it after a first game; it shows while it holds games.
         oftenGameView.setData(playedGamesModule == null ? new GameModuleBean() : playedGamesModule, recentListener);
         final RecyclerView.Adapter<?> recentAdapter = oftenGameView.<RecyclerView>findViewById(R.id.recyclerview).getAdapter();
-        recentAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        RecyclerView.AdapterDataObserver showWhileFilled = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 oftenGameView.setVisibility(recentAdapter.getItemCount() > 0 ? VISIBLE : GONE);
             }
-        });
-        oftenGameView.setVisibility(recentAdapter.getItemCount() > 0 ? VISIBLE : GONE);
+        };
+        recentAdapter.registerAdapterDataObserver(showWhileFilled);
+        showWhileFilled.onChanged();
         if (playedGamesModule != null) {
             GameExposureManager.getInstance().addRecentModuleExposure(
                     GameModelFactory.convertToExposureItem(oftenGameView.getDataList()));
