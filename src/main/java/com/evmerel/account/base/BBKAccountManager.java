@@ -232,9 +232,10 @@ public class BBKAccountManager {
         @Override
         public void onAccountVerifyResult(int stat, String msg, String fromcontext) {
             VALog.i(TAG, "onAccountVerifyResult" + "\t" + stat + "\t" + msg + "\t" + fromcontext);
-            accountVerifyInfoHashMap.put("stat", String.valueOf(stat));
-            accountVerifyInfoHashMap.put("msg", String.valueOf(msg));
-            accountVerifyInfoHashMap.put("fromcontext", fromcontext);
+            final HashMap<String, String> verifyInfoHashMap = new HashMap<>();
+            verifyInfoHashMap.put("stat", String.valueOf(stat));
+            verifyInfoHashMap.put("msg", String.valueOf(msg));
+            verifyInfoHashMap.put("fromcontext", fromcontext);
 
             if (onPasswordInfoVerifyListeners == null) {
                 return;
@@ -243,7 +244,7 @@ public class BBKAccountManager {
             if (onPasswordInfoVerifyListeners.size() > 0) {
                 for (OnPasswordInfoVerifyListener listener : onPasswordInfoVerifyListeners) {
                     try {
-                        final String jsonString = jsonEnclose(accountVerifyInfoHashMap).toString();
+                        final String jsonString = jsonEnclose(verifyInfoHashMap).toString();
                         listener.onPasswordInfoVerifyResult(jsonString);
                     } catch (Throwable e) {
                         VALog.e(TAG, "onAccountVerifyResult throwable", e);
@@ -256,9 +257,10 @@ public class BBKAccountManager {
         @Override
         public void onAccountsChange(int stat, String msg, String fromcontext) {
             VALog.i(TAG, "onAccountsChange" + stat + "fromcontext" + fromcontext);
-            accountVerifyInfoHashMap.put("stat", String.valueOf(stat));
-            accountVerifyInfoHashMap.put("msg", msg);
-            accountVerifyInfoHashMap.put("fromcontext", fromcontext);
+            final HashMap<String, String> changeInfoHashMap = new HashMap<>();
+            changeInfoHashMap.put("stat", String.valueOf(stat));
+            changeInfoHashMap.put("msg", msg);
+            changeInfoHashMap.put("fromcontext", fromcontext);
 
             if (OnAccountsChangeListeners == null) {
                 return;
@@ -267,7 +269,7 @@ public class BBKAccountManager {
             if (OnAccountsChangeListeners.size() > 0) {
                 for (OnAccountsChangeListener listener : OnAccountsChangeListeners) {
                     try {
-                        final String jsonString = jsonEnclose(accountVerifyInfoHashMap).toString();
+                        final String jsonString = jsonEnclose(changeInfoHashMap).toString();
                         listener.onAccountsChanged(jsonString);
                     } catch (Throwable e) {
                         VALog.e(TAG, "onAccountsChange throwable", e);
@@ -416,6 +418,9 @@ public class BBKAccountManager {
         }
 
         AccountManager am = AccountManager.get(mContext);
+        if (onAccountsUpdateListener != null) {
+            am.removeOnAccountsUpdatedListener(onAccountsUpdateListener);
+        }
         onAccountsUpdateListener = new OnAccountsUpdateListener() {
             @Override
             public void onAccountsUpdated(Account[] accounts) {
@@ -496,6 +501,7 @@ public class BBKAccountManager {
     }
 
     public void verifyPasswordInfo(String passWordInput, OnPasswordInfoVerifyListener listener) {
+        this.isRemoveAccount = false;
         this.passWordInput = "";
         this.passWordInput = passWordInput;
         if (listener != null) {
@@ -505,6 +511,7 @@ public class BBKAccountManager {
     }
 
     public void verifyPasswordInfo(String openid, String passWordInput, OnPasswordInfoVerifyListener listener) {
+        this.isRemoveAccount = false;
         this.passWordInput = "";
         this.passWordInput = passWordInput;
         this.openid = openid;
@@ -729,7 +736,10 @@ public class BBKAccountManager {
     public void getRetrievedInfo(OnRetrievedInfoListener listener) {
         String isRetrievedInfo = getAccountInfo(KEY_RETRIEVEDINFO);
         mRetrievedInfoListener = listener;
-        onRetrievedInfoListeners.add(mRetrievedInfoListener);
+        if (mRetrievedInfoListener != null) {
+            onRetrievedInfoListeners.remove(mRetrievedInfoListener);
+            onRetrievedInfoListeners.add(mRetrievedInfoListener);
+        }
         if (isRetrievedInfo != null && isRetrievedInfo.equals("true") && (getAccountInfo(PARAM_VIVO_TOKEN) == null ||
                 getVersion(mContext) < 24 || getAccountInfo(KEY_OPENID) == null) && !TextUtils.isEmpty(getEmail())) {
             if (onRetrievedInfoListeners != null && onRetrievedInfoListeners.size() > 0) {
@@ -1252,6 +1262,17 @@ public class BBKAccountManager {
         }
     }
 
+    private void sendNoUuidMessage(boolean forRetrievedInfo) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("stat", 41);
+            object.put("msg", "no uuid error");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        mUIHandler.sendMessage(mUIHandler.obtainMessage(41, forRetrievedInfo ? 1 : 0, 0, object.toString()));
+    }
+
     private Map<String, String> verifyPassword(String password) {
         VALog.d(TAG, "----------verifyPassword---------");
         if (password == null) {
@@ -1263,7 +1284,7 @@ public class BBKAccountManager {
         if (uuid == null) {
             VALog.e(TAG, "no uuid error");
             if (TextUtils.isEmpty(openid)) {
-                mUIHandler.obtainMessage().what = 41;
+                sendNoUuidMessage(false);
                 return null;
             } else {
                 values.put("openid", openid);
@@ -1289,7 +1310,7 @@ public class BBKAccountManager {
         String uuid = getAccountInfo("uuid");
         if (uuid == null) {
             VALog.e(TAG, "no uuid error");
-            mUIHandler.obtainMessage().what = 41;
+            sendNoUuidMessage(false);
             return null;
         }
         HashMap<String, String> values = new HashMap<>();
@@ -1398,7 +1419,7 @@ public class BBKAccountManager {
         String uuid = getAccountInfo("uuid");
         if (uuid == null) {
             VALog.e(TAG, "no uuid error");
-            mUIHandler.obtainMessage().what = 41;
+            sendNoUuidMessage(true);
             return null;
         }
         HashMap<String, String> values = new HashMap<>();
@@ -1638,6 +1659,17 @@ public class BBKAccountManager {
                         }
                     }
                     break;
+                case 41:
+                    if (msg.arg1 == 1) {
+                        if (onRetrievedInfoListeners != null && onRetrievedInfoListeners.size() > 0) {
+                            onRetrievedInfoListeners.get(onRetrievedInfoListeners.size() - 1)
+                                    .onRetrievedInfoResult(result);
+                        }
+                    } else if (onPasswordInfoVerifyListeners != null && onPasswordInfoVerifyListeners.size() > 0) {
+                        onPasswordInfoVerifyListeners.get(onPasswordInfoVerifyListeners.size() - 1)
+                                .onPasswordInfoVerifyResult(result);
+                    }
+                    break;
                 case 40:
                     if (onPasswordInfoVerifyListeners != null && onPasswordInfoVerifyListeners.size() > 0) {
                         onPasswordInfoVerifyListeners.get(onPasswordInfoVerifyListeners.size() - 1)
@@ -1832,7 +1864,7 @@ public class BBKAccountManager {
     private synchronized void unbindService() {
         VALog.d(TAG, "unbindService");
         try {
-            if (mIsBind && onPasswordInfoVerifyListeners.size() == 0 && OnAccountsChangeListeners.size() == 0 || connectService == null) {
+            if (mIsBind && onPasswordInfoVerifyListeners.size() == 0 && OnAccountsChangeListeners.size() == 0) {
                 VALog.d(TAG, "unbindService to do");
                 mContext.unbindService(mserviceConnection);
                 mIntent = null;
