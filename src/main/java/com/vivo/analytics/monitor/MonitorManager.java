@@ -274,7 +274,6 @@ public final class MonitorManager {
 					// A row that cannot be parsed is deleted so it cannot block later batches. The
 					// loop then goes on with the remaining rows.
 					storage.deleteById(cacheRecord.getId());
-					notifyRequestFinished();
 					e.printStackTrace();
                 }
             }
