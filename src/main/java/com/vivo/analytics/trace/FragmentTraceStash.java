@@ -35,7 +35,7 @@ public class FragmentTraceStash {
      * Replaces the list with a copy of pageIds, so later changes to the caller's list do not reach
      * this stash.
      */
-    public void init(LinkedList<String> pageIds) {
+    public synchronized void init(LinkedList<String> pageIds) {
         traceList = new LinkedList<String>(pageIds);
     }
 
@@ -43,7 +43,7 @@ public class FragmentTraceStash {
         return traceList.isEmpty();
     }
     
-    public void clear(){
+    public synchronized void clear(){
         traceList.clear();
     }
 
