@@ -150,7 +150,7 @@ public class TraceEvent extends TraceRecord {
         JSONObject obj;
         try {
             obj = new JSONObject(data);
-            mTime = obj.getLong("event_time");
+            mTime = obj.optLong("event_time", -1);
             mNetType = JsonUtils.getString("nt", obj);
             mEventId = JsonUtils.getString("event_id", obj);
             mTraceId = JsonUtils.getString("trace_id", obj);
