@@ -180,17 +180,19 @@ public final class TraceManager {
         traceEvent.setTraceId(buildTraceId());
         if (traceEvent.isInterceptPierce()) {
             Map<String, String> tempAttrs = new HashMap<>();
-            int eventSize = recentEvents.size();
-            for (int i = 0; i < eventSize; i++) {
-                StringBuffer atStr = new StringBuffer();
-                for (int j = 0; j < eventSize - i; j++) {
-                    atStr.append("@");
-                }
-                TraceEvent curTaskEvent = recentEvents.get(i);
-                Map<String, String> oldMap = curTaskEvent.getPierceParams();
-                if (oldMap != null) {
-                    for (Map.Entry<String, String> entry : oldMap.entrySet()) {
-                        tempAttrs.put(atStr + entry.getKey(), entry.getValue());
+            synchronized (LOCK) {
+                int eventSize = recentEvents.size();
+                for (int i = 0; i < eventSize; i++) {
+                    StringBuffer atStr = new StringBuffer();
+                    for (int j = 0; j < eventSize - i; j++) {
+                        atStr.append("@");
+                    }
+                    TraceEvent curTaskEvent = recentEvents.get(i);
+                    Map<String, String> oldMap = curTaskEvent.getPierceParams();
+                    if (oldMap != null) {
+                        for (Map.Entry<String, String> entry : oldMap.entrySet()) {
+                            tempAttrs.put(atStr + entry.getKey(), entry.getValue());
+                        }
                     }
                 }
             }
@@ -345,6 +347,7 @@ public final class TraceManager {
     public final void reset() {
         if (context == null) {
             ErrorLogger.log("请首先调用init初始化");
+            return;
         }
         sessionManager.clearCurrentSession();
         synchronized (LOCK) {
