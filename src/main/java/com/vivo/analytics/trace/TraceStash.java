@@ -91,7 +91,7 @@ public class TraceStash {
         return TraceStashUtil.getTraceId(traceList);
     }
 
-    public LinkedList<String> cloneTraceList(){
+    public synchronized LinkedList<String> cloneTraceList(){
         return new LinkedList<String>(traceList);
     }
     
