@@ -38,7 +38,7 @@ public final class LogUtil {
 
     static final Object FILE_LOCK = new Object();
     static File sLogFile;
-    private static Handler sHandler;
+    private static volatile Handler sHandler;
     private static HandlerThread sHandlerThread;
 
     private LogUtil() {
