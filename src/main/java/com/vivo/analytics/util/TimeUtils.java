@@ -107,7 +107,9 @@ public final class TimeUtils {
 	 */
 	private static long parseMillis(String date, SimpleDateFormat format) {
 		try {
-			return format.parse(date).getTime();
+			synchronized (format) {
+				return format.parse(date).getTime();
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return -1L;
@@ -145,7 +147,9 @@ public final class TimeUtils {
 	}
 
 	private static String formatDate(Date date) {
-		return DATE_FORMAT.format(date);
+		synchronized (DATE_FORMAT) {
+			return DATE_FORMAT.format(date);
+		}
 	}
 
 	private static String formatDate(Date date, SimpleDateFormat format) {
