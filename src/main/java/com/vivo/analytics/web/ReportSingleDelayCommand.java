@@ -64,6 +64,7 @@ public class ReportSingleDelayCommand extends BaseReportCommand {
                 iterator = paramsJson.keys();
             }
             if(iterator == null){
+                singleEvent = new SingleEvent(eventId, startTime, duration, params);
                 return;
             }
             while (iterator.hasNext()) {
