@@ -65,6 +65,7 @@ public class ReportSingleImmeCommand extends BaseReportCommand {
                 iterator = paramsJson.keys();
             }
             if(iterator == null){
+                singleEvent = new SingleEvent(eventId, startTime, duration, params);
                 return;
             }
             while (iterator.hasNext()) {
