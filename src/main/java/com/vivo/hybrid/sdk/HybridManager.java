@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
@@ -19,6 +20,7 @@ import android.text.TextUtils;
 import com.vivo.hybrid.main.aidl.IHybridClient;
 import com.vivo.hybrid.main.aidl.IHybridServer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -183,10 +185,22 @@ class HybridManager {
     }
 
     private void executeCallback(final Request request, final int resultCode, final String response, final Bundle files) {
+        if (Looper.myLooper() != mainHandler.getLooper()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    executeCallback(request, resultCode, response, files);
+                }
+            });
+            return;
+        }
         // Removal makes delivery one-shot. Whichever of reply, timeout or failure comes first gets
         // the callback; later ones find null and only log.
         final Hybrid.AbsCallback callback = callbacks.remove(request);
         executingRequests.remove(request);
+        if (callback == null) {
+            closeFiles(files);
+        }
 
         VLog.i(TAG, "executeCallback, request = " + request + ", responseCode = " + resultCode + ", callback = " + callback);
         if (callback != null) {
@@ -206,6 +220,7 @@ class HybridManager {
             // A Callback gets only the string, and any bundle is ignored. Other AbsCallback
             // subtypes are never called.
             if (callback instanceof Hybrid.Callback) {
+                closeFiles(files);
                 ((Hybrid.Callback) callback).callback(resultCode, response);
             } else if (callback instanceof Hybrid.SingleFileCallback) {
                 // Replies through IHybridClient.callback() carry no bundle, so a
@@ -240,6 +255,29 @@ class HybridManager {
             }
         } else {
             VLog.w(TAG, "Callback is null.");
+        }
+    }
+
+    private void closeFiles(Bundle files) {
+        if (files == null) {
+            return;
+        }
+        Parcelable[] descs = files.getParcelableArray("parcel_file_descs");
+        if (descs != null) {
+            for (Parcelable desc : descs) {
+                closeQuietly(desc);
+            }
+        }
+        closeQuietly(files.getParcelable("parcel_file_desc"));
+    }
+
+    private void closeQuietly(Parcelable parcelable) {
+        if (parcelable instanceof ParcelFileDescriptor) {
+            try {
+                ((ParcelFileDescriptor) parcelable).close();
+            } catch (IOException e) {
+                VLog.e(TAG, "close file descriptor exception: ", e);
+            }
         }
     }
 
