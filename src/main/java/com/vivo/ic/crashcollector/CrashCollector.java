@@ -63,7 +63,7 @@ public class CrashCollector {
 
     private Application mContext;
 
-    private static CrashCollector INSTANCE;
+    private static volatile CrashCollector INSTANCE;
 
     private boolean mIsDebugMode = false;
 
@@ -657,7 +657,7 @@ public class CrashCollector {
         }
         // A list larger than 30 comes back as its first 29 entries, e.g. 34 gives 29.
         if (obj != null && obj.size() > 30) {
-            return obj.subList(0, 29);
+            return new ArrayList(obj.subList(0, 29));
         }
         return obj;
     }
