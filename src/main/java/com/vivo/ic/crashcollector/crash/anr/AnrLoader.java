@@ -749,11 +749,14 @@ public final class AnrLoader {
      * 使用gzip解压文件，只解压前两块
      */
     private static void unGzipFile(final File desAnrFile, final String destUnFileName) {
+        FileInputStream fiis = null;
+        GZIPInputStream gzipin = null;
+        FileOutputStream fileOutputStream = null;
         try {
 
-            FileInputStream fiis = new FileInputStream(desAnrFile);
-            GZIPInputStream gzipin = new GZIPInputStream(fiis);
-            FileOutputStream fileOutputStream = new FileOutputStream(destUnFileName);
+            fiis = new FileInputStream(desAnrFile);
+            gzipin = new GZIPInputStream(fiis);
+            fileOutputStream = new FileOutputStream(destUnFileName);
             byte[] bytes = new byte[1024];
             int count = 0;
             int blocks = 0;
@@ -770,6 +773,28 @@ public final class AnrLoader {
 
         } catch (Exception ex) {
             Logger.e(TAG, "unGzipFile close ");
+        } finally {
+            try {
+                if (gzipin != null) {
+                    gzipin.close();
+                }
+            } catch (IOException e) {
+                Logger.e(TAG, "unGzipFile close ");
+            }
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+                Logger.e(TAG, "unGzipFile close ");
+            }
+            try {
+                if (fiis != null) {
+                    fiis.close();
+                }
+            } catch (IOException e) {
+                Logger.e(TAG, "unGzipFile close ");
+            }
         }
 
     }
