@@ -238,6 +238,9 @@ public abstract class NetConnectTask extends AsyncTask<Void, Void, Void> {
             // This is set by abort(), by onCancelled(), or by an earlier delivered result. It ends
             // the loop with 207.
             if (this.aborted || this.connection == null) {
+                if (this.connection != null) {
+                    this.connection.disconnect();
+                }
                 break;
             }
             // For a GET, nothing has been sent yet at this point, because getResponseCode()
@@ -247,6 +250,7 @@ public abstract class NetConnectTask extends AsyncTask<Void, Void, Void> {
                     this.callback.onResult(202, 0, null);
                     Logger.debug("NetConnectTask", "connect failed");
                 }
+                this.connection.disconnect();
                 return;
             }
             int responseCode;
