@@ -98,7 +98,7 @@ public final class AppSubscribeItem extends AppItemBase {
     public final boolean isAppVersionUnchanged(Context context) {
         try {
             String versionName = context.getPackageManager().getPackageInfo(pkgName, 0).versionName;
-            if (!this.enabled || !versionName.equals(this.appVersion)) {
+            if (!this.enabled || !TextUtils.equals(versionName, this.appVersion)) {
                 return false;
             }
             return true;
