@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class SubscribeCache {
 
-	private static SubscribeCache instance;
+	private static volatile SubscribeCache instance;
 
 	private Context context;
 	private SubscribeStore store;
