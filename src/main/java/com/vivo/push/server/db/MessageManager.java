@@ -349,7 +349,7 @@ public final class MessageManager {
 
 	/**
 	 * Every value is stored as its toString form, so nested objects and arrays become JSON text.
-	 * Keys are trimmed before the lookup.
+	 * Keys are trimmed after the lookup.
 	 */
 	private static Map<String, String> parseJsonToMap(String jsonData) {
 		Map<String, String> results = new HashMap<String, String>();
@@ -359,9 +359,9 @@ public final class MessageManager {
 			String key = null;
 			String value = null;
 			while (iterator.hasNext()) {
-				key = iterator.next().trim();
+				key = iterator.next();
 				value = jsonObject.get(key).toString();
-				results.put(key, value);
+				results.put(key.trim(), value);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
