@@ -56,8 +56,9 @@ public class MsgProvider extends ContentProvider {
             case 2:
                 qb.setProjectionMap(projectionMap);
                 qb.appendWhere("_id=?");
-                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
-                        new String[]{uri.getLastPathSegment()});
+                String[] idArg = new String[]{uri.getLastPathSegment()};
+                selectionArgs = selectionArgs == null ? idArg
+                        : DatabaseUtils.appendSelectionArgs(idArg, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
