@@ -39,11 +39,11 @@ public final class MqttConnectionManager {
     private String clientId = null;
     private String serverHost = null;
     private int port = 0;
-    private int status = ConnectionStatus.UNKNOWN;
+    private volatile int status = ConnectionStatus.UNKNOWN;
     private ArrayList<String> history = null;
     private MqttAndroidClient client = null;
     private ArrayList<PropertyChangeListener> propertyChangeListeners = new ArrayList<>();
-    private static MqttConnectionManager instance = null;
+    private static volatile MqttConnectionManager instance = null;
     private Context context = null;
     private boolean useSsl = false;
     private MqttConnectOptions connectOptions;
