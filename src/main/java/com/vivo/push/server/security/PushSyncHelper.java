@@ -54,7 +54,7 @@ public final class PushSyncHelper {
      * @return 是否需要同步
      */
     public static boolean isSyncNeeded(Context context) {
-        return !TextUtils.isEmpty(getBuildVersion(context))
+        return !DeviceInfo2.getRomVersion().equals(getBuildVersion(context))
                 || !AccountCache.getInstance(context).hasAccounts()
                 || !SubscribeCache.getInstance(context).hasSubscribes();
     }
