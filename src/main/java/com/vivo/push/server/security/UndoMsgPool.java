@@ -44,7 +44,7 @@ public class UndoMsgPool {
      * @param msgId   消息ID
      * @return 是否存在
      */
-    public final boolean contains(String pkgName, long msgId) {
+    public final synchronized boolean contains(String pkgName, long msgId) {
         if (TextUtils.isEmpty(pkgName)) {
             return false;
         }
