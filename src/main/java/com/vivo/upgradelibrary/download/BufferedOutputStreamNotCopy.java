@@ -52,6 +52,12 @@ public class BufferedOutputStreamNotCopy extends FilterOutputStream {
         }
     }
 
+    @Override
+    public void flush() throws IOException {
+        flushBuffer();
+        out.flush();
+    }
+
     /**
      * Reads directly into buf at offset count. bytes may not exceed buf.length. If the read might
      * not fit, the buffer is written out first.
@@ -69,7 +75,9 @@ public class BufferedOutputStreamNotCopy extends FilterOutputStream {
             flushBuffer();
             LogPrinter.print(TAG, ">>final flushed", "download success");
         }
-        count = count + readed;
+        if (readed > 0) {
+            count = count + readed;
+        }
         return readed;
     }
 
