@@ -206,7 +206,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, Float, DownloadTaskState>
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       return this.execute();
     } else {
-      return this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+      return this.executeOnExecutor(mDefaultExecutor);
     }
   }
 
@@ -217,6 +217,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, Float, DownloadTaskState>
     if (!isMainThread()) {
       return null;
     }
+    sThreadMaps.put(mAppUpdateInfo.durl, Process.myTid());
     return executeOnExecutor(SERIAL_EXECUTOR);
   }
 
@@ -346,6 +347,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, Float, DownloadTaskState>
       }
     } catch (Exception e) {
       e.printStackTrace();
+      downloadState = DownloadTaskState.NET_FAILED;
       LogPrinter.print(TAG, Integer.valueOf(Process.myTid()), "DownloadTaskState",
           "download Exception, not network");
     }
@@ -428,7 +430,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, Float, DownloadTaskState>
   }
 
   /**
-   * START still being set means no listed exception was caught, which maps to DONE. Cancellation
+   * START still being set means no exception was caught, which maps to DONE. Cancellation
    * overrides every other state.
    */
   private DownloadTaskState getDownloadTaskState(DownloadTaskState state) {
@@ -593,7 +595,7 @@ public class DownloadAsyncTask extends AsyncTask<Void, Float, DownloadTaskState>
     return Looper.myLooper() == Looper.getMainLooper();
   }
 
-  boolean isCanceled = false;
+  volatile boolean isCanceled = false;
 
   /**
    * cancel(true) makes AsyncTask call onCancelled instead of onPostExecute. The cancel
