@@ -218,7 +218,7 @@ public class CollectNetRequestParamsManager {
      * @param context
      * @return
      */
-    public static Map<String, String> collectParams(CollectNetRequestParamsManager.RequestType type,
+    public synchronized static Map<String, String> collectParams(CollectNetRequestParamsManager.RequestType type,
                                                     Context context,
                                                     int origin,
                                                     int targetVersionCode,
