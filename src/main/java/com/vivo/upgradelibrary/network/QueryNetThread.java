@@ -253,8 +253,9 @@ public class QueryNetThread extends Thread {
      */
     private String doHttpGetRequest() {
         LogPrinter.print(TAG, "doHttpGetRequest start", "url:", mUrl);
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = DefaultUrlConnectionHelper
+            conn = DefaultUrlConnectionHelper
                     .getURLConnection(mUrl);
             int responseCode = conn.getResponseCode();
             LogPrinter.print(TAG, "doHttpGetRequest responseCode =",
@@ -274,6 +275,9 @@ public class QueryNetThread extends Thread {
             LogPrinter.print(TAG, "doHttpGetRequest Exception");
         } finally {
             LogPrinter.print(TAG, "doHttpGetRequest:", mResponseRawData);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return mResponseRawData;
     }
