@@ -49,7 +49,7 @@ public class VivoUpgradeBuriedPointHandlerThread {
      * 获取handler
      * @return
      */
-    public static Handler getHandler(){
+    public static synchronized Handler getHandler(){
         // Thread and handler are created lazily; after releaseThread nulls both, the next call
         // starts a fresh thread.
         if(sVivoUpgradeBuriedPointHandlerThread == null){
@@ -65,7 +65,7 @@ public class VivoUpgradeBuriedPointHandlerThread {
     /**
      * 退出线程
      */
-    public static void releaseThread(){
+    public static synchronized void releaseThread(){
         if(sHandler == null || sVivoUpgradeBuriedPointHandlerThread == null){
             return;
         }
@@ -194,8 +194,9 @@ public class VivoUpgradeBuriedPointHandlerThread {
          */
         private String doHttpGetRequest(String url){
             LogPrinter.print(TAG, "doHttpGetRequest start", "url:", url);
+            HttpURLConnection con = null;
             try {
-                HttpURLConnection con = DefaultUrlConnectionHelper.getURLConnection(url);
+                con = DefaultUrlConnectionHelper.getURLConnection(url);
 
                 int responseCode = con.getResponseCode();
                 LogPrinter.print(TAG, "doHttpGetRequest responseCode =", responseCode);
@@ -207,6 +208,9 @@ public class VivoUpgradeBuriedPointHandlerThread {
                 e.printStackTrace();
                 LogPrinter.print(TAG, "doHttpGetRequest Exception");
             }finally {
+                if (con != null) {
+                    con.disconnect();
+                }
                 LogPrinter.print(TAG, "doHttpGetRequest:", mResponseRawData);
             }
             return mResponseRawData;
@@ -218,6 +222,7 @@ public class VivoUpgradeBuriedPointHandlerThread {
         private void quitThread(){
             LogPrinter.print(TAG, "quitThread");
             // The null check means a second quit message does not quit again.
+            synchronized (VivoUpgradeBuriedPointHandlerThread.class) {
             if(innerHandlerThread != null){
                 innerHandlerThread.quit();
                 innerHandlerThread = null;
@@ -227,6 +232,7 @@ public class VivoUpgradeBuriedPointHandlerThread {
                     sVivoUpgradeBuriedPointHandlerThread = null;
                 }
                 LogPrinter.print(TAG, "InnerHandler handleMessage", "quit thread");
+            }
             }
         }
         /**
