@@ -87,6 +87,10 @@ public class Md5Task extends AsyncTask<String, Void, String> {
 
         String resultStr = null;
 
+        if (mMode == null) {
+            return resultStr;
+        }
+
         switch (mMode) {
             case GET_MD5: {
                 resultStr = getMd5(arg0[0]);
@@ -236,7 +240,7 @@ public class Md5Task extends AsyncTask<String, Void, String> {
                 BspatchApk apk = new BspatchApk();
                 apk.applyPatch(args[3], apkFilePath, patchFilePath);
                 FileHelperUtils.deleteFile(patchFilePath);
-                return true;
+                return checkCompleteFile(apkFilePath, args[1]);
             } else {
                 LogPrinter.print(TAG, "handlePatchMode", "patch file wrong");
                 FileHelperUtils.deleteFile(patchFilePath);
