@@ -88,8 +88,8 @@ public final class UpgradeVFunConfigure {
      * "h/p?from=a&y=2" gives "h/p?from=appupgrade&y=2".
      */
     private static String replaceOrAddParam(String url, String key, String value) {
-        if (url.contains(key + "=")) {
-            url = url.replaceFirst("(" + key + "=[^&]*)", key + "=" + value);
+        if (url.matches("(?s).*[?&]" + key + "=.*")) {
+            url = url.replaceFirst("(?<=[?&])(" + key + "=[^&]*)", key + "=" + value);
         } else {
             String fragment = "";
             int index = url.indexOf("#");
