@@ -200,7 +200,9 @@ public class VivoUpgradeActivityDialog extends Activity implements OnClickListen
         if (sIsStopQueryOncreate.get()) {
             LogPrinter.print(TAG, "StopQueryOncreate");
             sIsStopQueryOncreate.set(false);
+            super.onCreate(savedInstanceState);
             finish();
+            return;
         }
 
         // The window style is set before any content is attached.
@@ -319,8 +321,10 @@ public class VivoUpgradeActivityDialog extends Activity implements OnClickListen
         // instance. After that, an unfinished download can be handed to the positive button's
         // listener by a simulated click.
         super.onDestroy();
-        resetActive();
-        releaseSelf();
+        if (sActivitySelf == null || sActivitySelf == this) {
+            resetActive();
+            releaseSelf();
+        }
         if (mInnerRecevier != null) {
             unregisterReceiver(mInnerRecevier);
         }
@@ -718,7 +722,7 @@ public class VivoUpgradeActivityDialog extends Activity implements OnClickListen
      */
     private void updateProgressBar(int integer, int interger) {
         mDownBar.setProgress(integer);
-        mDownText.setText(String.format("%d.%2d%%", integer, interger));
+        mDownText.setText(String.format("%d.%02d%%", integer, interger));
     }
 
     /**
@@ -874,12 +878,17 @@ public class VivoUpgradeActivityDialog extends Activity implements OnClickListen
                     getIdByName(this, "string", "vivo_upgrade_no_notice_in_seven"));
         }
         if (!TextUtils.isEmpty(content)) {
-            mKeyIgnoredDays = Integer.parseInt(content);
+            try {
+                mKeyIgnoredDays = Integer.parseInt(content);
+            } catch (NumberFormatException e) {
+                mKeyIgnoredDays = -1;
+            }
             if (mKeyIgnoredDays > 0) {
                 return getTipString(mKeyIgnoredDays);
             }
         }
 
+        mKeyIgnoredDays = 7;
         return getTipString(7);
     }
 
@@ -988,7 +997,7 @@ public class VivoUpgradeActivityDialog extends Activity implements OnClickListen
         }
 
         // The result is true only if every listed permission was granted.
-        boolean result = true;
+        boolean result = permissions.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             LogPrinter.print(TAG, "permission", permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED ? "granted" : "denied");
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
