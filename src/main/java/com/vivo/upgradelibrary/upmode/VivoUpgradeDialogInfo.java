@@ -58,11 +58,11 @@ public class VivoUpgradeDialogInfo {
     }
 
     /**
-     * Stores this object for the current thread only. Call getThreadLoaclInsatnce first after any
-     * reset, since this uses the static field directly.
+     * Stores this object for the current thread only. After a reset this goes through
+     * getThreadLoaclInsatnce, which creates a new holder.
      */
     public void commit() {
-        sThreadLocal.set(this);
+        getThreadLoaclInsatnce().set(this);
     }
 
     /**
@@ -126,7 +126,7 @@ public class VivoUpgradeDialogInfo {
         return mBackKeyIsUsed;
     }
     
-    public static ThreadLocal<VivoUpgradeDialogInfo> getThreadLoaclInsatnce() {
+    public static synchronized ThreadLocal<VivoUpgradeDialogInfo> getThreadLoaclInsatnce() {
         if (sThreadLocal == null) {
             sThreadLocal = new ThreadLocal<VivoUpgradeDialogInfo>();
         }
@@ -137,7 +137,7 @@ public class VivoUpgradeDialogInfo {
      * Drops the holder for all threads; values committed earlier can no longer be read, and the
      * next getThreadLoaclInsatnce creates an empty holder.
      */
-    public static void resetDialogInfoState() {
+    public static synchronized void resetDialogInfoState() {
         sThreadLocal = null;
     }
 
