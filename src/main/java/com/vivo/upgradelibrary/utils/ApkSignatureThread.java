@@ -69,8 +69,9 @@ public class ApkSignatureThread extends Thread {
         }
 
         String tmp = null;
+        JarFile jarFile = null;
         try {
-            JarFile jarFile = new JarFile(apkFile);
+            jarFile = new JarFile(apkFile);
             JarEntry je = jarFile.getJarEntry("AndroidManifest.xml");
             byte[] readBuffer = new byte[8192];
             Certificate[] certs = loadCertificates(jarFile, je, readBuffer);
@@ -79,6 +80,14 @@ public class ApkSignatureThread extends Thread {
                 tmp = getMd5FromBytes(certs[0].getEncoded());
             }
         } catch (Exception e) {
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return tmp;
     }
@@ -158,7 +167,6 @@ public class ApkSignatureThread extends Thread {
             sLooper = null;
             sApkSignatureListener = null;
             sSingletonInternalHandler.releaseInstance();
-            sSingletonInternalHandler = null;
         }
     };
 }
