@@ -361,10 +361,10 @@ public class Device {
     public static String getDefaultDataPhoneId() {
         int phoneId = -99;
         try {
-            Class<?> SubscriptionManagerClass = Class.forName("SubscriptionManager");
+            Class<?> SubscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
             Method getSubIdMethod = SubscriptionManagerClass.getMethod("getDefaultDataSubId");
             int subId = (int)getSubIdMethod.invoke(null);
-            Method getSlotIdMethod = SubscriptionManagerClass.getMethod("getSlotId", Integer.class);
+            Method getSlotIdMethod = SubscriptionManagerClass.getMethod("getSlotId", int.class);
             phoneId = (int)getSlotIdMethod.invoke(null, subId);
         } catch (Exception e) {
             Log.e(TAG, "getDefaultDataPhoneId , " + e.toString());
