@@ -174,6 +174,11 @@ public class FileHelperUtils {
             }
         } while (length == buffer.length);
 
+        try {
+            bis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return os.toString();
     }
 
