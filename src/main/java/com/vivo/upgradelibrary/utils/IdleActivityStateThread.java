@@ -35,7 +35,7 @@ public class IdleActivityStateThread extends Thread {
         init();
 
         // poll until an activity is neither paused nor stopped
-        while (true) {
+        while (mActivityMap != null) {
             Activity activity = getActivity();
             if (activity != null) {
                 notifyActivityState(activity);
