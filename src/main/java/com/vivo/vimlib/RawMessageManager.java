@@ -14,7 +14,7 @@ public class RawMessageManager {
 
     private static final byte[] lock = new byte[0];
 
-    private static RawMessageManager instance;
+    private static volatile RawMessageManager instance;
 
     private String battleId;
     private String vivoToken;
