@@ -391,12 +391,8 @@ public class VimManager {
                                 "00008|070", SendErrorCode.NET_ERROR);
                     }
 
-                    // With no callback, this returns before the database update and the report, so
-                    // the stored send state is left unchanged.
+                    // The database update and the report run whether or not a callback is set.
                     private void handleSendResult(SendResultBean entity) {
-                        if (callBack == null) {
-                            return;
-                        }
                         // Starts from failure values. Only server code 0 switches them to state 2
                         // and result 0.
                         int resultState = 1;
@@ -404,7 +400,7 @@ public class VimManager {
                         outgoing.setSendState(1);
                         if (entity == null) {
                             VLog.d("vimlib.VimManager", "entity is null");
-                            callBack.onFail("", SendErrorCode.SERVER_ERROR, outgoing);
+                            if (callBack != null) callBack.onFail("", SendErrorCode.SERVER_ERROR, outgoing);
                             resultCode = SendErrorCode.SERVER_ERROR;
                         } else {
                             int code = entity.getCode();
@@ -415,34 +411,34 @@ public class VimManager {
                             switch (code) {
                                 case 0:
                                     outgoing.setSendState(2);
-                                    callBack.onSuccess(outgoing);
+                                    if (callBack != null) callBack.onSuccess(outgoing);
                                     resultState = 2;
                                     resultCode = 0;
                                     break;
                                 case 10007:
-                                    callBack.onFail("", SendErrorCode.USER_INVALID, outgoing);
+                                    if (callBack != null) callBack.onFail("", SendErrorCode.USER_INVALID, outgoing);
                                     resultCode = SendErrorCode.USER_INVALID;
                                     break;
                                 case 30001:
-                                    callBack.onFail("", SendErrorCode.NOT_FRIEND, outgoing);
+                                    if (callBack != null) callBack.onFail("", SendErrorCode.NOT_FRIEND, outgoing);
                                     resultCode = SendErrorCode.NOT_FRIEND;
                                     break;
                                 case 30003:
-                                    callBack.onFail(desc, SendErrorCode.IN_OTHER_BLACKLIST, outgoing);
+                                    if (callBack != null) callBack.onFail(desc, SendErrorCode.IN_OTHER_BLACKLIST, outgoing);
                                     resultCode = SendErrorCode.IN_OTHER_BLACKLIST;
                                     break;
                                 case 30004:
-                                    callBack.onFail(desc, SendErrorCode.IN_MY_BLACKLIST, outgoing);
+                                    if (callBack != null) callBack.onFail(desc, SendErrorCode.IN_MY_BLACKLIST, outgoing);
                                     resultCode = SendErrorCode.IN_MY_BLACKLIST;
                                     break;
                                 case 30005:
-                                    callBack.onFail(desc, SendErrorCode.FORBID_CHAT, outgoing);
+                                    if (callBack != null) callBack.onFail(desc, SendErrorCode.FORBID_CHAT, outgoing);
                                     resultCode = SendErrorCode.FORBID_CHAT;
                                     break;
                                 // 10003 is handled the same as any unknown code.
                                 case 10003:
                                 default:
-                                    callBack.onFail("", SendErrorCode.SERVER_ERROR, outgoing);
+                                    if (callBack != null) callBack.onFail("", SendErrorCode.SERVER_ERROR, outgoing);
                                     resultCode = SendErrorCode.SERVER_ERROR;
                                     break;
                             }
