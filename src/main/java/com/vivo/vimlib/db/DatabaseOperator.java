@@ -294,7 +294,7 @@ public class DatabaseOperator extends AsyncQueryHandlerEx {
         newConvr.put("last_content", message.getMsgBody().toString());
         newConvr.put("last_message_id", message.getID());
         newConvr.put("last_message_type", message.getMsgType());
-        newConvr.put("last_local_time", message.getLocalTime());
+        newConvr.put("last_local_time", localTime);
         newConvr.put("unread_count", 0);
         newConvr.put("extra", "");
         // Matches the conversation by the same target/owner pair that storeSendMessage writes.
