@@ -54,7 +54,8 @@ public class FileDownloader {
                 try {
                     // A JSON body is always treated as a failure. It is parsed only for a code and
                     // never written to disk.
-                    if ("json".equals(body.contentType().subtype().toLowerCase())) {
+                    if (body.contentType() != null
+                            && "json".equals(body.contentType().subtype().toLowerCase())) {
                         DownloadFileJsonParser parser = new DownloadFileJsonParser();
                         Integer code = parser.parseData(body.string());
                         // A missing code falls back to ERROR_RESPONSE_NULL.
@@ -65,6 +66,12 @@ public class FileDownloader {
                 } catch (Exception e) {
                     e.printStackTrace();
                     postFailure(listener, ERROR_RESPONSE_NULL, e.getMessage());
+                    return;
+                }
+
+                if (!response.isSuccessful()) {
+                    body.close();
+                    postFailure(listener, ERROR_REQUEST_FAILED, response.message());
                     return;
                 }
 
