@@ -27,14 +27,14 @@ public class FileUploader {
 
     private static final byte[] uploadLock = new byte[0];
     private static HandlerThread uploadThread = null;
-    private static Handler uploadHandler = null;
+    private static volatile Handler uploadHandler = null;
 
     /**
      * Lazily creates the single upload thread shared by all instances. The second check inside the
      * lock keeps racing callers from starting two threads.
      */
     private void startUploadThread() {
-        if (uploadThread != null) {
+        if (uploadHandler != null) {
             return;
         }
 
