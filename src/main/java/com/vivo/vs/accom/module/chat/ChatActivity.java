@@ -320,6 +320,7 @@ public class ChatActivity extends BaseMVPActivity<ChatPresenter> implements ICha
         // Adds only the span since the last onResume. Over several resume/pause cycles the spans
         // add up to the total time on screen. The sum is reported as chat_duration.
         stayDuration += (System.currentTimeMillis() - resumeTime);
+        resumeTime = 0L;
 
         if (voicePlayer != null) {
             voicePlayer.stop(true);
@@ -756,6 +757,9 @@ public class ChatActivity extends BaseMVPActivity<ChatPresenter> implements ICha
             return;
         }
         finish();
+        if (resumeTime != 0L) {
+            stayDuration += (System.currentTimeMillis() - resumeTime);
+        }
         releaseChat();
     }
 
