@@ -664,8 +664,8 @@ public class ChatPresenter extends BasePresenter<IChatView> {
 
     /**
      * This must run before any method that uses adapter or targetUserId. Only state 5 loads
-     * often-played games first. In that case history loads only after that request succeeds, and a
-     * failure just shows a toast.
+     * often-played games first. In that case history loads after that request finishes, and a
+     * failure also shows a toast.
      */
     public void loadPageData(ChatPageAdapter chatPageAdapter, int state, final int targetUserId,
                              String otherHeadUrl, String meHeadUrl) {
@@ -723,6 +723,7 @@ public class ChatPresenter extends BasePresenter<IChatView> {
                         if (!TextUtils.isEmpty(errorMsg)) {
                             ToastUtil.shortToast(errorMsg);
                         }
+                        initHistoryMessage();
                     }
                 }).execute();
     }
