@@ -63,12 +63,15 @@ public class VivoGameInvalidMessage extends MessageBody {
     }
 
     /**
-     * Copies the four parsed fields into this instance. It returns false only on malformed JSON.
+     * Copies the four parsed fields into this instance. It returns false on malformed JSON or an empty payload.
      */
     @Override
     public boolean initFromString(String s) {
         try {
             VivoGameInvalidMessage p = new Gson().fromJson(s,VivoGameInvalidMessage.class);
+            if (p == null) {
+                return false;
+            }
             this.invalidType = p.getInvalidType();
             this.invalidState = p.getInvalidState();
             this.invitationId = p.getInvitationId();
