@@ -284,6 +284,9 @@ public class VoicePanelView extends RelativeLayout {
      * Call on teardown so no pending tick, animation or tip message touches the views afterwards.
      */
     public void destroy() {
+        if (isTalking()) {
+            stopTalk(STOP_CANCEL);
+        }
         handler.removeCallbacksAndMessages(null);
     }
 }
