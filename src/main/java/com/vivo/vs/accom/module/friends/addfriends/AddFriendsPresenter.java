@@ -41,6 +41,8 @@ public class AddFriendsPresenter extends BasePresenter<IAddFriendsView> {
      */
     private int totalPages = -1;
     private int currentPage = 1;
+    // Incremented on each full reload; page responses from an earlier load are ignored.
+    private int loadGeneration = 0;
 
     public AddFriendsPresenter(Context context, IAddFriendsView iView) {
         super(context, iView);
@@ -51,6 +53,7 @@ public class AddFriendsPresenter extends BasePresenter<IAddFriendsView> {
         // load are not duplicated.
         this.totalPages = -1;
         this.currentPage = 1;
+        this.loadGeneration++;
         iView.cleanData();
 
         RequestFriends requestFriends = new RequestFriends();
@@ -120,6 +123,7 @@ public class AddFriendsPresenter extends BasePresenter<IAddFriendsView> {
             requestHuserList.setUserIdsList(userIds);
             // Advanced before the request, so another load-more while this one is in flight asks
             // for the following page. Some failures roll it back.
+            final int generation = loadGeneration;
             currentPage = currentPage + 1;
             NetWork.url(AccomRequestUrls.QUERY_BATCHUSERLIST)
                     .requestData(requestHuserList)
@@ -131,7 +135,7 @@ public class AddFriendsPresenter extends BasePresenter<IAddFriendsView> {
                 }
 
                 public void handleUserInfosResult(@NonNull UserInfosBean response) {
-                    if (iView == null || iView.isFinishing()) {
+                    if (iView == null || iView.isFinishing() || generation != loadGeneration) {
                         return;
                     }
                     if (newFriends != null && response != null && response.getUserList() != null && response.getUserList().size() > 0) {
@@ -158,7 +162,7 @@ public class AddFriendsPresenter extends BasePresenter<IAddFriendsView> {
 
                 @Override
                 public void onRequestFail(int errorCode, String errorString) {
-                    if (iView == null || iView.isFinishing()) {
+                    if (iView == null || iView.isFinishing() || generation != loadGeneration) {
                         return;
                     }
                     // -1004 or a positive code rolls the page back so load-more retries it, and
