@@ -93,6 +93,8 @@ public class FriendsListItem extends RelativeLayout {
         // Friend rows leave tvState and tvRefuse as the layout set them.
         if (!isFriend) {
             tvState.setVisibility(VISIBLE);
+            tvState.setOnClickListener(null);
+            tvState.setClickable(false);
             if (user.getStatus() == 0) {
                 if (1 == user.getType()) {//验证信息
                     tvRefuse.setVisibility(View.GONE);
