@@ -42,10 +42,16 @@ public class SearchFriendsActivity extends BaseMVPActivity<SearchFriendsPresente
                 CommonUtils.hideSoftInput(SearchFriendsActivity.this, searchInput);
                 finish();
             } else if (i == R.id.rl_search_id) {
+                long userId;
+                try {
+                    userId = Long.parseLong(searchInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 showProgress();
                 // The typed text is sent as a long user id. The search row is only visible once at
                 // least ID_MIN_LENGTH characters are entered.
-                presenter.queryFriendInfo(Long.parseLong(searchInput.getText().toString()));
+                presenter.queryFriendInfo(userId);
             }
         }
     };
