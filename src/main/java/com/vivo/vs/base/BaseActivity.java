@@ -129,7 +129,8 @@ public class BaseActivity extends AppCompatActivity implements StatusBarSupport.
         return 0;
     }
 
-    private PermissionCallback permissionCallback;
+    private PermissionCallback permissionCallback =
+            this instanceof PermissionCallback ? (PermissionCallback) this : null;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
