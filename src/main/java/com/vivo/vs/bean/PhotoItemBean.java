@@ -81,6 +81,6 @@ public class PhotoItemBean implements Serializable,Comparable<PhotoItemBean> {
         } else if (!isCamera && another.isCamera) {
             return 1;
         }
-        return (int) (another.getDate()/1000);
+        return Long.compare(another.getDate() / 1000, date / 1000);
     }
 }

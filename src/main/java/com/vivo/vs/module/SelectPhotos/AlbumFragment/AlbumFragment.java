@@ -243,7 +243,7 @@ public class AlbumFragment extends BaseMVPFragment implements AlbumView {
                 aj.a(AlbumFragment.this.getActivity()).a(Uri.fromFile(new File(item.getImageUri()))).a(holder.image);
                 if (item.getIsVideo()) {
                     holder.time.setVisibility(View.VISIBLE);
-                    holder.time.setText(item.compareTo(item) + "\"");
+                    holder.time.setText((int) (item.getDate() / 1000) + "\"");
                 } else {
                     holder.time.setVisibility(View.GONE);
                 }
