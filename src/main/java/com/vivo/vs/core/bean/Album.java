@@ -64,6 +64,9 @@ public class Album implements Serializable {
         if (obj == null || !(obj instanceof Album)) {
             return false;
         }
+        if (this.albumUri == null) {
+            return this == obj;
+        }
         return this.albumUri.equals(((Album) obj).albumUri);
     }
 
