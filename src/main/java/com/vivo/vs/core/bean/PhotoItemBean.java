@@ -96,9 +96,8 @@ public class PhotoItemBean implements Serializable, Comparable<PhotoItemBean> {
         if (!this.isCamera && another.isCamera) {
             return 1;
         }
-        // Between two non-camera items only the other item's date counts: date 2500 gives 2, date
-        // 999 gives 0.
-        int now = (int) (another.getDate() / 1000);
-        return (int) (now);
+        // Between two non-camera items the later date, in whole seconds, sorts first.
+        long now = another.getDate() / 1000;
+        return Long.compare(now, this.getDate() / 1000);
     }
 }
