@@ -84,7 +84,12 @@ public class AppInfo {
         String system = "";
         try {
             Properties prop = new Properties();
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
             if (prop.getProperty("ro.miui.ui.version.code", null) != null || prop.getProperty("ro.miui.ui.version.name", null) != null
                     || prop.getProperty("ro.miui.internal.storage", null) != null) {
                 // MIUI 时不设置标识，返回空字符串
