@@ -150,6 +150,8 @@ public class DownloadManager {
                     if (!tmp.renameTo(target)) {
                         throw new IOException("Cannot rename " + tmp + " to " + target);
                     }
+                    records.remove(tag);
+                    running.remove(tag, this);
                     callBack.onCompleted();
                 }
             } catch (Exception e) {
@@ -160,6 +162,7 @@ public class DownloadManager {
                 } else if (paused) {
                     callBack.onDownloadPaused();
                 } else {
+                    running.remove(tag, this);
                     callBack.onFailed(e);
                 }
             } finally {
