@@ -249,6 +249,7 @@ public class DownloadService extends Service {
                 if (FileUtil.isFileExists(zipPath)) {
                     unzipGame(zipPath, dirPath, url, gameId);
                 } else {
+                    sendStatusBroadcast(url, gameId, STATUS_DOWNLOAD_ERROR, 0);
                     reportStatus("0", "1", "fileNotExists");
                 }
             }
