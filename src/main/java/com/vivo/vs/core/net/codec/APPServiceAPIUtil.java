@@ -30,8 +30,15 @@ public class APPServiceAPIUtil {
 	 */
 	public static String decodeData(String encodeData) {
 		try {
+			String decrypted = Des3Util.decode3Des(encodeData);
+			if (decrypted == null) {
+				return null;
+			}
 			byte[] unGZip = ZipUtils.unGZip(Base64.decode(
-					Des3Util.decode3Des(encodeData), Base64.NO_WRAP));
+					decrypted, Base64.NO_WRAP));
+			if (unGZip == null) {
+				return null;
+			}
 			return new String(unGZip, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
