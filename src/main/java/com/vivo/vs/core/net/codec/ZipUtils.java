@@ -52,6 +52,14 @@ public class ZipUtils {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (gin != null) {
+				try {
+					gin.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
