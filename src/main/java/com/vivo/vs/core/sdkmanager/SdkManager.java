@@ -2,7 +2,7 @@ package com.vivo.vs.core.sdkmanager;
 
 public class SdkManager {
 	private BaseSdk manager = createManager(0);
-	private static SdkManager instance ;
+	private static volatile SdkManager instance ;
     
     
 	public static SdkManager getInstance(){
