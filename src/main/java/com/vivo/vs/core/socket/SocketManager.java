@@ -244,12 +244,13 @@ public class SocketManager {
                             break;
                         case LOGOUT_ACK:
                             lastError = netCmd.getLogoutAck().getError();
+                            // LOGIN_STATUS is updated on a successful logout whether or not a
+                            // login listener is registered.
+                            if (lastError == 0) {
+                                SocketConstant.LOGIN_STATUS = 2;
+                            }
                             if (null != loginListener) {
                                 if (lastError == 0) {
-                                    // LOGIN_STATUS is updated only when a login listener is
-                                    // registered. Without one, a successful logout leaves the
-                                    // previous status in place.
-                                    SocketConstant.LOGIN_STATUS = 2;
                                     loginListener.onLogoutAck(context.getString(R.string.vs_logout_succeful));
                                 } else {
                                     loginListener.onLogoutAck(context.getString(R.string.vs_logout_failed));
@@ -300,13 +301,14 @@ public class SocketManager {
                             // onDestory clears every listener, disconnects, unregisters the
                             // network receiver and nulls the singleton. Any later getInstance()
                             // call builds a fresh manager.
+                            onMatchGameListener kickListener = matchGameListener;
                             SocketManager.getInstance().onDestory();
                             // This needs an Activity on the stack. Callbacks run on the main
                             // thread (setCallbackInThread(false)), so the dialog can be built here
                             // directly.
                             showKickDialog();
-                            if (null != matchGameListener) {
-                                matchGameListener.onKinckGameNotice(context.getString(R.string.vs_leave_room));
+                            if (null != kickListener) {
+                                kickListener.onKinckGameNotice(context.getString(R.string.vs_leave_room));
                             }
                             break;
                         case MATCH_OPPONENT_START_ACK:
