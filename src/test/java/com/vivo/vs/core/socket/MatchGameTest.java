@@ -148,7 +148,7 @@ public class MatchGameTest {
         CoreTests.waitUntil(() -> calls.has("error"));
         assertTrue(calls.lines.contains("cancel"));
         assertTrue(calls.lines.contains("error " + NetErrorCode.MATCH_PLAY_ING));
-        assertEquals(MatchGameStatus.STATUS_MATCH_FAILED, match.getMatchGameStatus());
+        assertEquals(MatchGameStatus.STATUS_MATCH_START_FAILED, match.getMatchGameStatus());
         assertEquals(UIUtils.getString(R.string.vs_socket_error9), ShadowToast.getTextOfLatestToast());
         peer.close();
     }

@@ -70,9 +70,9 @@ public class MatchGameImpl implements SocketManager.onGameBattleListener, Socket
             this.matchStatus = MatchGameStatus.STATUS_MATCH_MATCHED;
             Timber.tag("MatchGameImpl").i("start match game success .");
         } else {
-            // Any non-zero code ends in FAILED. The listener gets cancelMatchGame before
+            // Any non-zero code ends in START_FAILED. The listener gets cancelMatchGame before
             // onStartMatchError, and the toast is shown even when there is no listener.
-            this.matchStatus = MatchGameStatus.STATUS_MATCH_FAILED;
+            this.matchStatus = MatchGameStatus.STATUS_MATCH_START_FAILED;
             if (null != listener) {
                 listener.cancelMatchGame();
                 listener.onStartMatchError(code);
