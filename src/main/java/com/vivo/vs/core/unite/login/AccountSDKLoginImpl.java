@@ -149,6 +149,7 @@ public class AccountSDKLoginImpl implements DialogInterface.OnCancelListener, IL
             // Must be set before the task starts, or the SDK callback and the server response are
             // discarded.
             loginInProgress = true;
+            loginSucceeded = false;
 
             // 在上次的连接线程不为空的情况下，如果还存在并没有停止 则停止并且新建一个线程
             if ((loginTask != null) && (loginTask.isCancelled() == false)) {
@@ -365,8 +366,8 @@ public class AccountSDKLoginImpl implements DialogInterface.OnCancelListener, IL
             }
 
             // Only false needs handling here, because a true result is finished by the server
-            // callback.
-            if (!aBoolean) {
+            // callback. A failure already finished by the listener is not reported again.
+            if (!aBoolean && loginInProgress) {
                 finishLoginFailure();
             }
         }
