@@ -17,7 +17,7 @@ public class LoginHelper {
      * Created on the first getInstance() and never released, so its account listener stays
      * registered for the process lifetime.
      */
-    private static LoginHelper instance;
+    private static volatile LoginHelper instance;
     private static final byte[] instanceLock = new byte[0];
 
     private ILoginResult loginResult = null;
