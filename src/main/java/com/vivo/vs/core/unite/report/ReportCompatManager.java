@@ -28,6 +28,7 @@ public class ReportCompatManager {
      * failure, on the 3 s timeout, on disconnect and on unbind.
      */
     private int connectState = 0;//连接状态, 0-未连接，1-连接中，2-已连接
+    private boolean bound = false;//bindService 成功后为 true，unbind 后复位
     private IOfficeReportAidlInterface reportService;
 
     private ServiceConnection serviceConnection;
@@ -86,6 +87,7 @@ public class ReportCompatManager {
             intent.setPackage("com.vivo.browser");
             boolean ok = BaseApplication.getInstance().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             VLog.d("ReportCompatManager", "connectToServer -- bindService = " + ok);
+            bound |= ok;
             // bindService returned false: go back to 0 so the next dispatch tries again.
             if (!ok) {
                 connectState = 0;
@@ -153,12 +155,13 @@ public class ReportCompatManager {
     }
 
     public void unbind() {
-        // Unbinds in state 1 as well as 2. The queue is kept, and clearDelayTask runs on the
+        // Unbinds whenever a bindService call succeeded, whatever the state. The queue is kept, and clearDelayTask runs on the
         // schedule where the 3 s timeout was posted.
-        if (connectState != 0) {
+        if (bound) {
             BaseApplication.getInstance().unbindService(serviceConnection);
-            connectState = 0;
+            bound = false;
         }
+        connectState = 0;
         AndroidMainSchedule.mainThread().clearDelayTask();
     }
 }
