@@ -30,7 +30,7 @@ public class DeviceUtils {
     /**
      * The id of the phone's storage chip (ufs, else eMMC), read once.
      */
-    public static String getUfsid() {
+    public static synchronized String getUfsid() {
         if (ufsid == null) {
             ufsid = "";
             for (String path : new String[]{"/sys/ufs/ufsid", "/sys/block/mmcblk0/device/cid"}) {
