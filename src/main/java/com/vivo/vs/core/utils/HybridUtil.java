@@ -24,7 +24,7 @@ public final class HybridUtil {
      */
     private static final byte[] LOCK = new byte[0];
 
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
     private static boolean installed = false;
 
@@ -45,9 +45,8 @@ public final class HybridUtil {
         if (!initialized) {
             synchronized (LOCK) {
                 if (!initialized) {
-                    // Set before any lookup, so a missing platform or an exception is never
+                    // Set once the lookup ends, so a missing platform or an exception is never
                     // retried. The getters then return the defaults for the life of the process.
-                    initialized = true;
                     try {
                         Context context = BaseApplication.getInstance();
 
@@ -67,6 +66,8 @@ public final class HybridUtil {
                         pkgVersionName = platInfo.getPkgVersionName();
                     } catch (Exception e) {
                         VLog.e(TAG, "initHybridPlatformInfo failed", e);
+                    } finally {
+                        initialized = true;
                     }
                 }
             }
