@@ -33,7 +33,7 @@ public class ImageUtils {
         Cursor cursor = context.getContentResolver().query(image_Uri, null, null, null,
                 MediaStore.Images.ImageColumns.DATE_MODIFIED);
         try {
-            cursor.moveToFirst();
+            cursor.moveToPosition(-1);
             int idxData = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             int idxName = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME);
             int idxDateAdded = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED);
