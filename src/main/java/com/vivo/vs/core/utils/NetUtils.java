@@ -24,7 +24,6 @@ public class NetUtils {
 
         int type = networkInfo.getType();
         if (type == ConnectivityManager.TYPE_MOBILE) {
-            String extraInfo = networkInfo.getExtraInfo().toLowerCase();
             return 0;
         } else if (type == ConnectivityManager.TYPE_WIFI) {
             return 1;
@@ -40,7 +39,7 @@ public class NetUtils {
                 (ConnectivityManager) BaseApplication.getInstance().getApplicationContext().
                         getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (info != null) {
+        if (info != null && info.isConnected()) {
             return true;
         } else
             return false;
@@ -54,7 +53,7 @@ public class NetUtils {
                 (ConnectivityManager) BaseApplication.getInstance().getApplicationContext().
                         getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (info != null) {
+        if (info != null && info.isConnected()) {
 
             return true;
         } else {
