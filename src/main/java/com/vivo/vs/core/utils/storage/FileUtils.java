@@ -71,7 +71,7 @@ public class FileUtils {
      * @return true:满  false:不满
      */
     public static boolean isFileFull(File sdf) {
-        return getFileFreeSize(sdf) > 2097152L;
+        return getFileFreeSize(sdf) < 2097152L / 1024 / 1024;
     }
 
     /**
@@ -179,7 +179,7 @@ public class FileUtils {
                     // Paths containing "usb" and the primary external directory are skipped, and
                     // volumes of 256 MB or less are passed over.
                     if (!lowerPath.contains("usb") && !lowerPath.equals(externalStorageDirectory)) {
-                        File pathFile = new File(lowerPath);
+                        File pathFile = new File(storagePath);
                         if (getTotalSizeMb(pathFile) > 256) {
                             return pathFile;
                         }
@@ -292,10 +292,11 @@ public class FileUtils {
 
     public static boolean verify(String filePath) {
         boolean isVerify = true;
+        JarFile jarFile = null;
         try {
             // Opened with verification on. Digests are checked only once an entry's stream is read
             // to its end, which is why every entry is drained before getCodeSigners is read.
-            JarFile jarFile = new JarFile(filePath, true);
+            jarFile = new JarFile(filePath, true);
             JarEntry entry = jarFile.getJarEntry("META-INF/MANIFEST.MF");
             InputStream inputStream = jarFile.getInputStream(entry);
             inputStream.close();
@@ -327,6 +328,14 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             isVerify = false;
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return isVerify;
     }
