@@ -26,7 +26,7 @@ public abstract class BaseSchedule {
      * Only the most recent submission through this instance can be cancelled.
      */
     protected boolean cancel(boolean mayInterruptIfRunning) {
-        if (getExecutor() == null || getExecutor().isShutdown()) {
+        if (getExecutor() == null || getExecutor().isShutdown() || lastFuture == null) {
             return false;
         }
         return lastFuture.cancel(mayInterruptIfRunning);
