@@ -12,7 +12,7 @@ class ComputeSchedule extends BaseSchedule {
     @Override
     protected ThreadPoolExecutor getExecutor() {
         if (executor == null) {
-            synchronized (this) {
+            synchronized (ComputeSchedule.class) {
                 if (executor == null) {
                     // Extra threads start only once the 64-slot queue is full. With 8 cores, 9
                     // threads run and 64 tasks wait before more threads are added. Core threads
