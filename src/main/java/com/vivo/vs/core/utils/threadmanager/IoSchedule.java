@@ -12,7 +12,7 @@ class IoSchedule extends BaseSchedule {
     @Override
     protected ThreadPoolExecutor getExecutor() {
         if (executor == null) {
-            synchronized (this) {
+            synchronized (IoSchedule.class) {
                 if (executor == null) {
                     // SynchronousQueue holds nothing, so each task beyond the idle threads gets a
                     // new thread. With no thread cap, rejection comes mainly after shutdown. For
