@@ -11,7 +11,7 @@ class SingleSchedule extends BaseSchedule {
     @Override
     protected ThreadPoolExecutor getExecutor() {
         if (executor == null) {
-            synchronized (this) {
+            synchronized (SingleSchedule.class) {
                 if (executor == null) {
                     // At most one thread, so tasks run one by one in submission order. Beyond 256
                     // waiting tasks, the oldest waiting one is dropped. The thread exits after 30
