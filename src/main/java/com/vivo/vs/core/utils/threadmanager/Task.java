@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutionException;
 @SuppressWarnings("all")
 public abstract class Task<Param, Result> implements Callable<Result> {
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private BaseSchedule scheduler;
     Param param;
 
