@@ -11,7 +11,7 @@ class WorkerSchedule extends BaseSchedule {
     @Override
     protected ThreadPoolExecutor getExecutor() {
         if (executor == null) {
-            synchronized (this) {
+            synchronized (WorkerSchedule.class) {
                 if (executor == null) {
                     // Every task starts at once on an idle or new thread, and each running chain
                     // holds one thread while its steps run. Idle threads exit after 30 s.
