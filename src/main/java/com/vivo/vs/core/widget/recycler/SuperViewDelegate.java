@@ -33,9 +33,9 @@ public class SuperViewDelegate<VH extends BaseViewHolder> implements ItemViewDel
             vh = constructor.newInstance(parent, layoutId);
         } catch (Exception e) {
             VLog.e(TAG, "not find Constructor", e);
+            throw new IllegalStateException("Cannot create view holder " + viewHolderClass, e);
         }
-        // Null when the constructor lookup or the construction failed; the exception is only
-        // logged.
+        // Never null: a failed constructor lookup or construction is logged and rethrown.
         return vh;
     }
 }
