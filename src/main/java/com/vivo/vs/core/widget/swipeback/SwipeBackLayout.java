@@ -2,6 +2,7 @@ package com.vivo.vs.core.widget.swipeback;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.view.MotionEvent;
@@ -40,6 +41,12 @@ public class SwipeBackLayout extends FrameLayout {
         this.activity = activity;
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View decorChild = decor.getChildAt(0);
+        if (decorChild.getBackground() == null) {
+            TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+            int background = a.getResourceId(0, 0);
+            a.recycle();
+            decorChild.setBackgroundResource(background);
+        }
         decor.removeView(decorChild);
         addView(decorChild);
         content = decorChild;
