@@ -54,9 +54,9 @@ public class SwipeBackInGameModuleImpl implements ISwipeBackInGameModule {
                     Timber.tag("SwipeBackInGameModule").i("checkPtInForbidView banner error");
                 }
 
-                // Starts at 1 because child 0 is handled above, so a first child is never checked
+                // Starts at 0 so that every visible child, including the first, is checked
                 // for the tag.
-                for (int i = 1; i < recyclerView.getChildCount(); i++) {
+                for (int i = 0; i < recyclerView.getChildCount(); i++) {
                     View child = recyclerView.getChildAt(i);
                     if (child != null) {
                         Object tagForbid = child.getTag(R.id.vs_game_forbid_swipe);
