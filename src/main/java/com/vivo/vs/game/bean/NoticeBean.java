@@ -133,4 +133,9 @@ public class NoticeBean {
             return super.equals(o);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
