@@ -277,6 +277,8 @@ public class GameFragment extends BaseMVPFragment<GamePresenter> implements
             gameItemClickListener, recentItemClickListener);
         moduleAdapter.setRecyclerView(gameRecyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
+        scrollOffset = 0;
+        updateTitleAlpha(0);
         gameRecyclerView.setLayoutManager(layoutManager);
         gameRecyclerView.setAdapter(moduleAdapter);
     }
@@ -305,8 +307,8 @@ public class GameFragment extends BaseMVPFragment<GamePresenter> implements
                 if (i != 0 || i1 != 0) {
                     scrolled = true;
                 }
-                // scrollOffset is the running sum of vertical deltas. It is never reset, so it
-                // carries over when setupModules installs a new adapter.
+                // scrollOffset is the running sum of vertical deltas. setupModules resets it when
+                // it installs a new adapter.
                 scrollOffset += i1;
                 int alphaColor = 200;
                 int maxY = DisplayUtils.dp2px(getContext(),  alphaColor);
