@@ -90,6 +90,7 @@ public class CPView extends RelativeLayout implements IExposureView {
             displayMode = 4;
         } else {
             pages = GameIdBean.getCpBean(data.getGameList(), data.getShowCount());
+            displayMode = 1;
         }
         adapter = new CPViewAdapter();
         recyclerView.setAdapter(adapter);
