@@ -60,8 +60,8 @@ public class ImportantGameItem extends RelativeLayout {
      */
     public void setData(final GameIdBean gameIdBean, final OnGameItemClickListener listener, final String moduleId, final String modulePosition) {
         final GameListBean.GameInfo gameInfo = GameInfoCache.getInstance().getGameInfo(gameIdBean.getGameId());
-        // If the game is not in GameInfoCache, nothing is bound. The views keep their earlier
-        // content, and the open button keeps any earlier listener.
+        // If the game is not in GameInfoCache, the views are cleared and the open button gets
+        // no listener.
         if (gameInfo != null) {
             ImageLoader.loadImg(this.context, this.iconView, gameInfo.getGameImageSpread(), R.drawable.vs_game_default_card);
             this.nameView.setText(gameInfo.getGameName());
@@ -85,6 +85,12 @@ public class ImportantGameItem extends RelativeLayout {
                     }
                 }
             });
+        } else {
+            // Through Glide, so a load still running for the earlier game is cancelled.
+            ImageLoader.loadImg(this.context, this.iconView, null, R.drawable.vs_game_default_card);
+            this.nameView.setText("");
+            this.descView.setText("");
+            this.openView.setOnClickListener(null);
         }
 
     }
