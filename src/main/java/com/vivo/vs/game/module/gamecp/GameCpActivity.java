@@ -141,7 +141,7 @@ public class GameCpActivity extends BaseMVPActivity<GameCpPersenter> implements 
             int i = v.getId();
             if (i == R.id.rl_paragraph) {
                 if (shouldPerformAction())
-                    GradeActivity.toGradeActivity(GameCpActivity.this, "Supper Bird", matchType, gameId);
+                    GradeActivity.toGradeActivity(GameCpActivity.this, titleText.getText().toString(), matchType, gameId);
 
             } else if (i == R.id.rl_rank) {
                 if (shouldPerformAction()) {
