@@ -1065,6 +1065,7 @@ public class VersusGameWebActivity
         }
         else
         {
+            gameResult = result;
             gameFinished = true;
         }
     }
