@@ -115,7 +115,7 @@ public class GradeActivity extends BaseMVPActivity<GradePresenter> implements IG
     }
     @Override
     public void getGradeFailed(String error) {
-
+        showToast(error);
     }
 
     @Override

@@ -50,7 +50,9 @@ public class GradePresenter extends BasePresenter<IGradeView> {
 
                     @Override
                     public void onRequestFail(int code, String msg) {
-
+                        if (iView != null && !iView.isFinishing()) {
+                            iView.getGradeFailed(msg);
+                        }
                     }
 
                     public void handleRankResponse(@NonNull RankDetailsResponse rankDetailsResponse) {
