@@ -63,8 +63,8 @@ public class AudioUtils {
     }
 
     /**
-     * The on argument is used only below Lollipop. From Lollipop on, the microphone is toggled
-     * from its current mute state, whatever on is.
+     * Below Lollipop the on argument selects the audio mode. From Lollipop on, the on argument
+     * decides whether the microphone is muted or unmuted.
      */
     public static void setMicrophoneOn(Context context, boolean on) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -77,8 +77,8 @@ public class AudioUtils {
                 Class audioSystemClass = Class.forName("android.media.AudioSystem");
                 Method setForceUse = audioSystemClass.getMethod("setForceUse", int.class, int.class);
                 VLog.d("initCrash", "MicrophoneOn is on ?" + am.isMicrophoneMute());
-                // 按当前静音状态切换麦克风
-                if (!am.isMicrophoneMute()) {
+                // 按 on 参数开关麦克风
+                if (!on) {
                     am.setMicrophoneMute(true);
                     am.setSpeakerphoneOn(false);
                     am.setMode(AudioManager.MODE_NORMAL);
