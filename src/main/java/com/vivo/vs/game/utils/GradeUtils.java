@@ -155,7 +155,7 @@ public class GradeUtils {
                 headIdRes = R.color.vs_bg_fd8006;
                 break;
             default:
-                headIdRes = R.drawable.vs_game_strip_one;
+                headIdRes = R.color.vs_bg_f1ad86;
                 break;
         }
         return headIdRes;
