@@ -19,6 +19,14 @@ public class PropertiesUtils {
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
