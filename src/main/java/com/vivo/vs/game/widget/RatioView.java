@@ -52,6 +52,7 @@ public class RatioView extends FrameLayout{
         // Default ratio 1.0 gives a square view.
         ratio = a.getFloat(R.styleable.vs_game_RatioView_vs_game_ratio,DEFAULT_RATIO);
         type = a.getInt(R.styleable.vs_game_RatioView_vs_game_type, TYEP_WIDTH);
+        a.recycle();
     }
 
     @Override
