@@ -112,15 +112,15 @@ public class MarqueeTextView extends TextView {
         }
 
         // Duration mode keeps a full pass at mRollingInterval. With interval 10000, length 500 and
-        // paused at 250: distance 250, duration 5000 ms. Otherwise each pixel takes 10 ms, so 300
-        // px take 3000 ms.
+        // paused at 250: distance 250, duration 5000 ms. Otherwise each pixel takes mRollingRate ms
+        // (10 by default), so 300 px take 3000 ms.
         int distance = scrollingLen - mXPaused;
         int duration =0;
         if (mRollingMode == ROLL_TIME_DURATION) {
             duration = new Double(mRollingInterval * distance * 1.00
                     / scrollingLen).intValue();
         } else {
-            duration = distance * ROLLING_RATE_DEFAULT;
+            duration = distance * mRollingRate;
         }
 
         // 开始滚动
