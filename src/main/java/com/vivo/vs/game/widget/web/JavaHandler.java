@@ -65,8 +65,13 @@ public class JavaHandler {
                             case LOGIN_TYPE_REFRESH:
                                 // Cookies for the current page are synced first, so the reload
                                 // happens after the sync.
-                                CommonHelpers.setCookies(webView.getUrl(), webView.getContext());
-                                webView.reload();
+                                webView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        CommonHelpers.setCookies(webView.getUrl(), webView.getContext());
+                                        webView.reload();
+                                    }
+                                });
                                 break;
                             case LOGIN_TYPE_SKIP:
                                 // A missing or empty url skips loading, even for type 2.
