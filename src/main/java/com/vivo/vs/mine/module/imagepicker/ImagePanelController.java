@@ -34,9 +34,9 @@ public class ImagePanelController implements ImagePreviewPanelInterface{
                 networkUris.add(uris.get(i));
             } else {
                 int id = ImageUriPathHelper.getIdFromUri(uris.get(i));
-                // i also counts network URIs, so keys can have gaps. For example, with max key 2
-                // and the URIs [content, http, content], the keys used are 3 and 5.
-                idMap.put(len + i + 1, id);
+                // Only local URIs take a key, so keys stay consecutive. For example, with max key 2
+                // and the URIs [content, http, content], the keys used are 3 and 4.
+                idMap.put(++len, id);
             }
 
         }
@@ -128,7 +128,7 @@ public class ImagePanelController implements ImagePreviewPanelInterface{
         if (idMap.containsKey(from)) {
             int id = idMap.get(from);
             // Bounds are checked against idMap.size() only after from is found as a key.
-            if (from < 0 || to < 0 || from >= idMap.size() || to >= idMap.size() || from == to) {
+            if (from < 0 || to < 0 || from > idMap.size() || to > idMap.size() || from == to) {
                 return;
             }
             int i;
