@@ -199,7 +199,6 @@ public class ImagePickDataLoadHelper implements LoaderManager.LoaderCallbacks<Cu
                     }
                     list.add(item);
                 } while(cursor.moveToNext());
-                cursor.close();
 
                 all.setCoverImageId(cover_id);
             }
@@ -234,8 +233,6 @@ public class ImagePickDataLoadHelper implements LoaderManager.LoaderCallbacks<Cu
                 presenter.applySelection(selectedIds.iterator());
 
                 presenter.launchImageDetail(pickedId, true, selectedIds.iterator());
-
-                cursor.close();
             }
         }
     }
