@@ -129,9 +129,9 @@ public interface MultiSelectAble {
 
         public void selectDeselectAll(boolean selectAll) {
             if (selectAll) {
-                // Appends every adapter position not yet present. Positions already selected keep
-                // their order ahead of the new ones.
-                for (int i = 0; i < adapter.getCount(); i++) {
+                // Appends adapter positions not yet present, until mLimit is reached. Positions
+                // already selected keep their order ahead of the new ones.
+                for (int i = 0; i < adapter.getCount() && mSelectedItems.size() < mLimit; i++) {
                     if (!mSelectedItems.contains(i)) {
                         mSelectedItems.add(i);
                     }
