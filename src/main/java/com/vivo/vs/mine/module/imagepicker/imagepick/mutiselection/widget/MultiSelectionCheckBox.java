@@ -70,7 +70,7 @@ public class MultiSelectionCheckBox extends CheckBox {
         }
 
         // show different drawable with different background
-        if (numb > numberDrawables.size()) {
+        if (numb >= numberDrawables.size()) {
             // overflow
             numb = numb % numberDrawables.size();
         }
