@@ -48,9 +48,9 @@ public class ImageUploadUtils {
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(5000, TimeUnit.SECONDS);
-        builder.writeTimeout(30000, TimeUnit.SECONDS);
-        builder.readTimeout(30000, TimeUnit.SECONDS);
+        builder.connectTimeout(5000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(30000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(30000, TimeUnit.MILLISECONDS);
         httpClient = builder.build();
     }
 
@@ -125,10 +125,10 @@ public class ImageUploadUtils {
 
                 Call call = httpClient.newCall(request);
 
-                call.enqueue(new UploadCallback(filePath, callback));
-
                 // The entry is removed when the call finishes or through cancelUpload.
                 uploadCalls.put(filePath, call);
+
+                call.enqueue(new UploadCallback(filePath, callback));
             }
         });
     }
