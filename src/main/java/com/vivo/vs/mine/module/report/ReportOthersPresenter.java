@@ -273,6 +273,7 @@ public class ReportOthersPresenter extends BasePresenter<IReportOthersView> impl
             // vs.host.upload points the upload at another host (e.g. a stand-in on this machine).
             String uploadUrl = System.getProperty("vs.host.upload", "https://upload.example") + "/file/upload.do";
 
+            boolean uploadStarted = false;
             for (String imagePath : selectedImagePaths) {
                 // An empty string marks a path as pending, so the scan in recordUploadResult
                 // cannot finish early. Only empty entries are uploaded, so a retry after a partial
@@ -282,8 +283,13 @@ public class ReportOthersPresenter extends BasePresenter<IReportOthersView> impl
                 }
                 String url = uploadedFileUrls.get(imagePath);
                 if (TextUtils.isEmpty(url)) {   // 文件还没有上传
+                    uploadStarted = true;
                     ImageUploadUtils.upload(imagePath, uploadUrl, 100, 2, this);
                 }
+            }
+            // Every image already has a URL, so the complaint is sent again directly.
+            if (!uploadStarted) {
+                submitComplaint();
             }
         }
     }
