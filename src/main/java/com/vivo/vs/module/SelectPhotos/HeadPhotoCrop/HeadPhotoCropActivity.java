@@ -184,8 +184,8 @@ public class HeadPhotoCropActivity extends BaseMVPActivity implements HeadPhotoC
 
     private void uploadPhoto() {
 
-        // The dialog stays up until the failure callback or the presenter's onCropSuccess or
-        // onCropFailed hides it.
+        // The dialog stays up until a failed write, an empty response, the failure callback or the
+        // presenter's onCropSuccess or onCropFailed hides it.
         showLoading();
 
         Bitmap croppedBitmap = cropImageView.getCroppedBitmap();
@@ -196,6 +196,10 @@ public class HeadPhotoCropActivity extends BaseMVPActivity implements HeadPhotoC
 
         File file = new File(savePath);
         saveStreamToFile(output,file);
+        if (!file.exists()) {
+            hideLoading();
+            return;
+        }
 
         // The saved file is sent as the multipart part "userphoto", next to a text part holding
         // the same name.
@@ -207,6 +211,10 @@ public class HeadPhotoCropActivity extends BaseMVPActivity implements HeadPhotoC
             @Override
             public void a(afq<UploadImageBean> call, aga<UploadImageBean> response) {
                 UploadImageBean uploadImageBean = response.d();
+                if (uploadImageBean == null) {
+                    hideLoading();
+                    return;
+                }
                 ((HeadPhotoCropPresenter)presenter).updateHeadPhoto(uploadImageBean.getData().getFileName());
             }
             @Override
@@ -217,12 +225,12 @@ public class HeadPhotoCropActivity extends BaseMVPActivity implements HeadPhotoC
     }
 
     /**
-     * Errors are only printed, so the upload still goes ahead with whatever is in the file.
+     * Errors are printed and the file is removed, so no upload goes ahead with a failed write.
      */
     private void saveStreamToFile(ByteArrayOutputStream output, File file) {
 
+        BufferedOutputStream bs = null;
         try {
-            BufferedOutputStream bs = null;
             bs = new BufferedOutputStream(new FileOutputStream(file));
             output.writeTo(bs);
             output.flush();
@@ -231,6 +239,15 @@ public class HeadPhotoCropActivity extends BaseMVPActivity implements HeadPhotoC
             bs.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+        } finally {
+            if (bs != null) {
+                try {
+                    bs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
