@@ -288,11 +288,13 @@ public class SelectPhotosActivity extends BaseMVPActivity implements SelectPhoto
 			String name = (String) getItem(position);
 			List<PhotoItemBean> photos = albumsByName.get(name).getPhotos();
 			String title = getAlbumTitle(position);
-			// The cover is taken from the second photo, so it is set only when the album holds at
-			// least two.
+			// The cover is taken from the second photo when the album holds at least two; otherwise
+			// the placeholder is shown.
 			if (photos.size() > 1) {
 				ImageLoadUtils.loadImage(SelectPhotosActivity.this,holder.cover, photos.get(1).getImageUri(),
 						R.drawable.bf);
+			} else {
+				holder.cover.setImageResource(R.drawable.bf);
 			}
 			holder.albumName.setText(title);
 			holder.albumCount.setText(getResources().getString(R.string.album_count, photos.size()));
