@@ -136,6 +136,7 @@ public class ChatActivity extends BaseMVPActivity implements IChatView
     private CustomDialog nullGameDialog;
     private String nickName;
     private String otherPhotoUrl;
+    private GameRoomListener roomListener;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -179,6 +180,9 @@ public class ChatActivity extends BaseMVPActivity implements IChatView
         // enterChat and leaveChat are paired across onResume and onPause, both keyed by the other
         // user's id as a string.
         MessageManager.enterChat(String.valueOf(otherUserId));
+        if (roomListener != null) {
+            GameRoomManager.getInstance().setListener(roomListener);
+        }
     }
 
     @Override
@@ -213,14 +217,15 @@ public class ChatActivity extends BaseMVPActivity implements IChatView
         // GameRoomManager holds a single listener on its shared instance, and releaseResources
         // removes it. A room event moves the presenter to the next battle, reports leaving the
         // room with reason NEXT_BATTLE, then refreshes the login state.
-        GameRoomManager.getInstance().setListener(new GameRoomListener() {
+        roomListener = new GameRoomListener() {
             @Override
             public void onRoomEvent(int userId, int roomKey) {
                 ((ChatPresenter) presenter).onNextBattle(userId);
                 CpStatusChecker.reportLeave(roomKey, ClientProto.BattleLeaveReason.NEXT_BATTLE);
                 LoginStateManager.getInstance().update();
             }
-        });
+        };
+        GameRoomManager.getInstance().setListener(roomListener);
         // GameSource is shared, so "chat" stays set until another screen overwrites it.
         GameSource.getInstance().setSource("chat");
     }
