@@ -111,11 +111,16 @@ public class ChatRecvGameItem extends RelativeLayout {
             long cur = UserSession.getCurrentTime();
             long value = 60 - ((cur - msg.getGameMessage().getDate()) / 1000);
             int time = (int) value;
-            // The state is set to "invalid" in both storage and msg, but the views are not
-            // switched in this pass; the invalid layout shows on the next bind.
+            // The state is set to "invalid" in both storage and msg, and the invalid layout
+            // is shown in this pass.
             if (time <= 0) {
                 Msg.setVIVOMessageExtra(msg.getVivoMessageId(), "invalid");
                 msg.setExtraMessage("invalid");
+                ViewUtils.setAlpha(ivGame, 0);
+                rlGameInvite.setVisibility(View.GONE);
+                tvInvalid.setVisibility(View.VISIBLE);
+                rlSettlement.setVisibility(View.GONE);
+                tvInvalid.setText(getResources().getString(R.string.war_invalid));
             } else {
                 rlGameInvite.setVisibility(View.VISIBLE);
                 tvInvalid.setVisibility(View.GONE);
