@@ -135,12 +135,17 @@ public class ChatSendGameItem extends RelativeLayout {
                 long count = (Clock.currentTimeMillis() - msg.getGameMessage().getDate()) / 1000;
                 //倒计时
                 int restTime = 60 - (int) count;
-                // At zero or below, "invalid" is written to the store and to msg. The next bind
-                // then takes the "invalid" branch.
+                // At zero or below, "invalid" is written to the store and to msg, and the invalid
+                // layout is shown in this pass.
                 if (restTime <= 0) {
                     //设置为超时状态
                     Msg.setVIVOMessageExtra(msg.getVivoMessageId(), "invalid");
                     msg.setExtraMessage("invalid");
+                    ImageEffectUtils.setEffectLevel(ivGame, 0);
+                    rlGameInvite.setVisibility(GONE);
+                    tvState.setVisibility(VISIBLE);
+                    rlSettlement.setVisibility(GONE);
+                    tvState.setText(getResources().getString(R.string.war_invalid));
                 } else {
                     rlGameInvite.setVisibility(VISIBLE);
                     tvState.setVisibility(VISIBLE);
