@@ -101,10 +101,10 @@ public class OftenGameItem extends RelativeLayout {
         ImageLoader.loadHeadImage(context, ivHeadOne, oftenGameData.getHeadOneUrl());
         ImageLoader.loadHeadImage(context, ivHeadTwo, oftenGameData.getHeadTwoUrl());
 
-        // The four game slots are only filled when exactly four games are present
-        if (oftenGameData.getGames().size() == 4) {
+        // The four game slots are only filled when at least four games are present
+        if (oftenGameData.getGames().size() >= 4) {
             // Slot n shows games.get(n-1), with its name and image taken from the cached game info
-            // for that id. When the count is not four, no slot is touched, so earlier contents
+            // for that id. When there are fewer than four, no slot is touched, so earlier contents
             // stay.
             GameListBean.GameInfo game1 = GameInfoCache.getInstance()
                     .getGameInfo(oftenGameData.getGames().get(0).getGameId());
