@@ -210,6 +210,7 @@ public class CpWaitActivity extends BaseMVPActivity implements CpWaitView {
         // Ends the counter loop. The thread may still finish one more sleep and post one last
         // tick.
         threadFlag = false;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -315,6 +316,7 @@ public class CpWaitActivity extends BaseMVPActivity implements CpWaitView {
     public void onBackPressed() {
         // The server is told to end matching before leaving, both here and on the close button.
         cancelMatch(UserInfoCache.getInstance().getUserInfo().getSex());
+        handler.removeCallbacksAndMessages(null);
         super.onBackPressed();
     }
 
