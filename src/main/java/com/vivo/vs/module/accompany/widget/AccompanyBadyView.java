@@ -84,7 +84,7 @@ public class AccompanyBadyView extends RelativeLayout {
 
         params.height = totalHeight
 
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
         // listView.getDividerHeight()获取子项间分隔符占用的高度
 
