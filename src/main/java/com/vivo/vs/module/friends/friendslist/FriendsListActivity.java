@@ -197,6 +197,7 @@ public class FriendsListActivity extends BaseMVPActivity implements FriendsListV
     protected void onNetErrorRetry() {
         super.onNetErrorRetry();
         users.clear();
+        adapter.notifyDataSetChanged();
         ((FriendsListPresenter) presenter).loadFriends();
     }
 
