@@ -71,7 +71,9 @@ public class RankingItemView extends RelativeLayout {
         // The rank value picks the grade icon through RankIcons.
         tvGrade.setImageResource(RankIcons.getRankIcon(rankItemBean.getRank()));
         imHead.setBorderColor(context.getResources().getColor(R.color.font_39a4ff));
-        aj.b(context).a(rankItemBean.getHeadUrl()).j().c().a(imHead);
+        if (!TextUtils.isEmpty(rankItemBean.getHeadUrl())) {
+            aj.b(context).a(rankItemBean.getHeadUrl()).j().c().a(imHead);
+        }
     }
 
 }
