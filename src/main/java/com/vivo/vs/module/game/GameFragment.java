@@ -187,6 +187,7 @@ public class GameFragment
     public void onPause() {
         super.onPause();
         SocketManager.getInstance().clearConnectionListener();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -309,6 +310,9 @@ public class GameFragment
             bannerView.setPointViewVisible(false);
             resetIndicators(0);
         } else {
+            bannerView.setCanLoop(true);
+            bannerView.setManualPageable(true);
+            bannerView.setPointViewVisible(true);
             resetIndicators(banners.size());
         }
         // Starts at the first page before the new pages are set.
@@ -517,7 +521,7 @@ public class GameFragment
 
     @Override
     public void onDisconnected(Context context, ConnectionInfo info, String action, Exception e) {
-
+        updateNotice();
     }
 
     @Override
