@@ -88,6 +88,7 @@ public class CPView extends RelativeLayout {
         }else {
             //展示默认的数据
             cpBeans = GameIdBean.getCpBean(gameModuleBean.getGameList(),gameModuleBean.getShowCount());
+            cpType = 1;
         }
 
         // A new adapter is created on each call, so the pages always come from the cpBeans just
