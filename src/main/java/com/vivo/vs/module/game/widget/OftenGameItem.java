@@ -49,7 +49,7 @@ public class OftenGameItem extends RelativeLayout {
 
     /**
      * Name and icon come from the game info cache by id. Any exception during lookup or binding is
-     * only logged, and the views keep whatever they showed before.
+     * logged, and the views fall back to the placeholder icon and an empty name.
      */
     public void setData(GameIdBean gameIdBean){
         try {
@@ -60,6 +60,8 @@ public class OftenGameItem extends RelativeLayout {
             nameView.setText(gameInfo.getGameName());
         } catch (Exception e) {
             e.printStackTrace();
+            iconView.setImageResource(R.drawable.h5);
+            nameView.setText("");
         }
 
     }
