@@ -24,6 +24,7 @@ import com.vivo.vs.listener.EndlessRecyclerOnScrollListener;
 import com.vivo.vs.module.gamecp.GameCpActivity;
 import com.vivo.vs.utils.SpacesItemDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiClient;
@@ -90,7 +91,7 @@ public class OftenGameView extends RelativeLayout {
      */
     public void setData2(GameModuleBean module, LoginChecker listener){
         loginChecker = listener;
-        gameList = module.getGameList();
+        gameList = new ArrayList<>(module.getGameList());
         if(gameList.size() <= 5){
             arrowsEnabled = false;
             rightArrow.setVisibility(GONE);
