@@ -453,6 +453,7 @@ public class GameCpActivity extends BaseMVPActivity implements SocketManager.Bat
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     if (CpStatusChecker.isGameReady(gameId, gameVersion)) {
+                                        disposeMatchPoll();
                                         sendMatchStart();
                                     }
                                 }
@@ -478,6 +479,7 @@ public class GameCpActivity extends BaseMVPActivity implements SocketManager.Bat
                 // disconnects.
                 matchState = 0;
                 disposeCountDown();
+                disposeMatchPoll();
                 stopDotAnimation();
                 if (ivGameVs.getVisibility() == View.VISIBLE) {
                     ivGameVs.setVisibility(View.GONE);
@@ -555,13 +557,26 @@ public class GameCpActivity extends BaseMVPActivity implements SocketManager.Bat
                 return false;
             } else if (matchState == 1) {
                 setMatchState(2);
-                CpStatusChecker.send(ClientProtoManager.mactchGameEnd(gameId, gradeLevel));
                 return false;
             } else if (!TextUtils.isEmpty(gameLinkUrl)) {
                 DownloadService.pauseDownload(getApplication(), gameLinkUrl);
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Cleared here, not in onDestroy: a screen started on leaving registers its own listeners
+     * after this pause but before this activity's onDestroy.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isFinishing()) {
+            SocketManager.getInstance().clearConnectionListener();
+            SocketManager.getInstance().clearBattleListener();
+            SocketManager.getInstance().clearMatchListener();
+        }
     }
 
     @Override
@@ -588,6 +603,13 @@ public class GameCpActivity extends BaseMVPActivity implements SocketManager.Bat
         stopBgAnimation();
         loadingAnimation = null;
         heBgAnimation = null;
+    }
+
+    private void disposeMatchPoll() {
+        if (matchDisposable != null) {
+            matchDisposable.dispose();
+            matchDisposable = null;
+        }
     }
 
     public void disposeCountDown() {
