@@ -436,7 +436,7 @@ public class GameSettlementActivity extends BaseMVPActivity implements SocketMan
       case R.id.rl_rank:
         if (canLeave()) {
           GameListBean.GameInfo info = GameInfoCache.getInstance().getGameInfo(gameId);
-          RankingListActivity.start(this, info.getGameName(), gameId);
+          RankingListActivity.start(this, info != null ? info.getGameName() : "", gameId);
         }
         break;
       case R.id.rl_paragraph:
@@ -993,6 +993,7 @@ public class GameSettlementActivity extends BaseMVPActivity implements SocketMan
           GameLoadingActivity.start(GameSettlementActivity.this, bundle);
           SocketManager.getInstance().clearConnectionListener();
           SocketManager.getInstance().clearMatchListener();
+          disconnectSocket();
           finish();
         }
       }, 1000);
@@ -1154,6 +1155,7 @@ public class GameSettlementActivity extends BaseMVPActivity implements SocketMan
                 sendProgress(100);
               } else {
                 temp = 100;
+                sendProgress(temp);
               }
             }
           }
