@@ -273,9 +273,8 @@ public class RankingListActivity extends BaseMVPActivity implements BaseQuickAda
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(1);
-        finish();
+        super.onBackPressed();
     }
 
     @Override
