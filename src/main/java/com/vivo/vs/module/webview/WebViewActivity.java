@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -97,14 +98,20 @@ public class WebViewActivity extends BaseMVPActivity implements NotCompatiblityH
     @Override
     protected void onDestroy()
     {
-        super.onDestroy();
         if (webView != null)
         {
-            // Replaces the current page with a minimal document as the activity goes away. The
-            // null check guards the field, because super.onDestroy has already run.
+            // Replaces the current page with a minimal document as the activity goes away, then
+            // releases the WebView. The null check guards the field, which may not be bound.
             webView.loadData(
                     "<a></a>", "text/html", "utf-8");
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup)
+            {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
         }
+        super.onDestroy();
 
         if (isUpdateRequested)
         {
