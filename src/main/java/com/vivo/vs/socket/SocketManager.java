@@ -258,9 +258,11 @@ public class SocketManager {
                             break;
                         case LOGOUT_ACK: //退出
                             lastError = cmd.getLogoutAck().getError();
+                            if (lastError == 0) {
+                                CpStatusChecker.status = 2;
+                            }
                             if (loginListener != null) {
                                 if (lastError == 0) {
-                                    CpStatusChecker.status = 2;
                                     loginListener.onLogoutResult(context.getString(R.string.logout_succeful));
                                 } else {
                                     loginListener.onLogoutResult(context.getString(R.string.logout_failed));
@@ -310,12 +312,12 @@ public class SocketManager {
                             UserInfoCache.getInstance().clearUserInfo();
                             StatisticsReporter.report();
                             MessageManager.clear();
-                            getInstance().destroy();
-                            showKickDialog();
                             if (matchListener != null) {
                                 matchListener.onMatchStartMessage(
                                         context.getString(R.string.leave_room));
                             }
+                            getInstance().destroy();
+                            showKickDialog();
                             break;
                         case MATCH_OPPONENT_START_ACK:
                             lastError = cmd.getMatchOpponentStartAck().getError();
