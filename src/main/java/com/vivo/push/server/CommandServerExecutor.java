@@ -38,7 +38,7 @@ import com.vivo.push.util.Logger;
  */
 public final class CommandServerExecutor
 {
-  private static CommandServerExecutor instance;
+  private static volatile CommandServerExecutor instance;
   private static final Object lock = new Object();
   private PushTaskFactory taskManager = new PushTaskFactory();
   

@@ -15,7 +15,7 @@ import java.util.List;
 
 public final class PushPackageUtils
 {
-  private static PushPackageUtils instance;
+  private static volatile PushPackageUtils instance;
   private static final Object lock = new Object();
   
   private PushPackageUtils() {}

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class VimMessageHelper {
     private static final String TAG = "vimlib.VimMessageHelper";
-    private static VimMessageHelper instance = null;
+    private static volatile VimMessageHelper instance = null;
     private static final byte[] lock = new byte[0];
 
     private VimMessageHelper() {

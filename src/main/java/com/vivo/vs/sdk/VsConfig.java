@@ -52,7 +52,7 @@ public class VsConfig {
         }
     };
 
-    private static VsConfig instance;
+    private static volatile VsConfig instance;
 
     private VsConfig() {
 

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class AccountCache {
 
-	private static AccountCache instance;
+	private static volatile AccountCache instance;
 
 	private Context context;
 	private AccountStore store;

@@ -9,7 +9,7 @@ import java.util.List;
 
 public final class IpCache {
 
-	private static IpCache instance;
+	private static volatile IpCache instance;
 
 	private Context context;
 	private IpStore store;

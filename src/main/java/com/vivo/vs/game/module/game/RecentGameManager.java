@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class RecentGameManager {
 
-    private static RecentGameManager instance;
+    private static volatile RecentGameManager instance;
     private static final byte[] lock = new byte[0];
     private List<GameRecentBean> recentGames;
     private boolean cacheLoaded;
