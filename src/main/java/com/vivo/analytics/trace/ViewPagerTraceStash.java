@@ -34,7 +34,7 @@ public class ViewPagerTraceStash {
     /**
      * Copies pageIds into a new list, so the caller's list stays separate from this stash.
      */
-    public void init(LinkedList<String> pageIds) {
+    public synchronized void init(LinkedList<String> pageIds) {
         traceList = new LinkedList<String>(pageIds);
     }
 
@@ -49,7 +49,7 @@ public class ViewPagerTraceStash {
         return traceList.isEmpty();
     }
     
-    public void clear(){
+    public synchronized void clear(){
         traceList.clear();
     }
 
