@@ -218,6 +218,7 @@ public class CpWaitActivity extends BaseMVPActivity<CpWaitPresenter> implements
     public void onBackPressed() {
         // Sends the match-end request before leaving.
         sendMatchEnd(UserInfoCache.getInstance().getUserInfo().getSex());
+        handler.removeCallbacksAndMessages(null);
         super.onBackPressed();
     }
 
