@@ -593,7 +593,7 @@ public class GameFragment extends BaseMVPFragment<GamePresenter> implements
 
     private void refreshNotice() {
         // The notice shows only with non-empty text, a logged-in user and no socket connection.
-        // The socket success and failure callbacks re-evaluate it.
+        // The socket success, failure and disconnect callbacks re-evaluate it.
         boolean show = !TextUtils.isEmpty(noticeText)
                 && UserInfoCache.getInstance().isHaveUserInfo()
                 && !SocketManager.getInstance().isConnected();
@@ -632,7 +632,7 @@ public class GameFragment extends BaseMVPFragment<GamePresenter> implements
 
     @Override
     public void onSocketDisconnection(Context context, ConnectionInfo info, String action, Exception e) {
-
+        refreshNotice();
     }
 
     private void startRecentGame(int position, GameRecentBean bean) {
