@@ -400,9 +400,8 @@ public class RankingListActivity extends BaseMVPActivity<RankingPresenter> imple
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(1);
-        finish();
+        super.onBackPressed();
     }
 
 
