@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -223,6 +224,11 @@ public class WebViewActivity extends BaseMVPActivity<WebViewPresenter> implement
 
         if (webView != null) {
             webView.loadData("<a></a>", "text/html", "utf-8");
+            webView.stopLoading();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
         }
 
         if (upgradeCheckPending) {
