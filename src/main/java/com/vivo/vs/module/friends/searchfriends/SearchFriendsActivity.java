@@ -102,7 +102,13 @@ public class SearchFriendsActivity extends BaseMVPActivity implements SearchFrie
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_search_id:
-                ((SearchFriendsPresenter) presenter).searchUser(Long.parseLong(etInputId.getText().toString()));
+                long userId;
+                try {
+                    userId = Long.parseLong(etInputId.getText().toString());
+                } catch (NumberFormatException e) {
+                    break;
+                }
+                ((SearchFriendsPresenter) presenter).searchUser(userId);
                 break;
             case R.id.tv_cancel:
                 // Hides the keyboard opened in initInputListener before the screen closes.
