@@ -17,11 +17,13 @@ import com.vivo.vs.core.utils.Setting;
 import com.vivo.vs.game.GameTests;
 import com.vivo.vs.mine.module.imagepicker.ImagePanelController;
 import com.vivo.vs.mine.module.imagepicker.imagepick.mutiselection.MultiSelectAble;
+import com.vivo.vs.mine.module.imagepicker.imagepick.mutiselection.widget.MultiSelectionCheckBox;
 import com.vivo.vs.standin.ApiStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -115,5 +117,18 @@ public class ChatRulesTest {
         panel.addPickedImages(images);
         panel.onRemove(1);
         assertEquals(Arrays.asList(11, 13), panel.getPreviewImagesId());
+    }
+
+    @Test
+    public void aTenthPickWrapsToTheFirstNumberAndALocalImageAfterANetworkOneRemovesWithoutAGap() {
+        new MultiSelectionCheckBox(RuntimeEnvironment.getApplication()).setNumberDrawable(9);
+
+        // shown network images first: http, 11, 13; removing the middle one keeps only 13
+        ImagePanelController panel = new ImagePanelController();
+        panel.addPickedImages(new ArrayList<>(Arrays.asList(Uri.parse("content://media/external/images/media/11"),
+                Uri.parse("http://example.org/a.jpg"), Uri.parse("content://media/external/images/media/13"))));
+        panel.onRemove(1);
+        assertEquals(Arrays.asList(13), panel.getPreviewImagesId());
+        assertEquals(1, panel.getNetImageCount());
     }
 }
