@@ -92,7 +92,7 @@ public class PushComponentsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J16: the message provider stores and returns messages. */
+    /** J16: the message provider stores and returns messages, also by row URI with an extra selection. */
     @Test
     public void messageProviderInsertsAndQueries() {
         Robolectric.setupContentProvider(MsgProvider.class, MessageContract.AUTHORITY);
@@ -104,6 +104,10 @@ public class PushComponentsTest {
         values.put("data", "hello");
         Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(MessageContract.CONTENT_URI, values);
         Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(row, null, null, null, "_id");
+        assertTrue(cursor.moveToFirst());
+        assertEquals("hello", cursor.getString(cursor.getColumnIndex("data")));
+        cursor.close();
+        cursor = RuntimeEnvironment.getApplication().getContentResolver().query(row, null, "appid=?", new String[]{"105"}, null);
         assertTrue(cursor.moveToFirst());
         assertEquals("hello", cursor.getString(cursor.getColumnIndex("data")));
         cursor.close();

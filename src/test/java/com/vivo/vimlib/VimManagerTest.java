@@ -144,6 +144,13 @@ public class VimManagerTest {
     }
 
     @Test
+    public void sendWithoutCallbackStoresTheSentState() {
+        signIn("101");
+        VimManager.sendMessage("202", TextMessage.obtain("no callback"), null);
+        await(() -> history("202").size() == 1 && history("202").get(0).getSendState() == 2);
+    }
+
+    @Test
     public void sendFailuresMarkTheMessageFailed() {
         signIn("101");
         assertEquals(VimManager.SendErrorCode.SERVER_ERROR, send("303", TextMessage.obtain("nobody")).errorCode);

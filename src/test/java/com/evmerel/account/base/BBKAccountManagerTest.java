@@ -166,6 +166,18 @@ public class BBKAccountManagerTest {
     }
 
     @Test
+    public void retrievedInfoWithoutAStoredUuidAnswersNoUuid() throws Exception {
+        accountApp.signIn("alice");
+        manager.getRetrievedInfo(new OnRetrievedInfoListener() {
+            @Override
+            public void onRetrievedInfoResult(String retrievedInfo) {
+                results.add(retrievedInfo);
+            }
+        });
+        assertEquals(41, awaitResult().getInt("stat"));
+    }
+
+    @Test
     public void toVivoAccountOpensTheAccountScreenOnlyWhenSignedIn() {
         manager.toVivoAccount(activity);
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -57,6 +57,19 @@ public class WebJSManagerTest {
     }
 
     @Test
+    public void pageReportsASingleEventWithoutParams() throws Exception {
+        page.invokeLocal("reportSingleImme", "{\"event_id\":\"070|web|02\",\"start_time\":\"5\",\"duration\":\"9\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (server.events("/client/upload/reportSingleImmediate").isEmpty() && System.nanoTime() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, server.events("/client/upload/reportSingleImmediate").size());
+        assertEquals("070|web|02", server.events("/client/upload/reportSingleImmediate").get(0).getString("event_id"));
+    }
+
+    @Test
     public void unknownCommandCallsThePageErrorHandlerOnlyWhenItIsAFunctionName() {
         page.invokeLocal("openGame", "{\"webErrorCatch\":\"app.onReportError\"}");
         shadowOf(Looper.getMainLooper()).idle();
