@@ -192,6 +192,7 @@ public class UpgradeJobsTest {
         dialog.findViewById(R.id.vivo_upgrade_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(50, ((ProgressBar) dialog.findViewById(R.id.vivo_upgrade_update_dialog_download_progress_bar)).getProgress());
+        assertEquals("50.00%", text(dialog, R.id.vivo_upgrade_update_dialog_download_progress));
         assertEquals("Download in background", text(dialog, R.id.vivo_upgrade_ok));
 
         dialog.findViewById(R.id.vivo_upgrade_ok).performClick();
@@ -235,6 +236,25 @@ public class UpgradeJobsTest {
         assertTrue(install[0].getData().getPath().endsWith(PKG + ".apk"));
         assertArrayEquals(newer, Files.readAllBytes(new File(UpgradeModleConfig.DOWNLOAD_FILE_PATH + PKG + ".apk").toPath()));
         assertFalse(new File(UpgradeModleConfig.DOWNLOAD_FILE_PATH + PKG + ".patch").exists());
+    }
+
+    @Test
+    public void aPatchedPackageWithAWrongMd5IsNotInstalled() throws Exception {
+        File installedApk = new File(app.getFilesDir(), "installed.apk");
+        Files.write(installedApk.toPath(), apk);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PKG).applicationInfo.sourceDir = installedApk.getPath();
+        standIn.publish(PKG, new UpgradeStandIn.Release(installed, "1.1.4.0", 1, "Installed", apk));
+        UpgradeStandIn.Release release = new UpgradeStandIn.Release(installed + 1, "9.9.9", 1, "Bad patch", new byte[apk.length]);
+        release.apkMd5 = UpgradeStandIn.md5(new byte[1]);
+        standIn.publish(PKG, release);
+        UpgradeFactory.newInstance().versionUpgradeCheck(host, UpgradeFactory.CHECK_BY_USER);
+
+        openDialog().get().findViewById(R.id.vivo_upgrade_ok).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(app).peekNextStartedActivity() != null);
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(Arrays.asList(PKG + "-" + installed + ".patch"), standIn.downloads);
+        assertEquals("The downloaded package failed its check", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.vivo.ic.crashcollector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -88,6 +90,26 @@ public class CrashCollectorTest {
         List kept = CrashCollector.getInstance().readObjectFromFile();
         CollectorInfo crash = (CollectorInfo) (((CollectorInfo) kept.get(0)).isCrash == 1 ? kept.get(0) : kept.get(1));
         assertEquals(app.getPackageName() + ":remote", crash.processName);
+    }
+
+    @Test
+    public void aCrashSavedAfterTheListOutgrewItsCapLeavesAReadableCappedFile() throws Exception {
+        CrashCollector.getInstance().init(app);
+        List<CollectorInfo> anrs = new ArrayList<>();
+        for (int i = 0; i < 31; i++) {
+            CollectorInfo anr = new CollectorInfo();
+            anr.isCrash = 1;
+            anr.crashInfo = "ANR " + i;
+            anrs.add(anr);
+        }
+        CrashCollector.getInstance().saveCrashList(anrs);
+
+        CrashCollector.getInstance().saveCrashToFile("java.lang.OutOfMemoryError");
+
+        List kept = CrashCollector.getInstance().readObjectFromFile();
+        assertNotNull(kept);
+        assertEquals(30, kept.size());
+        assertEquals("java.lang.OutOfMemoryError", ((CollectorInfo) kept.get(29)).crashInfo);
     }
 
     private Map<String, String> find(String isCrash) {

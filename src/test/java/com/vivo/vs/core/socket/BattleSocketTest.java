@@ -69,6 +69,18 @@ public class BattleSocketTest {
     }
 
     @Test
+    public void anAcknowledgedLogoutWithoutALoginListenerMarksTheSocketLoggedOut() throws Exception {
+        ApiStandIn.User me = CoreTests.signedIn("gus");
+        connect();
+
+        SocketConstant.sendSocketLogout();
+        CoreTests.waitUntil(() -> !me.online);
+
+        CoreTests.waitUntil(() -> SocketConstant.LOGIN_STATUS == SocketConstant.LOGIN_STATUS_DISCONNECT, 2000, 0);
+        assertTrue(SocketManager.getInstance().isConnected());
+    }
+
+    @Test
     public void aLoginOnAnotherDeviceKicksWithTheDialog() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ApiStandIn.User me = CoreTests.signedIn("fay");
