@@ -66,7 +66,7 @@ final class MqttActionListener extends MqttActionCallback {
     }
 
     @Override
-    protected final void onSuccess(IMqttToken token) {
+    public final void onSuccess(IMqttToken token) {
         MqttTokenAndroid androidToken = (MqttTokenAndroid) token;
         Logger.d("ActionListener", "onSuccess action : " + action + "; token = " + token + "; additionalArgs " + (additionalArgs == null ? " null " : additionalArgs.length > 0 ? additionalArgs[0] + "; len = " + additionalArgs.length : " len = 0"));
         if (token.getResponse() != null) {
@@ -380,7 +380,7 @@ final class MqttActionListener extends MqttActionCallback {
     }
 
     @Override
-    protected final void onFailure(IMqttToken token, Throwable throwable) {
+    public final void onFailure(IMqttToken token, Throwable throwable) {
         Logger.d("ActionListener", "onFailure action : " + action + "; token = " + token + "; additionalArgs " + (additionalArgs == null ? " null " : additionalArgs.length > 0 ? additionalArgs[0] : " len = 0"));
         if (throwable == null) {
             Logger.d("ActionListener", "onFailure Throwable : null ; ips :" + IpCache.getInstance(context).getIpList());

@@ -237,7 +237,7 @@ public final class MqttConnectionManager {
             } catch (Exception e) {
                 Logger.e("Connection", "Exception Occured" + e);
                 doConnect = false;
-                actionListener.a(null, e);
+                actionListener.onFailure(null, e);
             }
         }
 
@@ -290,7 +290,7 @@ public final class MqttConnectionManager {
             } catch (MqttException e) {
                 Logger.e("Connection", "MqttException Occured" + e);
                 if (e.getReasonCode() == 32000) {
-                    actionListener.a(connectToken, e);
+                    actionListener.onFailure(connectToken, e);
                     CommandSender.send(this.context, new ReporterCommand(5L));
                 }
             }

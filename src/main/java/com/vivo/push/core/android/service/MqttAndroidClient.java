@@ -3,7 +3,6 @@ package com.vivo.push.core.android.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.push.core.client.mqttv3.IMqttActionListener;
 import com.vivo.push.core.client.mqttv3.internal.wire.MqttConnack;
 import com.vivo.push.core.client.mqttv3.internal.wire.MqttSubAck;
 import com.vivo.push.core.client.mqttv3.internal.wire.MqttUnsubAck;
@@ -11,6 +10,7 @@ import com.vivo.push.core.env.ClientEnvironment;
 import com.vivo.push.core.proto.MqttPayload;
 import com.vivo.push.core.proto.MqttPublishPayload.MessageInfo;
 
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
@@ -123,7 +123,7 @@ public final class MqttAndroidClient {
         final MqttTokenAndroid token = new MqttTokenAndroid(userContext, listener, null);
         connectToken = token;
         trace("connect " + Arrays.toString(uris));
-        client.connect(options, null, new org.eclipse.paho.client.mqttv3.IMqttActionListener() {
+        client.connect(options, null, new IMqttActionListener() {
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
                 int index = uris == null ? -1 : Arrays.asList(uris).indexOf(client.getCurrentServerURI());
@@ -206,7 +206,7 @@ public final class MqttAndroidClient {
         }
     }
 
-    private abstract static class Outcome implements org.eclipse.paho.client.mqttv3.IMqttActionListener {
+    private abstract static class Outcome implements IMqttActionListener {
         private final MqttTokenAndroid token;
 
         Outcome(MqttTokenAndroid token) {

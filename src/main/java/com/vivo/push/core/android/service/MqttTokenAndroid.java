@@ -1,7 +1,6 @@
 package com.vivo.push.core.android.service;
 
-import com.vivo.push.core.client.mqttv3.IMqttActionListener;
-
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -32,7 +31,7 @@ public final class MqttTokenAndroid implements IMqttToken {
             notifyAll();
         }
         if (listener != null) {
-            listener.a(this);
+            listener.onSuccess(this);
         }
     }
 
@@ -43,7 +42,7 @@ public final class MqttTokenAndroid implements IMqttToken {
             notifyAll();
         }
         if (listener != null) {
-            listener.a(this, exception);
+            listener.onFailure(this, exception);
         }
     }
 
@@ -83,12 +82,12 @@ public final class MqttTokenAndroid implements IMqttToken {
     }
 
     @Override
-    public void setActionCallback(org.eclipse.paho.client.mqttv3.IMqttActionListener listener) {
+    public void setActionCallback(IMqttActionListener listener) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public org.eclipse.paho.client.mqttv3.IMqttActionListener getActionCallback() {
+    public IMqttActionListener getActionCallback() {
         return null;
     }
 
