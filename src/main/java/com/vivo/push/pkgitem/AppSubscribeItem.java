@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.vivo.push.util.Logger;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 
 /**
  * Subscription record for one installed package. Equality comes from the base class, so it
@@ -38,7 +38,7 @@ public final class AppSubscribeItem extends AppItemBase {
         // metadata can be read.
         Context pkgCtx = context.createPackageContext(pkgName, Context.CONTEXT_IGNORE_SECURITY);
 
-        String appId = PackageUtils2.getAppId(pkgCtx);
+        String appId = PackageUtils.getAppId(pkgCtx);
         // A missing app ID or API key is reported as NameNotFoundException, so callers catch only
         // one exception type. The message names which value was empty.
         if (TextUtils.isEmpty(appId)) {
@@ -46,13 +46,13 @@ public final class AppSubscribeItem extends AppItemBase {
             throw new PackageManager.NameNotFoundException("appId");
         }
 
-        String appKey = PackageUtils2.getApiKey(pkgCtx);
+        String appKey = PackageUtils.getApiKey(pkgCtx);
         if (TextUtils.isEmpty(appKey)) {
             Logger.clientError(context, "apiKey:" + pkgName);
             throw new PackageManager.NameNotFoundException("apiKey");
         }
 
-        long sdkVersion = PackageUtils2.getSdkVersion(pkgCtx);
+        long sdkVersion = PackageUtils.getSdkVersion(pkgCtx);
 
         String appVersion = context.getPackageManager().getPackageInfo(pkgName, 0).versionName;
 

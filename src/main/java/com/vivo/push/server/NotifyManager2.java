@@ -11,7 +11,7 @@ import com.vivo.push.server.db.MessageManager;
 import com.vivo.push.server.mqtt.TaskScheduler;
 import com.vivo.push.util.Logger;
 import com.vivo.push.util.NetworkUtils;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -98,7 +98,7 @@ public final class NotifyManager2
       CoolingTask localCoolingTask = new CoolingTask(paramString, paramMessage);
       this.delayedTasks.put(paramString, localCoolingTask);
       Logger.d("NotifyAction", "notification sendNotifyByDelay ：" + l3);
-      Logger.traceInfo(this.context, localSubscribeItem.getPkgName() + " 接收到通知，将在 " + PackageUtils2.formatDuration(l3) + "后发出;  即 :" + PackageUtils2.formatTime(System.currentTimeMillis() + l3));
+      Logger.traceInfo(this.context, localSubscribeItem.getPkgName() + " 接收到通知，将在 " + PackageUtils.formatDuration(l3) + "后发出;  即 :" + PackageUtils.formatTime(System.currentTimeMillis() + l3));
       TaskScheduler.postDelayed(localCoolingTask, l3);
       return l2;
     }

@@ -39,7 +39,7 @@ public final class PackageInfoUtils {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkg, 0);
             PushPackageInfo info = new PushPackageInfo(pkg);
-            info.setPushVersion(PackageUtils2.getSdkVersion(context.createPackageContext(pkg, Context.CONTEXT_IGNORE_SECURITY)));
+            info.setPushVersion(PackageUtils.getSdkVersion(context.createPackageContext(pkg, Context.CONTEXT_IGNORE_SECURITY)));
             info.setPackageVersion(packageInfo.versionCode);
             info.setPackageVersionName(packageInfo.versionName);
             ServerConfigManager configs = ServerConfigManager.getInstance(context);

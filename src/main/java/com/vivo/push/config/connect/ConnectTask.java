@@ -11,7 +11,7 @@ import com.vivo.push.config.PushRequestParams;
 import com.vivo.push.util.DeviceInfo2;
 import com.vivo.push.util.Logger;
 import com.vivo.push.util.PackageInfoUtils;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.PushPreferences;
 
 import java.util.Map;
@@ -108,7 +108,7 @@ public final class ConnectTask extends NetConnectTask {
             Logger.clientError(this.context, "获取当前push package info失败！");
             Logger.error("ConnectTask", "appendGreneralInfomation, getPushPackageInfo failed!");
         }
-        String appId = PackageUtils2.getAppId(this.context);
+        String appId = PackageUtils.getAppId(this.context);
         // appId is added only when it is non-empty.
         if (!TextUtils.isEmpty(appId)) {
             params.put("appId", appId);

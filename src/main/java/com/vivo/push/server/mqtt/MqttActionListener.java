@@ -28,7 +28,7 @@ import com.vivo.push.server.task.ReporterCommand;
 import com.vivo.push.server.task.RetryCommand;
 import com.vivo.push.util.DeviceInfo2;
 import com.vivo.push.util.Logger;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.PushPreferences;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -107,18 +107,18 @@ final class MqttActionListener extends MqttActionCallback {
                         PushSyncHelper.syncBuildVersion(context);
                         PushSyncHelper.syncCacheState(context);
                         PushSyncHelper.syncPushApps(context);
-                        Logger.log(context, "connect success ; current Process: " + PackageUtils2.getProcessName(context)
+                        Logger.log(context, "connect success ; current Process: " + PackageUtils.getProcessName(context)
                                 + " ; clientId :" + params.getClientId() + " ; ips :" + IpCache.getInstance(context).getIpList());
                     } else {
                         RetryCommand command = new RetryCommand(1);
                         CommandSender.send(context, command);
-                        Logger.log(context, "connect verify fail; current Process: " + PackageUtils2.getProcessName(context)
+                        Logger.log(context, "connect verify fail; current Process: " + PackageUtils.getProcessName(context)
                                 + " ; clientId :" + params.getClientId() + " ; ips :" + IpCache.getInstance(context).getIpList());
                     }
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                     params = ConnectParamManager.getInstance(context).getParams();
-                    Logger.log(context, "connect error; current Process: " + PackageUtils2.getProcessName(context)
+                    Logger.log(context, "connect error; current Process: " + PackageUtils.getProcessName(context)
                             + " ; clientId :" + params.getClientId() + " ; ips :" + IpCache.getInstance(context).getIpList());
                 } catch (Error e) {
                     e.printStackTrace();

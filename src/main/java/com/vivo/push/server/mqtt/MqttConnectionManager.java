@@ -12,7 +12,7 @@ import com.vivo.push.server.cache.ServerConfigManager;
 import com.vivo.push.server.task.ReporterCommand;
 import com.vivo.push.util.Logger;
 import com.vivo.push.util.NetworkUtils;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -273,7 +273,7 @@ public final class MqttConnectionManager {
                 break;
         }
         cBuilder.setNetType(netType);
-        cBuilder.setSdkVersion("" + PackageUtils2.getSdkVersion(context));
+        cBuilder.setSdkVersion("" + PackageUtils.getSdkVersion(context));
         pushMessage.setPayload(cBuilder.build().toByteArray());
         client.setConnectMessage(pushMessage);
 

@@ -15,7 +15,7 @@ import com.vivo.push.server.task.ReporterCommand;
 import com.vivo.push.server.task.StopServiceCommand;
 import com.vivo.push.server.task.SyncCommand;
 import com.vivo.push.util.Logger;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.PushPreferences;
 import com.vivo.push.util.TraceUtils;
 
@@ -161,7 +161,7 @@ public final class MqttRetryHandler {
             case 5: {
                 // 加入黑名单
                 ConfigItem item = ServerConfigManager.getInstance(context).getConfigByKey("BL");
-                long pkgOuid = PackageUtils2.getSdkVersion(context);
+                long pkgOuid = PackageUtils.getSdkVersion(context);
 
                 if (item == null || item.getValue() == null || item.getValue().trim().length() <= 0) {
                     item = new ConfigItem("BL", String.valueOf(pkgOuid));
@@ -241,7 +241,7 @@ public final class MqttRetryHandler {
             CommandSender.send(context, targetPkg, syncCommand);
         }
 
-        List<String> uidList = PackageUtils2.getPushPackages(context);
+        List<String> uidList = PackageUtils.getPushPackages(context);
         if (uidList.size() > 0) {
             for (String targetPackage : uidList) {
                 if (targetPkg != null && targetPackage.equals(targetPkg)) {

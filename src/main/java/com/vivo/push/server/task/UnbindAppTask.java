@@ -13,7 +13,7 @@ import com.vivo.push.server.connect.ConnectParamManager;
 import com.vivo.push.server.mqtt.MqttAction;
 import com.vivo.push.server.mqtt.MqttConnectionManager;
 import com.vivo.push.util.Logger;
-import com.vivo.push.util.PackageUtils2;
+import com.vivo.push.util.PackageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ final class UnbindAppTask extends PushTask {
                 try {
                     Context foreignContext =
                             context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
-                    unsubscribeCommand.setAppId(PackageUtils2.getAppId(foreignContext));
+                    unsubscribeCommand.setAppId(PackageUtils.getAppId(foreignContext));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
