@@ -31,6 +31,7 @@ import com.vivo.push.util.Logger;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.PushPreferences;
 
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
@@ -50,7 +51,7 @@ import java.util.Set;
 /**
  * 用于Mqtt操作成功或者失败的后续操作类
  */
-final class MqttActionListener extends MqttActionCallback {
+final class MqttActionListener implements IMqttActionListener {
     private Context context;
     private ActionType action;
     private Object[] additionalArgs;
