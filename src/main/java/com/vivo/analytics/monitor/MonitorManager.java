@@ -249,7 +249,7 @@ public final class MonitorManager {
         //read data
 		long querySize = config.getUpSize();
         // At most upSize rows are sent per request.
-        ArrayList<CacheRecord> cacheRecords = storage.querySingleTasks2(querySize);
+        ArrayList<CacheRecord> cacheRecords = storage.querySingleTasks(querySize);
         if (cacheRecords != null && cacheRecords.size() > 0) {
 			LogUtil.d(TAG, "mInfoList size: " + cacheRecords.size());
             for (int i = 0; i < cacheRecords.size(); i++) {

@@ -114,7 +114,7 @@ public final class EventUploader extends BaseWorker implements ReportScheduler.R
                 singles.requestConfig();
                 break;
             case MSG_ADD_SINGLE:
-                singles.addEvent2((SingleEvent) msg.obj);
+                singles.addEvent((SingleEvent) msg.obj);
                 mScheduler.scheduleReport();
                 break;
             case MSG_ADD_TRACE:

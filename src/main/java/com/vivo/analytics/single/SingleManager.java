@@ -218,7 +218,7 @@ public final class SingleManager {
     /**
      * 单条添加非即时事件
      */
-    public final void addEvent2(SingleEvent event) {
+    public final void addEvent(SingleEvent event) {
         // Only stores the event locally for a later batch upload; nothing is sent here.
         EventStorage eventStorage = EventStorage.getInstance(context);
 

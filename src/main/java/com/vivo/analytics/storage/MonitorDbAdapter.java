@@ -33,13 +33,13 @@ public final class MonitorDbAdapter {
    * deleteCount is only logged. The cached count is always recounted from the table, never
    * decremented.
    */
-  private void checkForUpload2(int deleteCount) {
+  private void checkForUpload(int deleteCount) {
     LogUtil.d(LOG_TAG, "checkForUpload() enter, deleteCount: " + deleteCount);
-    refreshMonitorCount2();
+    refreshMonitorCount();
     LogUtil.d(LOG_TAG, "mDBTotalCount: " + monitorCount);
   }
 
-  private void refreshMonitorCount2() {
+  private void refreshMonitorCount() {
     LogUtil.d(LOG_TAG, "refreshMonitorCount() ");
     String tableName = MonitorEventDbHelper.MonitorEventTable.MONITOR_EVENT.getTableName();
     Cursor cursor = null;
@@ -98,7 +98,7 @@ public final class MonitorDbAdapter {
         // With an unknown count, a recount already includes the new row. Otherwise the cache is
         // bumped without a query, so 4 becomes 5.
         if (monitorCount == -1) {
-          refreshMonitorCount2();
+          refreshMonitorCount();
         } else {
           monitorCount++;
         }
@@ -117,7 +117,7 @@ public final class MonitorDbAdapter {
    * Returns up to limit rows, newest first. Returns null rather than an empty list when the table
    * is empty or the query fails.
    */
-  public final ArrayList<CacheRecord> querySingleTasks2(long limit) {
+  public final ArrayList<CacheRecord> querySingleTasks(long limit) {
     Cursor rawQuery = null;
     LogUtil.d(LOG_TAG, "querySingleTasks() enter ..... ");
     ArrayList<CacheRecord> mTaskList = null;
@@ -160,7 +160,7 @@ public final class MonitorDbAdapter {
   public final void deleteById(int id) {
     String tableName = MonitorEventDbHelper.MonitorEventTable.MONITOR_EVENT.getTableName();
     try {
-      checkForUpload2(dbHelper.getWritableDatabase()
+      checkForUpload(dbHelper.getWritableDatabase()
           .delete(tableName, "_id = ? ", new String[]{String.valueOf(id)}));
     } catch (Exception e) {
       LogUtil.e(LOG_TAG, "Could not delete data to table " + tableName +
@@ -188,7 +188,7 @@ public final class MonitorDbAdapter {
         writableDatabase.execSQL("delete  from " + tableName + " where " +
             "( select count(*) from " + tableName + " ) >= " + maxCount);
         // Recounting last makes monitorCount match what the two deletes left.
-        refreshMonitorCount2();
+        refreshMonitorCount();
       } catch (Exception e) {
         LogUtil.e(LOG_TAG, e);
       } finally {
@@ -214,7 +214,7 @@ public final class MonitorDbAdapter {
         // give "_id IN (3, 7)".
         ids[i] = String.valueOf(list.get(i).getId());
       }
-      checkForUpload2(writableDatabase
+      checkForUpload(writableDatabase
           .delete(tableName, "_id IN (" + TextUtils.join(", ", ids) + ")", null));
     } catch (Exception e) {
       LogUtil.e(LOG_TAG,

@@ -121,7 +121,7 @@ class HybridManager {
         if (hybridServer == null) {
             resultCode = Hybrid.ERR_EXECUTE;
             VLog.e(TAG, "execute request failed! mHybridServer = " + hybridServer);
-        } else if (!executeRemote2(request)) {
+        } else if (!executeRemote(request)) {
             resultCode = Hybrid.ERR_EXECUTE_REMOTE;
         }
         if (resultCode != Hybrid.SUCCESS) {
@@ -129,7 +129,7 @@ class HybridManager {
         }
     }
 
-    private boolean executeRemote2(Request request) {
+    private boolean executeRemote(Request request) {
         VLog.d(TAG, "executeRemote()");
         // This internal request hands the server the client binder through which every result
         // returns. It gets no timeout.
