@@ -902,7 +902,7 @@ public class ChatPresenter extends BasePresenter<IChatView> {
                             String path = FileUtils.starGameIndexHtml(matchGameId, gameInfo.getGameVer());
                             if (SocketConstant.checkGameExists(matchGameId, gameInfo.getGameVer())) {
                                 // 已经下载了
-                                ((IChatView) iView).startGameWebView(path, opponentUserId, nickName, photo, sex,
+                                iView.startGameWebView(path, opponentUserId, nickName, photo, sex,
                                         matchExtraA, matchExtraB, matchGameId, matchExtraC);
                                 reportBattleQuery("0", "0");
                             } else {
@@ -910,7 +910,7 @@ public class ChatPresenter extends BasePresenter<IChatView> {
                                 if (!TextUtils.isEmpty(downUrl)) {
                                     DownloadService.intentDownload(context, downUrl, matchGameId, gameInfo.getGameVer());
                                 }
-                                ((IChatView) iView).startLoadingGame(path, opponentUserId, nickName, photo, sex,
+                                iView.startLoadingGame(path, opponentUserId, nickName, photo, sex,
                                         matchExtraA, matchExtraB, matchGameId, matchExtraC);
                                 reportBattleQuery("0", "1");
                             }

@@ -55,15 +55,15 @@ public class GameSettlementPresenter extends BasePresenter<IGameSettlement> {
 
                     @Override
                     public void onRequestFail(int errorCode, String message) {
-                        if(iView == null ||((IGameSettlement)iView).isFinishing())
+                        if(iView == null ||iView.isFinishing())
                             return;
-                        ((IGameSettlement)iView).onUserInfoFailed();
+                        iView.onUserInfoFailed();
                     }
 
                     private void handleUserInfo(@NonNull  PersonalDataBean response) {
-                        if (iView == null || ((IGameSettlement) iView).isFinishing())
+                        if (iView == null || iView.isFinishing())
                             return;
-                        ((IGameSettlement) iView).onUserInfoSuccessful(response.getNickName(), response.getPhotoUrl(), response.getSex());
+                        iView.onUserInfoSuccessful(response.getNickName(), response.getPhotoUrl(), response.getSex());
                     }
                 })
                 .execute();
@@ -95,15 +95,15 @@ public class GameSettlementPresenter extends BasePresenter<IGameSettlement> {
                     public void onRequestFail(int errorCode, String message) {
                         // The error code and message are dropped; the view only learns that the
                         // request failed.
-                        if(iView == null ||((IGameSettlement)iView).isFinishing())
+                        if(iView == null ||iView.isFinishing())
                             return;
-                        ((IGameSettlement)iView).updateGradeFailed();
+                        iView.updateGradeFailed();
                     }
 
                     private void handleCpInfo(@NonNull CpHistoryRsp response) {
-                        if (iView == null || ((IGameSettlement) iView).isFinishing())
+                        if (iView == null || iView.isFinishing())
                             return;
-                        ((IGameSettlement) iView).updateGrade(response.getScore(),
+                        iView.updateGrade(response.getScore(),
                                 response.getRanking(),
                                 response.getStatus(),
                                 response.getBattleScore(),
@@ -141,7 +141,7 @@ public class GameSettlementPresenter extends BasePresenter<IGameSettlement> {
                     }
 
                     @Override public void onRequestFail(int errorCode, String message) {
-                        if (iView == null || ((IGameSettlement) iView).isFinishing())
+                        if (iView == null || iView.isFinishing())
                             return;
                         // Error display is delegated to CommonErrorHandler instead of the view,
                         // and only runs while the screen is still alive.
@@ -149,7 +149,7 @@ public class GameSettlementPresenter extends BasePresenter<IGameSettlement> {
                     }
 
                     private void handleApplyResult(@NonNull ReturnCommonBean response) {
-                        if (iView == null || ((IGameSettlement) iView).isFinishing())
+                        if (iView == null || iView.isFinishing())
                             return;
                         // The toast comes first, so the user sees it even if the IM notification
                         // below is interrupted.
@@ -161,7 +161,7 @@ public class GameSettlementPresenter extends BasePresenter<IGameSettlement> {
                         } catch (InterruptedException e) {
                             VLog.i("IMServiceFactory", e.getMessage(), e);
                         }
-                        ((IGameSettlement) iView).applyFriends();
+                        iView.applyFriends();
                     }
                 })
                 .execute();
@@ -189,16 +189,16 @@ public class GameSettlementPresenter extends BasePresenter<IGameSettlement> {
 
                     @Override
                     public void onRequestFail(int errorCode, String message) {
-                        if(iView == null ||((IGameSettlement)iView).isFinishing())
+                        if(iView == null ||iView.isFinishing())
                             return;
                         // An empty or null message produces no feedback at all.
                         if (!TextUtils.isEmpty(message)) ToastUtil.showToast(message);
                     }
 
                     private void handleUserInfo(@NonNull  PersonalDataBean response) {
-                        if (iView == null || ((IGameSettlement) iView).isFinishing())
+                        if (iView == null || iView.isFinishing())
                             return;
-                        ((IGameSettlement) iView).setQueryUserInfo(response);
+                        iView.setQueryUserInfo(response);
                     }
                 })
                 .execute();

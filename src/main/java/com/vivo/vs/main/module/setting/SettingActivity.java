@@ -59,8 +59,7 @@ public class SettingActivity extends BaseMVPActivity<SettingPresenter> implement
     }
 
     /**
-     * Protected so a subclass can supply its own presenter. init, onViewClicked and onResume
-     * cast presenter to SettingPresenter, so the result must be one.
+     * Protected so a subclass can supply its own presenter.
      */
     protected SettingPresenter createSettingPresenter() {
         return new SettingPresenter(this, this);
@@ -79,7 +78,7 @@ public class SettingActivity extends BaseMVPActivity<SettingPresenter> implement
     @Override
     public void init() {
         initTitleBar(getString(R.string.constant_setting));
-        ((SettingPresenter) presenter).loadSettings();
+        presenter.loadSettings();
 
         sbVoice.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
@@ -158,7 +157,7 @@ public class SettingActivity extends BaseMVPActivity<SettingPresenter> implement
                 UpgradeFactory.newInstance().versionUpgradeCheck(this, 1);
                 break;
             case R.id.rl_clean_cache:
-                ((SettingPresenter) presenter).clearCache();
+                presenter.clearCache();
                 break;
             case R.id.rl_notice:
                 openSystemSettings();
@@ -175,7 +174,7 @@ public class SettingActivity extends BaseMVPActivity<SettingPresenter> implement
         // Reloads on every return to the screen, so changes made elsewhere show without a restart.
         // That includes the system settings opened from the notice row.
         super.onResume();
-        ((SettingPresenter) presenter).loadSettings();
+        presenter.loadSettings();
     }
 
     /**

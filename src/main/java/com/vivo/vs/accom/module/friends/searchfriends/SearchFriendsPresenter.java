@@ -40,7 +40,7 @@ public class SearchFriendsPresenter extends BasePresenter<ISearchFriends> {
             public void handleUserInfo(@NonNull PersonalDataBean response) {
                 // The callback can arrive after the screen has closed; a null or finishing view
                 // gets no update.
-                if (null == iView || ((ISearchFriends) iView).isFinishing()) {
+                if (null == iView || iView.isFinishing()) {
                     return;
                 }
                 // Navigation to the profile happens before the progress dialog is hidden.
@@ -50,7 +50,7 @@ public class SearchFriendsPresenter extends BasePresenter<ISearchFriends> {
 
             @Override
             public void onRequestFail(int code, @Nullable String message) {
-                if (null == iView || ((ISearchFriends) iView).isFinishing()) {
+                if (null == iView || iView.isFinishing()) {
                     return;
                 }
                 // A null or empty server message falls back to the generic network error text.
