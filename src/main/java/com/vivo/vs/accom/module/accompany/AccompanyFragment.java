@@ -216,7 +216,7 @@ public class AccompanyFragment extends BaseMVPFragment<AccompanyPresenter> imple
             ChatActivity.toChatActivity(getActivity(), ChatActivity.SHOW_NO, c.getUserId(), c.getNickname(),
                     c.getHeadImg(), c.isAiUser(), "0");
         } else if (item instanceof UserInfoBean) {
-            DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_FRIEND_LIST_CLICK, 2, null);
+            DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_FRIEND_LIST_CLICK, DataReportUtils.TYPE_JUMP, null);
             Router.toOtherUserActivity(getActivity(), ((UserInfoBean) item).getUserId(), "1");
         }
     }

@@ -860,7 +860,7 @@ public class ChatActivity extends BaseMVPActivity<ChatPresenter> implements ICha
                 break;
 
             case 2:
-            case 4:
+            case VoiceRecordWrap.STATE_DONE:
                 voicePlayer.stopRecord();
                 break;
 
@@ -870,7 +870,7 @@ public class ChatActivity extends BaseMVPActivity<ChatPresenter> implements ICha
 
         // Only state 4 sends, and only with a non-empty file path and a positive duration.
         // stopRecord above has already run for that state.
-        if (wrap.getState() == 4 && !TextUtils.isEmpty(wrap.getVoicePath())
+        if (wrap.getState() == VoiceRecordWrap.STATE_DONE && !TextUtils.isEmpty(wrap.getVoicePath())
                 && wrap.getDuration() > 0) {
             presenter.sendVoiceMessage(wrap.getDuration(), wrap.getVoicePath());
             HashMap<String, String> map = new HashMap<>();
@@ -894,16 +894,16 @@ public class ChatActivity extends BaseMVPActivity<ChatPresenter> implements ICha
         // Type 1 recalls the message and may show the first-time tip. Type 2 asks before deleting.
         // Type 3 flips between speaker and receiver output.
         switch (menu.getType()) {
-            case 1:
+            case PopMenuModel.TYPE_RECALL:
                 presenter.handleRecallMessage(item);
                 showRecallFirstTips();
                 break;
 
-            case 2:
+            case PopMenuModel.TYPE_DELETE:
                 showDeleteConfirmDialog(item);
                 break;
 
-            case 3:
+            case PopMenuModel.TYPE_VOICE_MODE:
                 // The new mode is the opposite of the stored one. It is saved first, then pushed
                 // to the player, shown as a tip and reflected in the title icon.
                 boolean isSpeaker = !AccomPreferencesManager.isChatVoicePlaySpeaker();

@@ -334,7 +334,7 @@ public class CpWaitActivity extends BaseMVPActivity<CpWaitPresenter> implements
 
     private void reportCpEvent() {
         //上报cp交友页面埋点
-        DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_PREDESTINATION_CP, 1, null);
+        DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_PREDESTINATION_CP, DataReportUtils.TYPE_COMMON, null);
     }
 
     @Override

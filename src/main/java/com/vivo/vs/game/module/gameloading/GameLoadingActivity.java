@@ -302,13 +302,13 @@ public class GameLoadingActivity extends BaseMVPActivity<GameLoadingPresenter> i
                 if (id == gameId) {
                     switch (status) {
                         // 下载中
-                        case 3:
+                        case DownloadService.STATUS_DOWNLOADING:
                             if (tvGameBfb != null) {
                                 tvGameBfb.setText(String.valueOf(progress) + "%");
                             }
                             break;
                         // 下载完成
-                        case 6:
+                        case DownloadService.STATUS_COMPLETE:
                             Timber.tag("sendBroadCast").i(" send broadcast onReceive complete ！");
 
                             // gameCompleted is set only after the files check as ready, so

@@ -297,7 +297,7 @@ public class WebViewActivity extends BaseMVPActivity<WebViewPresenter> implement
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     upgradeCheckPending = true;
-                    UpgradeFactory.newInstance().versionUpgradeCheck(WebViewActivity.this, 1);
+                    UpgradeFactory.newInstance().versionUpgradeCheck(WebViewActivity.this, UpgradeFactory.CHECK_BY_USER);
                     if (upgradeDialog != null && upgradeDialog.isShowing()) {
                         upgradeDialog.dismiss();
                     }

@@ -93,8 +93,8 @@ public class MainActivity extends SwipeBackActivity<MainPresenter> implements IM
         switchTab(TAB_GAME);
         SignLoginDL.getInstance().setObserver(this);
         DataReportUtils.onSingleDelayEvent(DataReportUtils.VIVO_APP_START_UP, null);
-        // The launch check (0): the upgrade service looks for a new version quietly.
-        UpgradeFactory.newInstance().versionUpgradeCheck(this, 0);
+        // The launch check: the upgrade service looks for a new version quietly.
+        UpgradeFactory.newInstance().versionUpgradeCheck(this, UpgradeFactory.CHECK_WHEN_LAUNCH);
 
         // The browser build shows its guide once.
         if (!GlobalConfig.getInstance().isApk()

@@ -154,7 +154,7 @@ public class SettingActivity extends BaseMVPActivity<SettingPresenter> implement
         switch (view.getId()) {
             case R.id.rl_checkupdate:
                 // Pairs with doStopQuery in onDestroy.
-                UpgradeFactory.newInstance().versionUpgradeCheck(this, 1);
+                UpgradeFactory.newInstance().versionUpgradeCheck(this, UpgradeFactory.CHECK_BY_USER);
                 break;
             case R.id.rl_clean_cache:
                 presenter.clearCache();

@@ -72,7 +72,7 @@ public class MineFragment extends BaseMVPFragment<MinePresenter> implements IMin
             if (ProhibitFastClickUtils.isFastClick()) {
                 return;
             }
-            DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_MINE_RECORD_CLICK, 2, null);
+            DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_MINE_RECORD_CLICK, DataReportUtils.TYPE_JUMP, null);
             RecordActivity.toRecordActivity(getContext());
 
         }
@@ -90,7 +90,7 @@ public class MineFragment extends BaseMVPFragment<MinePresenter> implements IMin
                 GlobalConfig.getInstance().setJustStartThird(true);
                 Utils.convertActivityFromTranslucent(getActivity());
             }
-            DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_MINE_HEAD_CLICK, 2, null);
+            DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_MINE_HEAD_CLICK, DataReportUtils.TYPE_JUMP, null);
 
             BizMethods.toAccountMain(getActivity());
 

@@ -116,7 +116,7 @@ public class CPItem extends RelativeLayout implements IExposureView {
                         map.put("module_postion", modulePos);
                         map.put("type", moduleType);
 
-                        DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_HOME_POSITION_CLICK, 2, map);
+                        DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_HOME_POSITION_CLICK, DataReportUtils.TYPE_JUMP, map);
                     }
                 }
             });

@@ -131,7 +131,7 @@ public class FictitiousGameView extends RelativeLayout implements IGameListView 
             // This card always reports type 3. CPView tiles send 1 or 4, and
             // ImportantGameItem sends 2.
             ids.put("type", String.valueOf(3));
-            DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_HOME_POSITION_CLICK, 2, ids);
+            DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_HOME_POSITION_CLICK, DataReportUtils.TYPE_JUMP, ids);
         }
     }
 

@@ -75,7 +75,7 @@ public class FourGridView extends RelativeLayout {
                         map.put("module_id", module.getModuleId());
                         map.put("module_postion", String.valueOf(module.getSeqNum()));
                         map.put("type", String.valueOf(module.getType()));
-                        DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_HOME_POSITION_CLICK, 2, map);
+                        DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_HOME_POSITION_CLICK, DataReportUtils.TYPE_JUMP, map);
                     }
                 });
             }

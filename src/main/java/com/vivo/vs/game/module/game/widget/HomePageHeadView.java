@@ -96,7 +96,7 @@ public class HomePageHeadView extends RelativeLayout {
                 HashMap<String, String> params = new HashMap<>();
                 params.put(DataReportUtils.BANNER_ID, banner.getBannerId());
                 params.put(DataReportUtils.BANNER_POSITION, String.valueOf(position + 1));
-                DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_HOME_BANNER_CLICK, 2, params);
+                DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_HOME_BANNER_CLICK, DataReportUtils.TYPE_JUMP, params);
             }
         });
         if (count > 1) {

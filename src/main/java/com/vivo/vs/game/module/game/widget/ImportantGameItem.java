@@ -81,7 +81,7 @@ public class ImportantGameItem extends RelativeLayout {
                         ids.put("module_id", moduleId);
                         ids.put("module_postion", modulePosition);
                         ids.put("type", String.valueOf(2));
-                        DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_HOME_POSITION_CLICK, 2, ids);
+                        DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_HOME_POSITION_CLICK, DataReportUtils.TYPE_JUMP, ids);
                     }
                 }
             });

@@ -118,7 +118,7 @@ public class ImportantGameView extends RelativeLayout {
                 properties.put("module_id",module.getModuleId());
                 properties.put("module_postion",String.valueOf(module.getSeqNum()));
                 properties.put("type",String.valueOf(2));
-                DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_HOME_POSITION_CLICK, 2, properties);
+                DataReportUtils.onTraceImmediateEvent(DataReportUtils.VIVO_HOME_POSITION_CLICK, DataReportUtils.TYPE_JUMP, properties);
             }
         }
 
