@@ -48,7 +48,7 @@ public class PushComponentsTest {
         return null;
     }
 
-    /** J5, J13: command 2008 makes the push service start itself with the stop flag, and it stops. */
+    /** Command 2008 makes the push service start itself with the stop flag, and it stops. */
     @Test
     public void stopServiceCommandStopsThePushService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +62,7 @@ public class PushComponentsTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    /** J14: a package install (the manifest receiver as the system calls it) reaches the push service as command 1006; a replacing install does not. */
+    /** A package install (the manifest receiver as the system calls it) reaches the push service as command 1006; a replacing install does not. */
     @Test
     public void packageAddedBecomesCommand() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -76,7 +76,7 @@ public class PushComponentsTest {
         assertEquals("com.example.game", command.getStringExtra("package_name"));
     }
 
-    /** J15: once the permissions are granted, the screen starts the service intent it was given. */
+    /** Once the permissions are granted, the screen starts the service intent it was given. */
     @Test
     public void permissionScreenStartsPreviousIntentWhenGranted() {
         Application app = RuntimeEnvironment.getApplication();
@@ -92,7 +92,7 @@ public class PushComponentsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J16: the message provider stores and returns messages, also by row URI with an extra selection. */
+    /** The message provider stores and returns messages, also by row URI with an extra selection. */
     @Test
     public void messageProviderInsertsAndQueries() {
         Robolectric.setupContentProvider(MsgProvider.class, MessageContract.AUTHORITY);
@@ -113,7 +113,7 @@ public class PushComponentsTest {
         cursor.close();
     }
 
-    /** J18: the device key pair is made once, kept, and its private key decodes. */
+    /** The device key pair is made once, kept, and its private key decodes. */
     @Test
     public void deviceKeyPairIsKeptAndDecodes() throws Exception {
         com.vivo.push.server.PushServer.getInstance().init(RuntimeEnvironment.getApplication());

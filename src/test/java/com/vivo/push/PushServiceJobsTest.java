@@ -52,7 +52,7 @@ public class PushServiceJobsTest {
         server.publish(clientId, "app/105", info.toByteArray(), 1);
     }
 
-    /** J1, J5-J10, J19: start work reads /cfg, registers (/reg, /ip), connects, syncs, subscribes. */
+    /** Start work reads /cfg, registers (/reg, /ip), connects, syncs, subscribes. */
     @Test
     public void j01_startWorkRegistersConnectsAndSubscribesTheApp() throws Exception {
         PushStandIn server = PushTestSupport.connected();
@@ -64,7 +64,7 @@ public class PushServiceJobsTest {
         assertTrue(PushPackageUtils.findAllReceiverPackages(app).contains("com.vivo.vs"));
     }
 
-    /** J2: bindPush binds the app when push is not enabled; the answer enables it. */
+    /** bindPush binds the app when push is not enabled; the answer enables it. */
     @Test
     public void j02_bindPushEnablesPush() throws Exception {
         PushTestSupport.connected();
@@ -74,7 +74,7 @@ public class PushServiceJobsTest {
         PushTestSupport.pumpUntil(() -> PushManager.getInstance(app).isEnablePush());
     }
 
-    /** J11, J17: a pass-through message (decrypted with the session key) reaches the receiver's onMessage; another target type is dropped. */
+    /** A pass-through message (decrypted with the session key) reaches the receiver's onMessage; another target type is dropped. */
     @Test
     public void j03_passThroughReachesOnMessage() throws Exception {
         PushStandIn server = PushTestSupport.connected();
@@ -85,7 +85,7 @@ public class PushServiceJobsTest {
         assertFalse(TestReceiver.MESSAGES.contains("alias only"));
     }
 
-    /** J11: a notification passes the cooling delay and is posted under the receiver's notify id. */
+    /** A notification passes the cooling delay and is posted under the receiver's notify id. */
     @Test
     public void j04_notificationIsPosted() throws Exception {
         PushStandIn server = PushTestSupport.connected();
@@ -96,7 +96,7 @@ public class PushServiceJobsTest {
         PushTestSupport.pumpUntil(() -> shadowOf(nm).getNotification(10001) != null);
     }
 
-    /** J11: control code 6 undoes a message; code 2 reports the push preferences (1004). */
+    /** Control code 6 undoes a message; code 2 reports the push preferences (1004). */
     @Test
     public void j05_controlMessagesUndoAndReport() throws Exception {
         final PushStandIn server = PushTestSupport.connected();
@@ -115,7 +115,7 @@ public class PushServiceJobsTest {
         assertTrue(UndoMsgPool.getInstance().contains("com.vivo.vs", 99));
     }
 
-    /** J12: retry code 2 disconnects, drops the first broker address and reports 1003 with the code. */
+    /** Retry code 2 disconnects, drops the first broker address and reports 1003 with the code. */
     @Test
     public void j90_retryCodeTwoDropsFirstIp() throws Exception {
         final PushStandIn server = PushTestSupport.connected();

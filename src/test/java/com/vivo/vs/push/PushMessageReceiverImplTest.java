@@ -32,7 +32,7 @@ public class PushMessageReceiverImplTest {
         return intent;
     }
 
-    /** J4: an arrived notification opening the app is posted under id 10001; other skip types are left to the app. */
+    /** An arrived notification opening the app is posted under id 10001; other skip types are left to the app. */
     @Test
     public void openAppNotificationIsPostedUnderItsIdOthersAreNot() {
         Application app = RuntimeEnvironment.getApplication();
