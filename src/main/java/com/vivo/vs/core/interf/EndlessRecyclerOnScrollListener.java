@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView;
  * neither.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
-	private boolean scrollingDown = false;
-	private boolean scrollingUp = false;
+	private boolean scrollingRight = false;
+	private boolean scrollingLeft = false;
 
 	@Override
 	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -61,10 +61,10 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 		/**
 		 * 正在向右滚动
 		 */
-		scrollingDown = dx > 0;
+		scrollingRight = dx > 0;
 		/**
 		 * 正在向左滚动
 		 */
-		scrollingUp = dx < 0;
+		scrollingLeft = dx < 0;
 	}
 }

@@ -37,7 +37,7 @@ public class FictitiousGameView extends RelativeLayout implements IGameListView 
 
     private Context context;
     private GameModuleBean module;
-    private List<IGameModuleModel> gameIds;
+    private List<IGameModuleModel> games;
     private OnGameItemClickListener listener;
 
     public FictitiousGameView(Context context) {
@@ -68,10 +68,10 @@ public class FictitiousGameView extends RelativeLayout implements IGameListView 
         } else {
             moreView.setVisibility(GONE);
         }
-        gameIds = GameModelFactory.convertToGameModelList(gameModuleBean.getGameList());
+        games = GameModelFactory.convertToGameModelList(gameModuleBean.getGameList());
         titleView.setText(gameModuleBean.getTitle());
         descView.setText(gameModuleBean.getDesc());
-        FictitiousAdapter adapter = new FictitiousAdapter(context, gameIds, this);
+        FictitiousAdapter adapter = new FictitiousAdapter(context, games, this);
         gameListView.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, gameListView);
@@ -109,8 +109,8 @@ public class FictitiousGameView extends RelativeLayout implements IGameListView 
         moreView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // gameIds is read at click time, so the link follows the latest setData.
-                GameListActivity.toGameListActivity(FictitiousGameView.this.getContext(), gameIds);
+                // games is read at click time, so the link follows the latest setData.
+                GameListActivity.toGameListActivity(FictitiousGameView.this.getContext(), games);
             }
         });
     }
@@ -118,14 +118,14 @@ public class FictitiousGameView extends RelativeLayout implements IGameListView 
     private void onItemClick(int position) {
         // With no listener, a tap does nothing: no launch and no report.
         if (listener != null) {
-            final IGameModuleModel bean = gameIds.get(position);
+            final IGameModuleModel bean = games.get(position);
             GameSource.getInstance().setSource("home_icon");
             listener.onGameModuleClick(bean);
             // The report is sent at tap time, whether or not the login check later
             // succeeds.
             HashMap<String, String> ids = new HashMap<>();
-            ids.put("game_id", gameIds.get(position).getGameID() + "");
-            ids.put("position", gameIds.get(position).getSeqNum());
+            ids.put("game_id", games.get(position).getGameID() + "");
+            ids.put("position", games.get(position).getSeqNum());
             ids.put("module_id", module.getModuleId());
             ids.put("module_postion", module.getSeqNum() + "");
             // This card always reports type 3. CPView tiles send 1 or 4, and
