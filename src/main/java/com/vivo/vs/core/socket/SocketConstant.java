@@ -43,15 +43,14 @@ public class SocketConstant {
         // 第一次发送登录
         if (LOGIN_STATUS != LOGIN_STATUS_LOGINING
                 && LOGIN_STATUS != LOGIN_STATUS_SUCCEFUL) {
-            // The status is set before the user-info check. With no cached user info it stays
-            // LOGINING, and later calls are refused until something else changes it.
-            LOGIN_STATUS = LOGIN_STATUS_LOGINING;
+            // With no cached user info the status is left as it was, so a later call can log in.
             Timber.tag("SocketStatus").i(" socket is not login ");
 
             if (!UserInfoCache.getInstance().isHaveUserInfo()) {
                 Timber.tag("SocketStatus").i(" socket login break because of has no userinfocache ");
                 return;
             }
+            LOGIN_STATUS = LOGIN_STATUS_LOGINING;
             sendMessage(ClientProtoManager.sendLogin());
         } else {
             // Only the FAILED and DISCONNECT states send a login. Repeated calls while logging in

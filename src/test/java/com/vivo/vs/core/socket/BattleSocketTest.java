@@ -69,6 +69,14 @@ public class BattleSocketTest {
     }
 
     @Test
+    public void aLoginAskedBeforeTheUserIsCachedIsSentOnceTheSocketConnectsSignedIn() throws Exception {
+        SocketConstant.sendSocketLogin();
+        ApiStandIn.User me = CoreTests.signedIn("ivy");
+        connect();
+        assertTrue(me.online);
+    }
+
+    @Test
     public void anAcknowledgedLogoutWithoutALoginListenerMarksTheSocketLoggedOut() throws Exception {
         ApiStandIn.User me = CoreTests.signedIn("gus");
         connect();
