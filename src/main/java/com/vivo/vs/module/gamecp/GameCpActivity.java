@@ -332,7 +332,7 @@ public class GameCpActivity extends BaseMVPActivity implements SocketManager.Bat
 
         // Both branches wait 1000 ms so the opponent's details stay on screen for a moment before
         // leaving. A ready game opens the web view through uiHandler message 3. Otherwise
-        // GameLoadingActivity gets the room data.
+        // GameLoadingActivity gets the room data. Neither runs once onDestroy has nulled uiHandler.
         if (CpStatusChecker.isGameReady(gameId, gameVersion)) {
             if (null != uiHandler) {
                 Bundle bundle = new Bundle();
@@ -346,7 +346,7 @@ public class GameCpActivity extends BaseMVPActivity implements SocketManager.Bat
                 msg.setData(bundle);
                 uiHandler.sendMessageDelayed(msg, 1000L);
             }
-        } else {
+        } else if (null != uiHandler) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
