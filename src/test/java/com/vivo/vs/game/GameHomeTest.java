@@ -1,6 +1,7 @@
 package com.vivo.vs.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +12,23 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vivo.vs.core.CoreTestApp;
 import com.vivo.vs.core.CoreTests;
 import com.vivo.vs.core.base.BaseApplication;
 import com.vivo.vs.core.apiservice.tab.TabFactory;
+import com.vivo.vs.core.bean.RefreshHomeNumBean;
 import com.vivo.vs.core.bean.cache.GameInfoCache;
+import com.vivo.vs.core.observer.onlinenum.OnlineNumDL;
 import com.vivo.vs.core.utils.CorePreferencesManager;
 import com.vivo.vs.game.bean.GameModuleBean;
 import com.vivo.vs.game.bean.HomeInfoBean;
+import com.vivo.vs.game.bean.game.GameNoBattleBean;
 import com.vivo.vs.game.module.game.GameFragment;
 import com.vivo.vs.game.module.game.GameModuleAdapter;
+import com.vivo.vs.game.module.game.widget.CPListItem;
 import com.vivo.vs.game.module.game.widget.HomePageHeadView;
 import com.vivo.vs.game.utils.GamePreferencesManager;
 import com.vivo.vs.game.widget.MineOftenGameView;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApp.class)
@@ -110,6 +117,27 @@ public class GameHomeTest {
         MineOftenGameView recent = list.getChildAt(0).findViewById(R.id.often_game);
         assertEquals(View.VISIBLE, recent.getVisibility());
         assertEquals(921, recent.getDataList().get(0).getGameId());
+    }
+
+    @Test
+    public void aCardOffTheScreenMissesTheOnlineCountsUntilItIsBack() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CPListItem card = new CPListItem(host);
+        card.setData(new GameNoBattleBean(924, "1"), 0);
+        ViewGroup screen = host.findViewById(android.R.id.content);
+        screen.addView(card);
+        screen.removeView(card);
+        RefreshHomeNumBean.GameList game = new RefreshHomeNumBean().new GameList();
+        game.setOnlineCount(7);
+        HashMap<Integer, RefreshHomeNumBean.GameList> online = new HashMap<>();
+        online.put(924, game);
+        TextView count = card.findViewById(R.id.tv_content);
+
+        OnlineNumDL.getInstance().sendOnlineNumUpdate(online);
+        assertNotEquals("7 playing", count.getText().toString());
+        screen.addView(card);
+        OnlineNumDL.getInstance().sendOnlineNumUpdate(online);
+        assertEquals("7 playing", count.getText().toString());
     }
 
     @Test

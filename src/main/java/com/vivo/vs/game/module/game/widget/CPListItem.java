@@ -31,6 +31,7 @@ public class CPListItem extends RelativeLayout {
     TextView content;
     private int paddingDp = 10;
     private IGameModuleModel game;
+    private OnlineNumObserver onlineNumObserver;
 
     public CPListItem(Context context) {
         super(context);
@@ -54,9 +55,9 @@ public class CPListItem extends RelativeLayout {
         name = view.findViewById(R.id.tv_name);
         content = view.findViewById(R.id.tv_content);
         cardLayout = view.findViewById(R.id.rl_cp_game_item);
-        // Each card registers its own observer. The count text is refreshed only once a game is
-        // bound.
-        OnlineNumDL.getInstance().addObserver(new OnlineNumObserver() {
+        // Each card registers its own observer while it is attached. The count text is refreshed
+        // only once a game is bound.
+        onlineNumObserver = new OnlineNumObserver() {
             @Override
             public void updateOnlineNum(HashMap<Integer, RefreshHomeNumBean.GameList> onlineNumDataBean) {
                 if (game != null) {
@@ -69,7 +70,20 @@ public class CPListItem extends RelativeLayout {
                 }
 
             }
-        });
+        };
+        OnlineNumDL.getInstance().addObserver(onlineNumObserver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        OnlineNumDL.getInstance().addObserver(onlineNumObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        OnlineNumDL.getInstance().removeObserver(onlineNumObserver);
+        super.onDetachedFromWindow();
     }
 
     /**
