@@ -216,6 +216,14 @@ public class UpgradeJobsTest {
     }
 
     @Test
+    public void progressWhileNotificationsWereNeverEnabledPostsNoNotification() {
+        UpgrageModleHelper.sContext = app; // as the first check leaves it
+        UpgradeWorkingBack.getInstance(app).OnDownloadTaskWorkingBack(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, notificationManager().getActiveNotifications().length);
+    }
+
+    @Test
     public void downloadOfAPatchBuildsTheNewPackageAndInstallsIt() throws Exception {
         byte[] newer = apk.clone();
         for (int i = 0; i < newer.length; i += 97) {

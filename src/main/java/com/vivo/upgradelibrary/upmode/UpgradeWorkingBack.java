@@ -190,8 +190,8 @@ public class UpgradeWorkingBack implements OnDownloadTaskWorkingBackListener {
     }
 
     /**
-     * On Android 8 and up, the channel and its group must exist before notify. This posts the
-     * first notification without checking mNotificationEnable.
+     * On Android 8 and up, the channel and its group must exist before notify. The first
+     * notification is posted only while notifications are enabled.
      */
     private void createNotification(int progress) {
         mNotificationManager = (NotificationManager)
@@ -208,6 +208,8 @@ public class UpgradeWorkingBack implements OnDownloadTaskWorkingBackListener {
             mNotificationManager.createNotificationChannelGroup(channelGroup);
             mNotificationManager.createNotificationChannel(channel);
         }
+        if (!mNotificationEnable) return;
+
         notifyNotification(mNotificationManager, mHelper.getNotifyDealer().createNotification(progress));
         mProgress = progress;
     }
