@@ -667,6 +667,13 @@ public class SocketManager {
     }
 
     /**
+     * 登录监听
+     */
+    public void setLoginListener(LoginListener listener) {
+        loginListener = listener;
+    }
+
+    /**
      * 清除连接监听
      */
     public void clearConnectionListener() {
