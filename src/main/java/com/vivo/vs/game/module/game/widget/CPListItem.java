@@ -71,7 +71,6 @@ public class CPListItem extends RelativeLayout {
 
             }
         };
-        OnlineNumDL.getInstance().addObserver(onlineNumObserver);
     }
 
     @Override
