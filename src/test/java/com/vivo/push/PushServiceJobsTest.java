@@ -69,7 +69,8 @@ public class PushServiceJobsTest {
     public void j02_bindPushEnablesPush() throws Exception {
         PushTestSupport.connected();
         final Application app = RuntimeEnvironment.getApplication();
-        assertFalse(PushManager.getInstance(app).isEnablePush());
+        // the subscribe answer of the earlier start may have enabled it already
+        PushManager.getInstance(app).setEnablePush(false);
         new PushServiceImpl().bindPush();
         PushTestSupport.pumpUntil(() -> PushManager.getInstance(app).isEnablePush());
     }

@@ -10,6 +10,7 @@ import com.vivo.push.config.PushRequestParams;
 import com.vivo.push.sdk.service.CommandService;
 import com.vivo.push.sdk.service.LinkProxyActivity;
 import com.vivo.push.sdk.service.PushService;
+import com.vivo.push.server.PushServer;
 import com.vivo.push.server.cache.SubscribeCache;
 import com.vivo.push.server.mqtt.MqttConnectionManager;
 import com.vivo.vs.core.base.BaseApplication;
@@ -52,14 +53,15 @@ public final class PushTestSupport {
         app.registerReceiver(new TestReceiver(), filter);
     }
 
-    /** Starts push work as the app does and waits until the app's topic is subscribed. */
+    /** Starts push work as the app does and waits until the app's topic is subscribed and the push server holds this test's application. */
     public static PushStandIn connected() throws Exception {
         final PushStandIn standIn = server();
         declareReceiver();
         BaseApplication.initInstance(RuntimeEnvironment.getApplication());
         new PushServiceImpl().startWork();
         pumpUntil(() -> standIn.topics().contains("app/105") && MqttConnectionManager.isConnected()
-                && SubscribeCache.getInstance(RuntimeEnvironment.getApplication()).getByName("com.vivo.vs") != null);
+                && SubscribeCache.getInstance(RuntimeEnvironment.getApplication()).getByName("com.vivo.vs") != null
+                && PushServer.getInstance().getContext() == RuntimeEnvironment.getApplication());
         return standIn;
     }
 
