@@ -21,6 +21,7 @@ import com.vivo.vimlib.provider.VimConversationTable;
 import com.vivo.vimlib.provider.VimRecordTable;
 import com.vivo.vs.core.CoreTests;
 import com.vivo.vs.core.base.ui.BaseFragment;
+import com.vivo.vs.core.net.NetWork;
 import com.vivo.vs.core.utils.GlobalConfig;
 import com.vivo.vs.game.GameTests;
 import com.vivo.vs.game.module.game.GameFragment;
@@ -32,6 +33,9 @@ import com.vivo.vs.module.splash.SplashActivity;
 import com.vivo.vs.standin.MainApiStandIn;
 import com.vivo.vs.standin.StandInImServer;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -59,10 +64,22 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        answerRequestsInFlight();
         GlobalConfig.getInstance().setShowAccompany(false);
         GlobalConfig.getInstance().setIsApk(apk);
         CoreTests.closeSocket();
+    }
+
+    /** Lets the app's requests in flight answer within the test, so no callback runs in the next test's start. */
+    private static void answerRequestsInFlight() throws Exception {
+        Field client = NetWork.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        do {
+            CoreTests.waitUntil(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0);
     }
 
     private static int guides() {
